@@ -1,0 +1,30 @@
+package com.lorneren.api;
+
+import com.lorneren.util.Logger2;
+
+import org.json.JSONObject;
+
+class LoginApi extends BaseApi<Void> {
+
+    private static final String CACHE_KEY = Logger2.createTag(LoginApi.class.getName());
+
+    public LoginApi(int protocol) {
+        super(protocol);
+    }
+
+    @Override
+    protected String getApiPath() {
+        return "login";
+    }
+
+    @Override
+    protected String getCacheKey() {
+        return CACHE_KEY;
+    }
+
+    @Override
+    protected Void parseResult(JSONObject json) throws Exception {
+        // Void payload, so the success callback always receives null.
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorneren.logic;
+
+import com.lorneren.api.LoginRequest;
+import com.lorneren.open.ErrorInfo;
+
+/**
+ * Delivers a stored error to callback on whichever thread runs it. callback must not be null.
+ */
+class ErrorRunnable implements Runnable {
+    final LoginRequest callback;
+    final ErrorInfo error;
+    ErrorRunnable(LoginRequest callback, ErrorInfo error) {
+        this.callback = callback;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        callback.onError(error);
+    }
+}

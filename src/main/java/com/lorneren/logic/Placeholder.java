@@ -1,0 +1,7 @@
+package com.lorneren.logic;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+}

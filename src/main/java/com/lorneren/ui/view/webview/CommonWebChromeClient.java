@@ -1,0 +1,121 @@
+package com.lorneren.ui.view.webview;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.lorneren.logic.SDKUtils;
+import com.lorneren.util.Logger2;
+import com.lorneren.util.VersionUtils;
+
+public class CommonWebChromeClient extends WebChromeClient {
+
+    private static final String TAG = Logger2.makeTag("CommonWebChromeClient");
+
+    private static final int REQUEST_CODE_FILE_CHOOSER = 124;
+    private ValueCallback filePathCallback;
+
+    private Activity activity;
+    private Fragment fragment = null;
+
+    public CommonWebChromeClient(Activity activity) {
+        this.activity = activity;
+    }
+
+    public CommonWebChromeClient(Fragment fragment) {
+        this.fragment = fragment;
+        this.activity = fragment.getActivity();
+    }
+
+    private void deliverResult(Uri uri) {
+        if (uri == null) {
+            filePathCallback.onReceiveValue(null);
+        } else if (VersionUtils.isLollipopOrAbove()) {
+            filePathCallback.onReceiveValue(new Uri[]{uri});
+        } else {
+            filePathCallback.onReceiveValue(uri);
+        }
+        filePathCallback = null;
+    }
+
+    private void launchFilePicker() {
+
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+
+        Intent atIntent = Intent.createChooser(intent, null);
+        if (fragment != null) {
+            SDKUtils.startFragmentForResult(fragment, atIntent, REQUEST_CODE_FILE_CHOOSER);
+        } else {
+            SDKUtils.startActivityForResult(activity, atIntent, REQUEST_CODE_FILE_CHOOSER);
+        }
+
+    }
+
+    @Override
+    public void onPermissionRequest(PermissionRequest request) {
+        request.grant(request.getResources());
+    }
+
+    private void onFileSelected(Uri uri) {
+        deliverResult(uri);
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_FILE_CHOOSER && filePathCallback != null) {
+            Uri uri = null;
+            if (data != null && resultCode == Activity.RESULT_OK) {
+                uri = data.getData();
+            }
+            if (uri != null) {
+                onFileSelected(uri);
+            } else {
+                deliverResult(null);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public void fileChooser(ValueCallback valueCallback, String acceptType) {
+        if (filePathCallback != null) {
+            return;
+        }
+        filePathCallback = valueCallback;
+        launchFilePicker();
+    }
+
+    public void openFileChooser(ValueCallback<Uri> valueCallback) {
+        fileChooser(valueCallback, "");
+    }
+
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
+        fileChooser(valueCallback, acceptType);
+    }
+
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+        fileChooser(valueCallback, acceptType);
+    }
+
+
+    @Override
+    public boolean onShowFileChooser(WebView webView,
+                                     ValueCallback<Uri[]> filePathCallback,
+                                     FileChooserParams fileChooserParams) {
+        String acceptType = "";
+        if (fileChooserParams != null) {
+
+            if (fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0) {
+                acceptType = fileChooserParams.getAcceptTypes()[0];
+            }
+        }
+        fileChooser(filePathCallback, acceptType);
+        return true;
+    }
+}

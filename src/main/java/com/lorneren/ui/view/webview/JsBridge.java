@@ -1,0 +1,17 @@
+package com.lorneren.ui.view.webview;
+
+import android.app.Activity;
+
+import com.lorneren.util.Logger2;
+
+public class JsBridge {
+
+    public static final String INTERFACE_NAME = "null";
+
+    private static final String TAG = Logger2.makeTag("JS2Android");
+
+    public String dispatch(Activity activity, String args, String body, int flag) {
+        String retString = null;
+        return retString;
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorneren.util.task;
+
+public class Result2<T> {
+
+    private boolean success; 
+    private T value; 
+
+
+    public T getValue() {
+        return value;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+}
