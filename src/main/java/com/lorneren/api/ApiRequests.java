@@ -607,7 +607,7 @@ public class ApiRequests
         request.putMainParams(buildTraceParams());
         // Share has no request id and no retry callback. A failure is reported once, through
         // handleResponse.
-        request.handleResponse(callback)
+        request.setCallback(callback)
                 .execute();
     }
 
@@ -645,7 +645,7 @@ public class ApiRequests
         // The role fields go out as main params, which is where a GET request carries its values.
         request.putMainParams(postParams);
         request.putMainParams(buildTraceParams());
-        request.handleResponse(callback)
+        request.setCallback(callback)
                 .execute();
     }
 

@@ -178,7 +178,7 @@ abstract class BaseApi<T> {
     protected abstract String getCacheKey();
 
     protected String getAppKey() {
-        return DataManager.getInstance().loadGlobalData(context).getAppInfo().getAppKey();
+        return DataManager.getInstance().loadGlobalData(context).getAppKey();
     }
 
     /**
@@ -929,6 +929,21 @@ abstract class BaseApi<T> {
                 }
             }
         });
+    }
+
+    /**
+     * Logs the end of a request; FinishRunnable calls it just before finish.
+     */
+    static void beforeFinish(BaseApi<?> api) {
+        Logger2.debug(TAG, api.getLogPrefix() + "finish");
+    }
+
+    /**
+     * Drops the callbacks once the request has given its one outcome.
+     */
+    void finish() {
+        callback = null;
+        errorCallback = null;
     }
 
     private ErrorInfo buildError(int code) {

@@ -38,10 +38,10 @@ class LoginRequest2 extends BaseApi<InnerUserData>
 	protected InnerUserData parseResult(JSONObject rx) throws Exception {
 		InnerUserData ud = new InnerUserData();
 		ud.setUserId(JsonUtil.getString(rx, "openid"));
-		ud.setToken(JsonUtil.getString(rx, "channeluserid"));
+		ud.setToken(JsonUtil.getString(rx, "token"));
 		ud.setSessionId(JsonUtil.getString(rx, "username"));
 		ud.setMobile(JsonUtil.getString(rx, "sign"));
-		ud.setRefreshToken(JsonUtil.getString(rx, "token"));
+		ud.setRefreshToken(JsonUtil.getString(rx, "channeluserid"));
 		ud.setAvatarUrl(JsonUtil.getString(rx, "extstr"));
 		ud.setTimestamp(JsonUtil.getLong(rx, "timestamp"));
 		ud.setRegion(JsonUtil.getString(rx, "regCountryCode"));
@@ -53,6 +53,7 @@ class LoginRequest2 extends BaseApi<InnerUserData>
 		ud.setExtra(JsonUtil.getString(rx, "ageEmail"));
 		ud.setRealName(JsonUtil.getString(rx, "agePopupColor"));
 		ud.setNickname(DomainConfigManager.getInstance().getApiUrl());
+		ud.setAreaId(JsonUtil.getString(rx, "areaid"));
 		return ud;
 	}
 
@@ -61,12 +62,12 @@ class LoginRequest2 extends BaseApi<InnerUserData>
      * so the callback already sees the saved state.
      */
     @Override
-    protected void onSuccess(InnerUserData result)
+    protected void notifySuccess(InnerUserData result)
     {
         DataManager.getInstance().loadGlobalData(context).setUserData(result);
         DataManager.getInstance().saveGlobalData(context);
         SDKUtils.markNotFirstOpen(context);
-        super.onSuccess(result);
+        super.notifySuccess(result);
     }
 
     /**

@@ -24,6 +24,7 @@ public class InnerUserData implements Serializable {
     private String extra;
 
     private String refreshToken;
+    private String areaId;
 
     private long timestamp;
 
@@ -165,5 +166,56 @@ public class InnerUserData implements Serializable {
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    /**
+     * The super SDK's open id, the same value as getUserId.
+     */
+    public String getOpenId() {
+        return userId;
+    }
+
+    /**
+     * The login sign, held where LoginRequest2 puts it (mobile).
+     */
+    public String getSign() {
+        return mobile;
+    }
+
+    /**
+     * The account name, held where LoginRequest2 puts it (sessionId).
+     */
+    public String getUsername() {
+        return sessionId;
+    }
+
+    /**
+     * Country of registration, held in region.
+     */
+    public String getRegCountryCode() {
+        return region;
+    }
+
+    /**
+     * Country of this login, held in accountId.
+     */
+    public String getLoginCountryCode() {
+        return accountId;
+    }
+
+    /**
+     * Age check state from the server's showMinorsVerify, held in loginType: "1" none, "2" parent
+     * step, "3" verify status, "4" first age question.
+     */
+    public String getAgeStatus() {
+        return loginType;
+    }
+
+    public String getAreaId() {
+        return areaId;
+    }
+
+    public void setAreaId(String areaId) {
+        this.areaId = areaId;
     }
 }

@@ -24,7 +24,7 @@ public class AccountHelper {
      * @param callback 回调函数
      * @param <T> 结果对象类型
      */
-    private static <T> void postSuccess(final T t, final ApiCallback<T> callback) {
+    static <T> void postSuccess(final T t, final ApiCallback<T> callback) {
         // A null callback is allowed; the result is then dropped.
         if (callback == null) {
             return;
@@ -45,7 +45,7 @@ public class AccountHelper {
      * @param callback 回调函数
      * @param <T> 结果对象类型
      */
-    private static <T> void postError(final Context context, final ErrorInfo errorInfo, final ApiCallback<T> callback) {
+    static <T> void postError(final Context context, final ErrorInfo errorInfo, final ApiCallback<T> callback) {
         if (callback == null) {
             return;
         }

@@ -1,17 +1,17 @@
 package com.lorneren.logic;
 
-import com.lorneren.api.LoginRequest;
+import com.lorneren.api.ApiCallback;
 import com.lorneren.open.ErrorInfo;
 
 /**
- * Wraps an error for LoginRequest.onError so the call can be posted to another thread.
+ * Wraps an error for ApiCallback.onError so the call can be posted to another thread.
  */
 class ErrorCallbackRunnable implements Runnable {
 
-    final LoginRequest callback;
+    final ApiCallback callback;
     final ErrorInfo error;
 
-    ErrorCallbackRunnable(LoginRequest callback, ErrorInfo error) {
+    ErrorCallbackRunnable(ApiCallback callback, ErrorInfo error) {
         this.callback = callback;
         this.error = error;
     }

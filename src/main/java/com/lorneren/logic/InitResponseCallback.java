@@ -3,7 +3,7 @@ package com.lorneren.logic;
 import android.app.Activity;
 
 import com.lorneren.bean.InnerInitData;
-import com.lorneren.api.LoginRequest;
+import com.lorneren.open.Callback;
 import com.lorneren.open.ErrorInfo;
 import com.lorneren.openapi.InitCallback;
 import com.lorneren.ui.view.LoadingDialogManager;
@@ -11,7 +11,7 @@ import com.lorneren.ui.view.LoadingDialogManager;
 /**
  * Handles the init-data response from the server.
  */
-class InitResponseCallback implements LoginRequest<InnerInitData> {
+class InitResponseCallback implements Callback<InnerInitData> {
     final SdkLogic sdkLogic;
     final Activity activity;
     final InitCallback initCallback;

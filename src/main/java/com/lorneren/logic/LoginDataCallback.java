@@ -2,7 +2,7 @@ package com.lorneren.logic;
 
 import android.app.Activity;
 
-import com.lorneren.api.LoginRequest;
+import com.lorneren.open.Callback;
 import com.lorneren.bean.InnerUserData;
 import com.lorneren.bigdata.event.BigDataEventManager;
 import com.lorneren.channel.open.ChannelUserInfo;
@@ -14,7 +14,7 @@ import com.lorneren.openapi.UserData;
 /**
  * Handles the server's verification of a channel login or account switch.
  */
-class LoginDataCallback implements LoginRequest<InnerUserData> {
+class LoginDataCallback implements Callback<InnerUserData> {
     final SdkLogic sdkLogic;
     final ChannelUserInfo channelUserInfo;
     final boolean isSwitch;
@@ -35,11 +35,11 @@ class LoginDataCallback implements LoginRequest<InnerUserData> {
         // success and failure alike.
         SdkLogic.setLoggingIn(this.sdkLogic, false);
         SdkLogic.finishLogin(this.sdkLogic, this.isSwitch);
-        // New users are reported with their avatar URL, returning users with 0L.
+        // New users are reported with the server timestamp, returning users with 0L.
         if (this.channelUserInfo.isNewUser()) {
-            BigDataEventManager.getInstance().onLogin(innerUserData.getNickname(), true, innerUserData.getAvatarUrl());
+            BigDataEventManager.getInstance().onLogin(innerUserData.getOpenId(), true, innerUserData.getTimestamp());
         } else {
-            BigDataEventManager.getInstance().onLogin(innerUserData.getNickname(), false, 0L);
+            BigDataEventManager.getInstance().onLogin(innerUserData.getOpenId(), false, 0L);
         }
 
         // A switch is reported at once. A normal login is reported only after the stage-2 popups
@@ -66,7 +66,7 @@ class LoginDataCallback implements LoginRequest<InnerUserData> {
         if (this.isSwitch) {
             SdkLogic.notifyLogout(this.sdkLogic, this.loginCallback);
         } else {
-            SdkLogic.showLoginFailedDialog(this.sdkLogic, this.activity, this.loginCallback, error, true, error.shouldShowCustomService(), DataManager.getInstance().getGlobalData().getCustomServiceConfig());
+            SdkLogic.showLoginFailedDialog(this.sdkLogic, this.activity, this.loginCallback, error, true, error.shouldShowCustomService(), DataManager.getInstance().getGlobalData().getApiVersion());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.lorneren.logic;
 
 import android.app.Activity;
 
-import com.lorneren.api.LoginRequest;
+import com.lorneren.open.Callback;
 import com.lorneren.bean.PayOrder;
 import com.lorneren.bigdata.behaviour.BehaviourEventBuilder;
 import com.lorneren.bigdata.behaviour.BehaviourTracker;
@@ -15,13 +15,13 @@ import com.lorneren.ui.view.LoadingDialogManager;
  * Turns a created order into the ChannelPayConfig used for channel payment, tracking both
  * outcomes.
  */
-class PayOrderCallback implements LoginRequest<PayOrder> {
+class PayOrderCallback implements Callback<PayOrder> {
     final SdkLogic sdkLogic;
     final Activity activity;
     final PayConfig payConfig;
-    final LoginRequest callback;
+    final Callback callback;
 
-    PayOrderCallback(SdkLogic logic, Activity activity, PayConfig payConfig, LoginRequest callback) {
+    PayOrderCallback(SdkLogic logic, Activity activity, PayConfig payConfig, Callback callback) {
         this.sdkLogic = logic;
         this.activity = activity;
         this.payConfig = payConfig;
@@ -29,7 +29,7 @@ class PayOrderCallback implements LoginRequest<PayOrder> {
     }
 
     public void handleSuccess(PayOrder order) {
-        if (SdkSettings.get(this.activity).shouldDismissLoading()) {
+        if (SDKConfigs.load(this.activity).isShowPayLoading()) {
             LoadingDialogManager.getInstance().dismissLoading();
         }
 

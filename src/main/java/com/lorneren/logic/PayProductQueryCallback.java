@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.lorneren.api.LoginRequest;
+import com.lorneren.open.Callback;
 import com.lorneren.bigdata.event.BigDataEventManager;
 import com.lorneren.channel.open.ChannelPayConfig;
 import com.lorneren.open.ErrorInfo;
@@ -45,11 +45,11 @@ class PayProductQueryCallback implements QueryProductCallback {
         // The paying flag is cleared at once, not on dialog tap, so a new payment can start while
         // the dialog is still up.
         SdkLogic.setPaying(this.sdkLogic, false);
-        if (SdkSettings.get(this.activity).shouldDismissLoading()) {
+        if (SDKConfigs.load(this.activity).isShowPayLoading()) {
             LoadingDialogManager.getInstance().dismissLoading();
         }
 
-        if (SdkSettings.get(this.activity).shouldShowErrorDialog()) {
+        if (SDKConfigs.load(this.activity).isShowPayErrorDialog()) {
             // An empty error message is replaced with the localized pay-failed text before the
             // dialog shows it.
             error.setErrorMsg(TextUtils.isEmpty(error.getErrorMsg()) ? ResourceTextUtil.getString(this.activity, "super_pay_failed") : error.getErrorMsg());
@@ -66,7 +66,7 @@ class PayProductQueryCallback implements QueryProductCallback {
             // With a contact button, the sure button goes in the first slot and contact in the
             // second. Without one, the first slot is empty and the sure button takes the second.
             // The failure is reported only from the sure button's listener.
-            SDKDialog.show(this.activity, null, SDKDialog.getErrorMessage(error), contactButton == null ? null : sureButton, contactButton == null ? sureButton : contactButton, null, sureButton);
+            SDKDialog.show(this.activity, null, SDKDialog.formatMessage(error), contactButton == null ? null : sureButton, contactButton == null ? sureButton : contactButton, null, sureButton);
         } else {
             SdkLogic.notifyPaymentFailed(this.sdkLogic, this.activity, this.paymentCallback, error);
         }
@@ -83,7 +83,7 @@ class PayProductQueryCallback implements QueryProductCallback {
             // which is built from the order.
             payConfig.setLocalPrice(product.getLocalPrice());
             payConfig.setLocalCurrency(product.getLocalCurrency());
-            SdkLogic.createOrder(this.sdkLogic, this.activity, payConfig, new LoginRequest<ChannelPayConfig>() {
+            SdkLogic.createOrder(this.sdkLogic, this.activity, payConfig, new Callback<ChannelPayConfig>() {
                 public void onSuccess(ChannelPayConfig channelPayConfig) {
                     this.handleSuccess(channelPayConfig);
                 }
@@ -99,11 +99,11 @@ class PayProductQueryCallback implements QueryProductCallback {
                     // An order-creation failure gets the same handling as a query failure, under
                     // its own trace id.
                     SdkLogic.setPaying(PayProductQueryCallback.this.sdkLogic, false);
-                    if (SdkSettings.get(PayProductQueryCallback.this.activity).shouldDismissLoading()) {
+                    if (SDKConfigs.load(PayProductQueryCallback.this.activity).isShowPayLoading()) {
                         LoadingDialogManager.getInstance().dismissLoading();
                     }
 
-                    if (SdkSettings.get(PayProductQueryCallback.this.activity).shouldShowErrorDialog()) {
+                    if (SDKConfigs.load(PayProductQueryCallback.this.activity).isShowPayErrorDialog()) {
                         payError.setErrorMsg(TextUtils.isEmpty(payError.getErrorMsg()) ? ResourceTextUtil.getString(PayProductQueryCallback.this.activity, "super_pay_failed") : payError.getErrorMsg());
                         ButtonInfo sureButton = ButtonInfo.sureButton(new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -113,7 +113,7 @@ class PayProductQueryCallback implements QueryProductCallback {
                         });
                         ButtonInfo contactButton = ButtonInfo.contactUsButtonIfAvailable(PayProductQueryCallback.this.activity, payError);
                         payError.setTraceId("c99255");
-                        SDKDialog.show(PayProductQueryCallback.this.activity, null, SDKDialog.getErrorMessage(payError), contactButton == null ? null : sureButton, contactButton == null ? sureButton : contactButton, null, sureButton);
+                        SDKDialog.show(PayProductQueryCallback.this.activity, null, SDKDialog.formatMessage(payError), contactButton == null ? null : sureButton, contactButton == null ? sureButton : contactButton, null, sureButton);
                     } else {
                         SdkLogic.notifyPaymentFailed(PayProductQueryCallback.this.sdkLogic, PayProductQueryCallback.this.activity, PayProductQueryCallback.this.paymentCallback, payError);
                     }
@@ -122,7 +122,7 @@ class PayProductQueryCallback implements QueryProductCallback {
             });
         } else {
             SdkLogic.setPaying(this.sdkLogic, false);
-            if (SdkSettings.get(this.activity).shouldDismissLoading()) {
+            if (SDKConfigs.load(this.activity).isShowPayLoading()) {
                 LoadingDialogManager.getInstance().dismissLoading();
             }
 
@@ -136,7 +136,7 @@ class PayProductQueryCallback implements QueryProductCallback {
             // An unknown product is reported with code -100034. Whether a dialog shows first
             // depends on shouldShowErrorDialog.
             ErrorInfo invalidError = new ErrorInfo(-100034, message, "c94691");
-            if (SdkSettings.get(this.activity).shouldShowErrorDialog()) {
+            if (SDKConfigs.load(this.activity).isShowPayErrorDialog()) {
                 SDKDialog.showError(this.activity, invalidError, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -32,7 +32,7 @@ class PayStatusCallback implements SimpleCallback<Integer> {
             // the game gets no callback at all.
             case 1:
                 SdkLogic.setPaying(this.sdkLogic, false);
-                if (SdkSettings.get(this.activity).shouldNotifyPendingAsCancel()) {
+                if (SDKConfigs.load(this.activity).isEnablePreCzCallback()) {
                     SdkLogic.notifyPaymentCanceled(this.sdkLogic, this.activity, this.paymentCallback);
                 }
                 break;

@@ -65,7 +65,8 @@ public class PopupManager {
      */
     public void showPopups(Activity activity, int type, SimpleCallback<Void> callback) {
         // Without popup data the callback is answered at once.
-        PopupData popupData = DataManager.getInstance().getInnerUserData().getPopupData();
+        InnerInitData initData = DataManager.getInstance().loadInnerInitData(SDKUtils.getContext());
+        PopupData popupData = initData == null ? null : initData.getPopupData();
         if (popupData == null) {
             notifyCallback(callback);
             return;

@@ -34,7 +34,7 @@ class QueryFinishedListener implements ProductQueringListener {
         // A null result goes one of two ways by setting. Either fallback products are built, or
         // the caller's own list is passed back unchanged, and that list may itself be null.
         if (queriedProducts == null) {
-            if (SdkSettings.get(this.activity).shouldUseCachedProducts()) {
+            if (SDKConfigs.load(this.activity).isUseSuperProduct()) {
                 products = SdkLogic.buildFallbackProducts(this.sdkLogic, this.payMap, this.productList);
                 SdkLogic.notifyQuerySuccess(this.sdkLogic, this.productCallback, products);
             } else {

@@ -201,7 +201,7 @@ public class SDKConfigs {
         return instance.showPayLoading;
     }
 
-    public boolean isShowPayTipsDialog() {
+    public boolean isShowPayErrorDialog() {
         return instance.showPayTipsDialog;
     }
 

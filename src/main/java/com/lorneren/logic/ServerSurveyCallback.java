@@ -2,7 +2,7 @@ package com.lorneren.logic;
 
 import android.app.Activity;
 
-import com.lorneren.api.LoginRequest;
+import com.lorneren.open.Callback;
 import com.lorneren.bean.RoleResult;
 import com.lorneren.bean.SurveyOption;
 import com.lorneren.open.ErrorInfo;
@@ -11,7 +11,7 @@ import com.lorneren.util.JsonUtil;
 /**
  * Opens the survey returned by the server, if there is one, without telling the game.
  */
-class ServerSurveyCallback implements LoginRequest<RoleResult> {
+class ServerSurveyCallback implements Callback<RoleResult> {
     final SdkLogic sdkLogic;
     final Activity activity;
 

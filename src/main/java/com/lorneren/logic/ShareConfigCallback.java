@@ -3,7 +3,7 @@ package com.lorneren.logic;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.lorneren.api.LoginRequest;
+import com.lorneren.open.Callback;
 import com.lorneren.bean.ShareResult;
 import com.lorneren.channel.open.ChannelShareListener;
 import com.lorneren.open.ErrorInfo;
@@ -14,7 +14,7 @@ import com.lorneren.util.ResourceTextUtil;
 /**
  * Takes the server's share result, builds the share config and runs the channel share.
  */
-class ShareConfigCallback implements LoginRequest<ShareResult> {
+class ShareConfigCallback implements Callback<ShareResult> {
     final SdkLogic sdkLogic;
     final ShareListener shareListener;
     final Activity activity;
@@ -39,7 +39,7 @@ class ShareConfigCallback implements LoginRequest<ShareResult> {
             // The caller's bitmap is copied onto the config built from the server result before it
             // goes to the channel.
             config.setBitmap(this.shareConfig.getBitmap());
-            this.sdkLogic.getChannelSdk().doShare(this.activity, config, this.channelShareListener);
+            this.sdkLogic.getChannel().doShare(this.activity, config, this.channelShareListener);
         }
 
     }

@@ -1,16 +1,16 @@
 package com.lorneren.logic;
 
-import com.lorneren.api.LoginRequest;
+import com.lorneren.api.ApiCallback;
 
 /**
- * Wraps a success result for LoginRequest.onSuccess so the call can be posted to another thread.
+ * Wraps a success result for ApiCallback.onSuccess so the call can be posted to another thread.
  */
 class SuccessCallbackRunnable implements Runnable {
 
-    final LoginRequest callback;
+    final ApiCallback callback;
     final Object data;
 
-    SuccessCallbackRunnable(LoginRequest callback, Object data) {
+    SuccessCallbackRunnable(ApiCallback callback, Object data) {
         this.callback = callback;
         this.data = data;
     }

@@ -1,14 +1,14 @@
 package com.lorneren.logic;
 
-import com.lorneren.api.LoginRequest;
+import com.lorneren.api.ApiCallback;
 
 /**
  * callback must not be null, because run does not check it.
  */
 class SuccessRunnable implements Runnable {
-    final LoginRequest callback;
+    final ApiCallback callback;
     final Object value;
-    SuccessRunnable(LoginRequest callback, Object value) {
+    SuccessRunnable(ApiCallback callback, Object value) {
         this.callback = callback;
         this.value = value;
     }

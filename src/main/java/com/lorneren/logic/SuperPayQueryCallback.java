@@ -3,7 +3,7 @@ package com.lorneren.logic;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.lorneren.api.LoginRequest;
+import com.lorneren.open.Callback;
 import com.lorneren.channel.open.ChannelPayConfig;
 import com.lorneren.open.ErrorInfo;
 import com.lorneren.open.PayConfig;
@@ -47,7 +47,7 @@ class SuperPayQueryCallback implements QueryProductCallback {
             LoadingDialogManager.getInstance().dismissLoading();
         }
 
-        if (SdkSettings.get(this.activity).shouldShowErrorDialog()) {
+        if (SDKConfigs.load(this.activity).isShowPayErrorDialog()) {
             error.setTraceId("c161244");
             SDKDialog.showError(this.activity, error, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -70,7 +70,7 @@ class SuperPayQueryCallback implements QueryProductCallback {
            PayConfig payConfig = new PayConfig(this.orderInfo);
             payConfig.setLocalPrice(product.getLocalPrice());
             payConfig.setLocalCurrency(product.getLocalCurrency());
-            SdkLogic.createOrder(this.sdkLogic, this.activity, payConfig, new LoginRequest<ChannelPayConfig>() {
+            SdkLogic.createOrder(this.sdkLogic, this.activity, payConfig, new Callback<ChannelPayConfig>() {
                 public void onSuccess(ChannelPayConfig channelPayConfig) {
                     this.handleSuccess(channelPayConfig);
                 }
@@ -78,7 +78,7 @@ class SuperPayQueryCallback implements QueryProductCallback {
                 public void handleSuccess(ChannelPayConfig channelPayConfig) {
                     // The loading dialog stays up until the pre-registration reward call reports
                     // back.
-                    SuperPayQueryCallback.this.sdkLogic.getChannelSdk().getPreRegistrationReward(SuperPayQueryCallback.this.activity, channelPayConfig, new SuperCallback<Void>() {
+                    SuperPayQueryCallback.this.sdkLogic.getChannel().getPreRegistrationReward(SuperPayQueryCallback.this.activity, channelPayConfig, new SuperCallback<Void>() {
                         public void onSuccess(Void result) {
                             if (SuperPayQueryCallback.this.isLoading) {
                                 LoadingDialogManager.getInstance().dismissLoading();
@@ -113,7 +113,7 @@ class SuperPayQueryCallback implements QueryProductCallback {
                     payError.setTraceId("c159952");
                     // With a contact button, the sure button takes the first slot. Otherwise the
                     // first slot is empty and the sure button takes the second.
-                    SDKDialog.show(SuperPayQueryCallback.this.activity, null, SDKDialog.getErrorMessage(payError), contactButton == null ? null : sureButton, contactButton == null ? sureButton : contactButton, null, sureButton);
+                    SDKDialog.show(SuperPayQueryCallback.this.activity, null, SDKDialog.formatMessage(payError), contactButton == null ? null : sureButton, contactButton == null ? sureButton : contactButton, null, sureButton);
                 }
             });
         } else {
@@ -131,7 +131,7 @@ class SuperPayQueryCallback implements QueryProductCallback {
             // An unknown product uses code -100034, the same as the payment flow, with its own
             // trace id.
             final ErrorInfo invalidError = new ErrorInfo(-100034, message, "c154192");
-            if (SdkSettings.get(this.activity).shouldShowErrorDialog()) {
+            if (SDKConfigs.load(this.activity).isShowPayErrorDialog()) {
                 // The callback receives the message string, including any debug suffix, not the
                 // ErrorInfo.
                 final String failMessage = message;

@@ -127,7 +127,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * from getChannel(). The rest keep the init, login and pay flows, and their guard flags, in
      * this one instance.
      */
-    private static final String logTag = Logger2.getTag("Core");
+    static final String logTag = Logger2.getTag("Core");
     /**
      * Created lazily by getInstance() and never replaced afterwards.
      */
@@ -173,7 +173,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * Covers only the server login step in doSuperLogin, separate from loggingIn. dismissLoadingIf
      * reads it to choose between showing and dismissing the loading dialog.
      */
-    private volatile boolean loginInProgress = false; // 是否正在登录
+    volatile boolean loginInProgress = false; // 是否正在登录
     // 支付锁
     private static final byte[] payLock = new byte[0];
     /**
@@ -204,7 +204,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     /**
      * Created on first use. A TreeMap keeps the keys ordered by product id.
      */
-    private Map<String, ProductInfo> getProductCache() {
+    Map<String, ProductInfo> getProductCache() {
         if (productCache == null) {
             productCache = new TreeMap<>();
         }
@@ -653,7 +653,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     /**
      * 展示初始化前的隐私协议介绍
      */
-    private void showInitPrivacyThenInit(Activity activity, InnerInitData initData,
+    void showInitPrivacyThenInit(Activity activity, InnerInitData initData,
                                          InitCallback callback) {
         // The privacy screen's result is ignored, so startInit runs after the screen closes
         // whatever the user chose.
@@ -717,7 +717,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         if (showLoading) {
             LoadingDialogManager.getInstance().showLoading(activity);
         }
-        InitManager.loadInitData(activity, new ApiCallback<InnerInitData>() {
+        ApiRequests.init(activity, new ApiCallback<InnerInitData>() {
             @Override
             public void onSuccess(InnerInitData initData) {
                 LoadingDialogManager.getInstance().dismissLoading();
@@ -753,7 +753,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    private void notifyInitSuccess(final InitCallback initCompletion, final InitData initData) {
+    void notifyInitSuccess(final InitCallback initCompletion, final InitData initData) {
         // Both flags change before the callback is posted, so the game can call login from inside
         // onInitSuccess.
         initInProgress = false;
@@ -771,7 +771,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    private void handleInitFailed(Activity activity, final InitCallback initCompletion,
+    void handleInitFailed(Activity activity, final InitCallback initCompletion,
                                   ErrorInfo errorInfo) {
         // The retry re-enters at requestInitData. The global data and server data set up earlier
         // are kept.
@@ -794,7 +794,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         this.initInProgress = false;
         // Config is loaded with a null context here. When the error dialog is enabled,
         // onInitFailed is never called: the user either exits or retries.
-        boolean exitDialogEnabled = SDKConfigs.load(null).isShowInitErrorDialog();
+        boolean exitDialogEnabled = SDKConfigs.load(null).isShowInitFailDialog();
         if (exitDialogEnabled) {
             showExitOrRetryDialog(activity, initCompletion, errorInfo, retryCallback);
             return;
@@ -960,7 +960,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * @param switchZone  是否为切换账号后的登录
      * @param callback    回调
      */
-    private void doSuperLogin(final Activity activity, final ChannelUserInfo channelInfo,
+    void doSuperLogin(final Activity activity, final ChannelUserInfo channelInfo,
                               final boolean switchZone, final LoginCallback callback) {
         // 防重复点击
         synchronized (loginLock) {
@@ -1063,7 +1063,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * Does nothing unless condition is true and an activity is known. It shows the dialog while
      * loginInProgress is set and dismisses it otherwise.
      */
-    private void dismissLoadingIf(boolean condition) {
+    void dismissLoadingIf(boolean condition) {
         if (condition && currentActivity != null) {
             // 登录中显示加载框，否则关闭
             if (loginInProgress) {
@@ -1078,7 +1078,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * Server fields come from the login response. Age, first-open and bound-account flags come
      * from the channel user. channelUid is the channel username, not the open id.
      */
-    private UserData buildUserData(InnerUserData result, ChannelUserInfo channelInfo) {
+    UserData buildUserData(InnerUserData result, ChannelUserInfo channelInfo) {
         UserData userData = new UserData();
         userData.setOpenId(result.getOpenId());
         userData.setToken(result.getToken());
@@ -1106,7 +1106,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         return userData;
     }
 
-    private void handleLoginFailed(final Activity activity, final LoginCallback callback,
+    void handleLoginFailed(final Activity activity, final LoginCallback callback,
                                    final ErrorInfo errorInfo, final boolean canRetry, final int apiVersion) {
         // Always passes canRetry false, so showLoginErrorDialog reports the failure at once
         // without a dialog.
@@ -1123,7 +1123,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * @param canRetry    是否支持重试
      * @param contactable 是否支持联系客服
      */
-    private void showLoginErrorDialog(final Activity activity, final LoginCallback callback,
+    void showLoginErrorDialog(final Activity activity, final LoginCallback callback,
                                       final ErrorInfo errorInfo, boolean canRetry,
                                       boolean contactable, final int apiVer) {
         // Without retry, or with the login error dialog turned off, the failure goes straight to
@@ -1132,14 +1132,14 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
             notifyLoginFailed(callback, errorInfo);
             return;
         }
-        final boolean showErrorDialog = SDKConfigs.load(activity).isShowLoginErrorDialog();
+        final boolean showErrorDialog = SDKConfigs.load(activity).isShowLoginFailDialog();
         if (!showErrorDialog) {
             notifyLoginFailed(callback, errorInfo);
             return;
         }
         // With retry enabled the right button calls login again with the same API version and
         // callback. Otherwise it is a confirm button that reports the failure.
-        final boolean shouldRetry = SDKConfigs.load(activity).isLoginRetryEnabled();
+        final boolean shouldRetry = SDKConfigs.load(activity).isShowLoginRetryDialog();
         ButtonInfo rightInfo;
         if (shouldRetry) {
 
@@ -1203,7 +1203,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * @param callback  回调
      * @param errorInfo 错误信息
      */
-    private void notifyLoginFailed(final LoginCallback callback, final ErrorInfo errorInfo) {
+    void notifyLoginFailed(final LoginCallback callback, final ErrorInfo errorInfo) {
         // The login guard is cleared before the null check, so it is released even when the game
         // passed no callback.
         this.loggingIn.set(false);
@@ -1218,7 +1218,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param callback 回调
      */
-    private void notifyLoginCancel(final LoginCallback callback) {
+    void notifyLoginCancel(final LoginCallback callback) {
         this.loggingIn.set(false);
         if (callback == null) {
             return;
@@ -1237,7 +1237,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * @param callback 回调
      * @param userData 登陆信息
      */
-    private void notifyLoginSuccess(final LoginCallback callback, final UserData userData) {
+    void notifyLoginSuccess(final LoginCallback callback, final UserData userData) {
         this.loggingIn.set(false);
         if (callback == null) {
             return;
@@ -1259,7 +1259,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * @param callback 回调
      * @param userData 登录信息
      */
-    private void handleSwitchSuccess(final LoginCallback callback, final UserData userData) {
+    void handleSwitchSuccess(final LoginCallback callback, final UserData userData) {
         // Releases the login guard, then reports onSwitchAccountSuccess on the main thread.
         this.loggingIn.set(false);
         if (callback == null) {
@@ -1278,7 +1278,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param callback 回调
      */
-    private void handleLogout(final LoginCallback callback) {
+    void handleLogout(final LoginCallback callback) {
         // 清除本地用户数据
         DataManager.getInstance().clearUserData(SDKUtils.getContext());
         // User data is cleared before the guard is released and onLogout is posted. The callback
@@ -1608,7 +1608,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    private void notifyExit(final ExitCallback exitCallback) {
+    void notifyExit(final ExitCallback exitCallback) {
         if (exitCallback == null) {
             return;
         }
@@ -1620,7 +1620,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    private void notifyShowExitDialog(final ExitCallback exitCallback) {
+    void notifyShowExitDialog(final ExitCallback exitCallback) {
         if (exitCallback == null) {
             return;
         }
@@ -1668,7 +1668,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         // When the channel enables it, share data comes from the server. The server config
         // replaces the caller's, and only the bitmap is carried over.
         if (getChannel().enableSuperShare()) {
-            ShareHelper.requestShareData(activity, shareConfig, new ApiCallback<ShareResult>() {
+            ShareHelper.share(activity, shareConfig, new ApiCallback<ShareResult>() {
                 @Override
                 public void onSuccess(ShareResult result) {
                     ShareConfig config = ShareConfig.create(result);
@@ -1737,7 +1737,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     /**
      * Share results are posted to the main thread. A null listener is ignored.
      */
-    private void notifyShareSuccess(final ShareListener shareListener) {
+    void notifyShareSuccess(final ShareListener shareListener) {
         if (shareListener == null) {
             return;
         }
@@ -1749,7 +1749,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    private void notifyShareCancel(final ShareListener shareListener) {
+    void notifyShareCancel(final ShareListener shareListener) {
         if (shareListener == null) {
             return;
         }
@@ -1761,7 +1761,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    private void notifyShareFail(final ShareListener shareListener, final String msg) {
+    void notifyShareFail(final ShareListener shareListener, final String msg) {
         if (shareListener == null) {
             return;
         }
@@ -1941,7 +1941,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     /**
      * Bind results are posted to the main thread. A null callback is ignored.
      */
-    private void notifyBindFail(final Callback<Void> callback, final ErrorInfo info) {
+    void notifyBindFail(final Callback<Void> callback, final ErrorInfo info) {
         if (callback == null) {
             return;
         }
@@ -1953,7 +1953,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    private void notifyBindSuccess(final Callback<Void> callback, final Void result) {
+    void notifyBindSuccess(final Callback<Void> callback, final Void result) {
         if (callback == null) {
             return;
         }
@@ -2121,7 +2121,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     /**
      * Reward events are posted to the main thread. A null callback is ignored.
      */
-    private void notifyRewardLoaded(final RewardVideoCallback rewardVideoCallback) {
+    void notifyRewardLoaded(final RewardVideoCallback rewardVideoCallback) {
         if (rewardVideoCallback == null) {
             return;
         }
@@ -2146,7 +2146,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    private void notifyRewardLoadFailed(final RewardVideoCallback rewardVideoCallback,
+    void notifyRewardLoadFailed(final RewardVideoCallback rewardVideoCallback,
                                         final ErrorInfo errorInfo) {
         if (rewardVideoCallback == null) {
             return;
@@ -2159,7 +2159,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    private void postRewardPlayFailed(final RewardVideoCallback rewardVideoCallback,
+    void postRewardPlayFailed(final RewardVideoCallback rewardVideoCallback,
                                       final ErrorInfo errorInfo) {
         if (rewardVideoCallback == null) {
             return;
@@ -2172,7 +2172,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    private void postRewardSkipped(final RewardVideoCallback rewardVideoCallback) {
+    void postRewardSkipped(final RewardVideoCallback rewardVideoCallback) {
         if (rewardVideoCallback == null) {
             return;
         }
@@ -2425,7 +2425,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     /**
      * The callback runs on the main thread. A null callback is ignored.
      */
-    private static <T> void postSuccess(SuperCallback<T> callback, T result) {
+    static <T> void postSuccess(SuperCallback<T> callback, T result) {
         if (callback != null) {
             SDKUtils.runOnMainThread(new Runnable() {
                 @Override
@@ -2436,7 +2436,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    private static <T> void postFail(SuperCallback<T> callback, String errorMsg) {
+    static <T> void postFail(SuperCallback<T> callback, String errorMsg) {
         if (callback != null) {
             SDKUtils.runOnMainThread(new Runnable() {
                 @Override
@@ -2610,7 +2610,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                     // For code 1 the cancel is reported only when config allows it. Otherwise the
                     // callback hears nothing.
                     payInProgress = false;
-                    boolean notifyCancel = SDKConfigs.load(activity).isNotifyPayCancel();
+                    boolean notifyCancel = SDKConfigs.load(activity).isEnablePreCzCallback();
                     if (notifyCancel) {
                         notifyPaymentCanceled(activity, callback);
                     }
@@ -2622,7 +2622,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    private void queryAndPay(final Activity activity, final OrderInfo orderInfo, final PaymentCallback callback) {
+    void queryAndPay(final Activity activity, final OrderInfo orderInfo, final PaymentCallback callback) {
         // The loading dialog shown here is dismissed by PayQueryCallback on failure, or by
         // preparePayConfig or PayConfigCallback later.
         boolean showingQueryDialog = SDKConfigs.load(activity).isShowPayLoading();
@@ -2649,7 +2649,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
 
     void refreshSession(Activity activity) {
         // Called after server data loads. The app info result is not observed here.
-        InitManager.fetchAppInfo(activity, null);
+        ApiRequests.activate(activity, null);
     }
 
     /**
@@ -2676,7 +2676,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         // 埋点：开始创单
         BehaviourTracker.getInstance().trackOrderStart(payConfig.getPrice(), payConfig.getProductId(), payConfig.getCurrency(),
                 payConfig.getCpOrder(), payConfig.getSign(), payConfig.getGameInfo());
-        PayHelper.createOrder(activity, payConfig, new ApiCallback<PayOrder>() {
+        ProductPayRequests.requestPayInfo(activity, payConfig, new ApiCallback<PayOrder>() {
             @Override
             public void onSuccess(PayOrder result) {
                 // 是否显示查询等待页
@@ -2722,7 +2722,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                                     List<ProductInfo> cacheProducts, QueryProductCallback callback) {
         // If the price query fails but some products were cached, those come back as a success.
         // The query fails only when nothing was cached.
-        PayHelper.queryProductPrices(activity, requestIds, new ApiCallback<Map<String, ProductInfo2>>() {
+        ProductPayRequests.fetchItemsByKeys(activity, requestIds, new ApiCallback<Map<String, ProductInfo2>>() {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 if (CollectionUtil.isNotEmpty(cacheProducts)) {
@@ -2736,8 +2736,8 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
             public void onSuccess(Map<String, ProductInfo2> result) {
                 // CP channels and env 1 or 2 skip the channel query and merge the server prices
                 // directly. These merged products are not added to the cache.
-                if (getChannel().isCpChannel() || SDKConfigs.loadDefault().getEnv() == 1
-                    || SDKConfigs.loadDefault().getEnv() == 2) {
+                if (getChannel().isCpChannel() || SDKConfigs.loadDefault().getClientBizMode() == 1
+                    || SDKConfigs.loadDefault().getClientBizMode() == 2) {
                     // 合并商品信息，直接以价格查询接口为准
                     List<ProductInfo> products = mergeProducts(result, cacheProducts);
                     notifyQuerySuccess(callback, products);
@@ -2775,7 +2775,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                 // A null channel result means the channel gave no products. Config then picks
                 // between server products plus cache, or the cache alone.
                 if (products == null) {
-                    if (SDKConfigs.load(activity).isUseServerProducts()) {
+                    if (SDKConfigs.load(activity).isUseSuperProduct()) {
                         // 合并商品信息
                         List<ProductInfo> allProducts = mergeProducts(priceMap, cacheProducts);
                         notifyQuerySuccess(callback, allProducts);
@@ -2810,7 +2810,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * server. For example, channel {A, B} with server {A} keeps only A, carrying the server's
      * price.
      */
-    private List<ProductInfo> fillProductPrices(Map<String, ProductInfo2> productInfoMap,
+    List<ProductInfo> fillProductPrices(Map<String, ProductInfo2> productInfoMap,
                                                 List<ProductInfo> templates) {
         List<ProductInfo> list = new ArrayList<>();
         if (templates != null && !templates.isEmpty() && productInfoMap != null) {
@@ -2832,7 +2832,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * Cached products plus every server price entry, sorted by product id. For example, cached [B]
      * and server {A, C} give [A, B, C].
      */
-    private List<ProductInfo> mergeProducts(Map<String, ProductInfo2> priceMap,
+    List<ProductInfo> mergeProducts(Map<String, ProductInfo2> priceMap,
                                             List<ProductInfo> products) {
         List<ProductInfo> allProducts = new ArrayList<>();
         if (products != null) {
@@ -2842,7 +2842,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         return allProducts.stream().sorted(Comparator.comparing(ProductInfo::getProductId)).collect(Collectors.toList());
     }
 
-    private void notifyQuerySuccess(QueryProductCallback callback, final List<ProductInfo> productList) {
+    void notifyQuerySuccess(QueryProductCallback callback, final List<ProductInfo> productList) {
         if (callback == null) {
             return;
         }
@@ -2913,7 +2913,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     /**
      * cpOrder is the game's own order number from OrderInfo.
      */
-    private PayResult buildPayResult(OrderInfo orderInfo) {
+    PayResult buildPayResult(OrderInfo orderInfo) {
         PayResult payResult = new PayResult();
         payResult.setPrice(orderInfo.getAmount());
         payResult.setCpOrder(orderInfo.getOrderNo());
@@ -2922,7 +2922,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         return payResult;
     }
 
-    private void notifyPaymentCompleted(Activity activity, PaymentCallback callback, final PayResult payResult) {
+    void notifyPaymentCompleted(Activity activity, PaymentCallback callback, final PayResult payResult) {
         if (callback == null) {
             return;
         }
@@ -2950,7 +2950,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    private void notifyPaymentCanceled(Activity activity, PaymentCallback callback) {
+    void notifyPaymentCanceled(Activity activity, PaymentCallback callback) {
         if (callback == null) {
             return;
         }

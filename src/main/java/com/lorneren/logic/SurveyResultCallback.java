@@ -1,6 +1,6 @@
 package com.lorneren.logic;
 
-import com.lorneren.api.LoginRequest;
+import com.lorneren.open.Callback;
 import com.lorneren.bean.RoleResult;
 import com.lorneren.open.ErrorInfo;
 import com.lorneren.openapi.SurveyCallback;
@@ -9,7 +9,7 @@ import com.lorneren.openapi.SurveyData;
 /**
  * Tells the game whether a survey is available.
  */
-class SurveyResultCallback implements LoginRequest<RoleResult> {
+class SurveyResultCallback implements Callback<RoleResult> {
     final SdkLogic sdkLogic;
     final SurveyCallback surveyCallback;
 

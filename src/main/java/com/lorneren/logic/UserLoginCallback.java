@@ -3,20 +3,20 @@ package com.lorneren.logic;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lorneren.api.LoginRequest;
+import com.lorneren.api.ApiCallback;
 import com.lorneren.bigdata.behaviour.BehaviourEventBuilder;
 import com.lorneren.bigdata.behaviour.BehaviourTracker;
 import com.lorneren.bean.InnerUserData;
 import com.lorneren.open.ErrorInfo;
 import com.lorneren.util.ResourceTextUtil;
 
-class UserLoginCallback implements LoginRequest<InnerUserData>{
+class UserLoginCallback implements ApiCallback<InnerUserData>{
 
     final Context context;
 
-    final LoginRequest callback;
+    final ApiCallback callback;
 
-    UserLoginCallback(Context context, LoginRequest callback) {
+    UserLoginCallback(Context context, ApiCallback callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -27,12 +27,12 @@ class UserLoginCallback implements LoginRequest<InnerUserData>{
         // code 10002.
         if (userData == null || TextUtils.isEmpty(userData.getNickname())) {
             BehaviourTracker.userTracker().onError(new ErrorInfo(10002, ResourceTextUtil.getString(context, "super_error_param_wrong")));
-            UpdateChecker.postError(context, new ErrorInfo(10002, ResourceTextUtil.getString(context, "super_error_param_wrong")), callback);
+            AccountHelper.postError(context, new ErrorInfo(10002, ResourceTextUtil.getString(context, "super_error_param_wrong")), callback);
         } else {
             // Tracking runs before the caller is notified, on the thread that delivered the
             // result.
             BehaviourTracker.userTracker().onSuccess(BehaviourEventBuilder.getInstance().build(userData), userData.getNickname());
-            UpdateChecker.postSuccess(userData, callback);
+            AccountHelper.postSuccess(userData, callback);
         }
     }
 
@@ -40,6 +40,6 @@ class UserLoginCallback implements LoginRequest<InnerUserData>{
     public void onError(ErrorInfo errorInfo) {
         // Request errors are tracked first, then passed on unchanged.
         BehaviourTracker.userTracker().onError(errorInfo);
-        UpdateChecker.postError(context, errorInfo, callback);
+        AccountHelper.postError(context, errorInfo, callback);
     }
 }

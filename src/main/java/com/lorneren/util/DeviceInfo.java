@@ -23,6 +23,8 @@ public class DeviceInfo {
     private long bootTime;
     private String androidId;
     private String macAddress;
+    private String appVersionName;
+    private long appVersionCode;
 
     private DeviceInfo() {
     }
@@ -181,4 +183,27 @@ public class DeviceInfo {
         return osVersion;
     }
 
+    /**
+     * 获取应用版本名
+     *
+     * @return 版本名
+     */
+    public String getAppVersionName() {
+        if (appVersionName == null) {
+            appVersionName = DeviceUtils.getAppVersionName(SDKUtils.getContext());
+        }
+        return appVersionName;
+    }
+
+    /**
+     * 获取应用版本号
+     *
+     * @return 版本号
+     */
+    public long getAppVersionCode() {
+        if (appVersionCode < 1) {
+            appVersionCode = DeviceUtils.getAppVersionCode(SDKUtils.getContext());
+        }
+        return appVersionCode;
+    }
 }

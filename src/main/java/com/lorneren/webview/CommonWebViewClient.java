@@ -114,7 +114,7 @@ public class CommonWebViewClient extends WebViewClient implements Animation.Anim
     @Override 
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         ErrorInfo errorInfo = new ErrorInfo(-1, ResourceUtils.getString(SDKUtils.getContext(), "super_error_ssl"), "cwvc107159");  
-        SDKDialog.showErrorDialog(activity, errorInfo, new DialogInterface.OnClickListener() {
+        SDKDialog.showError(activity, errorInfo, new DialogInterface.OnClickListener() {
             @Override 
             public void onClick(DialogInterface dialog, int witch) {
                 dialog.dismiss();

@@ -81,7 +81,7 @@ abstract class BaseRequest<T> {
      * @param body 请求体内容
      */
     public void setBody(String body) {
-        // Sent as-is by buildRequest. It takes no part in the signature.
+        // buildRequest sends it through encodeBody. It takes no part in the signature.
         this.body = body;
     }
 
@@ -493,7 +493,7 @@ abstract class BaseRequest<T> {
         // 签名
         request.setSign(signature);
         // 请求体
-        request.setBody(body);
+        request.setBody(encodeBody(body));
         // 设置发送类型
         request.setContentType(isPlainTextBody() ? "text/plain" : "application/json;charset=UTF-8");
         // 设置请求方式

@@ -900,7 +900,7 @@ public class EwApiRequests {
     /**
      * 提交实名信息
      */
-    public static void submitIdentityInfo(Context context, IdentityInfo identityInfo, Callback<Void> callback) {
+    public static void submitRealName(Context context, IdentityInfo identityInfo, Callback<Void> callback) {
         submitIdentityInfoWithTag(context, identityInfo, null, callback);
     }
 

@@ -18,7 +18,7 @@ public interface BehaviourTracker {
 
     public void setGameInfo(EwGameInfo gameInfo);
 
-    public void onInitSuccess(ResultInfo2 result);
+    public void reportInitSuccess(ResultInfo2 result);
 
     public void setPayInfo(PayInfo payInfo);
 
@@ -32,13 +32,13 @@ public interface BehaviourTracker {
 
     public void onGetSmsCodeFailed(String openId, int sceneType, boolean explicit, ExError exception);
 
-    public void onLogoutSuccess(String openId, ResultInfo2 result);
+    public void reportLogoutEnd(String openId, ResultInfo2 result);
 
-    public void onLoginFailed(String account, ExError exception);
+    public void reportLoginEnd(String account, ExError exception);
 
-    public void onException(String scene, String message);
+    public void reportFailure(String scene, String message);
 
-    public void onLoginSuccess(String openId, String account, ResultInfo2 loginResult);
+    public void reportLoginEnd(String openId, String account, ResultInfo2 loginResult);
 
     public void onGetOrderFailed(String amount, String productId, ExError exception);
 
@@ -48,13 +48,13 @@ public interface BehaviourTracker {
 
     public void onCaptchaSuccess(String token, String sceneCode, String tid, String openId);
 
-    public void onReportEventLog(String eventName, String cpOrderId, String price, String currency, String dataBody, String adLogType);
+    public void reportEventLog(String eventName, String cpOrderId, String price, String currency, String dataBody, String adLogType);
 
     public String getDid();
 
-    public void onActiveSuccess(ResultInfo2 result);
+    public void reportActiveEnd(ResultInfo2 result);
 
-    public void onActiveFailed(ExError exception);
+    public void reportActiveEnd(ExError exception);
 
     public void onIdentityVerifySuccess(String openId);
 
@@ -73,11 +73,11 @@ public interface BehaviourTracker {
 
     public String getTraceId();
 
-    public void onInitFailed(ExError exception);
+    public void reportInitError(ExError exception);
 
-    public void onLoginStart(String account);
+    public void reportLoginStart(String account);
 
-    public void onLogoutFailed(String openId, ExError exception);
+    public void reportLogoutEnd(String openId, ExError exception);
 
     public void onRegisterSuccess(String openId, String regType);
 
@@ -91,7 +91,7 @@ public interface BehaviourTracker {
 
     public void onShowPayUiSuccess();
 
-    public void onLogoutStart(String openId);
+    public void reportLogoutStart(String openId);
 
-    public void onInitStart();
+    public void reportInitStart();
 }

@@ -65,7 +65,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void onInitStart() {
+    public void reportInitStart() {
         Map<String, Object> params = buildCommonParams();
         if (!isEnabled()) {
             return;
@@ -92,7 +92,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void onInitSuccess(ResultInfo2 result) {
+    public void reportInitSuccess(ResultInfo2 result) {
         Map<String, Object> params = buildResultParams(result);
         if (!isEnabled()) {
             return;
@@ -114,7 +114,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void onActiveSuccess(ResultInfo2 result) {
+    public void reportActiveEnd(ResultInfo2 result) {
         if (!isEnabled()) {
             return;
         }
@@ -141,7 +141,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void onLoginStart(String account) {
+    public void reportLoginStart(String account) {
         if (!isEnabled()) {
             return;
         }
@@ -154,7 +154,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void onLoginSuccess(String openId, String account, ResultInfo2 loginResult) {
+    public void reportLoginEnd(String openId, String account, ResultInfo2 loginResult) {
         if (!isEnabled()) {
             return;
         }
@@ -171,7 +171,7 @@ public class BigDataBehaviourManager implements
      * No open id exists yet, so it is sent empty.
      */
     @Override
-    public void onLoginFailed(String account, ExError exception) {
+    public void reportLoginEnd(String account, ExError exception) {
         if (!isEnabled()) {
             return;
         }
@@ -184,7 +184,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void onActiveFailed(ExError exception) {
+    public void reportActiveEnd(ExError exception) {
         if (!isEnabled()) {
             return;
         }
@@ -228,7 +228,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void onInitFailed(ExError exception) {
+    public void reportInitError(ExError exception) {
         if (!isEnabled()) {
             return;
         }
@@ -239,7 +239,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void onLogoutFailed(String openId, ExError exception) {
+    public void reportLogoutEnd(String openId, ExError exception) {
         if (!isEnabled()) {
             return;
         }
@@ -252,7 +252,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void onLogoutSuccess(String openId, ResultInfo2 result) {
+    public void reportLogoutEnd(String openId, ResultInfo2 result) {
         if (!isEnabled()) {
             return;
         }
@@ -479,7 +479,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void onLogoutStart(String openId) {
+    public void reportLogoutStart(String openId) {
         if (!isEnabled()) {
             return;
         }
@@ -617,7 +617,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void onReportEventLog(String eventName, String cpOrderId, String price, String currency, String dataBody, String adLogType) {
+    public void reportEventLog(String eventName, String cpOrderId, String price, String currency, String dataBody, String adLogType) {
         // There is no early return here, but reportCustomEvent still drops the event when
         // disabled.
         Map<String, Object> params = buildCommonParams();
@@ -638,7 +638,7 @@ public class BigDataBehaviourManager implements
      * @param exception 异常信息
      */
     @Override
-    public void onException(String escene, String exception) {
+    public void reportFailure(String escene, String exception) {
         if (!isEnabled()) {
             return;
         }

@@ -50,6 +50,10 @@ public class AnalyticsManager {
         // 空实现
     }
 
+    public static void onLoginStart(Context context) {
+        // 空实现
+    }
+
     public static void init(CollectInfo collectInfo) {
         // Runs on the pool, so role-create events go out after init has returned.
         ThreadPool.getInstance().execute(AnalyticsManager::initSdks);

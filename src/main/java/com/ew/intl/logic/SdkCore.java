@@ -461,7 +461,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         // The loading dialog is shown only in debug mode. Both the success and the error path
         // dismiss it.
         if (SdkConfig.getConfig(activity).isDebugMode()) {
-            LoadingManager.getInstance().showDialog(activity);
+            LoadingManager.getInstance().showLoading(activity);
         }
 
         BigDataBehaviourManager.getInstance().reportInitStart();
@@ -514,7 +514,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
 
         NaverGameManager.getInstance().init(activity);
 
-        HwSdkProxy.getInstance().init(activity);
+        HwSdkProxy.getInstance().init(activity.getApplication());
     }
 
     public void onStart(Activity activity) {
@@ -640,13 +640,13 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
     }
 
     public void startUnbind(Activity activity, BindConfig bindConfig) {
-        BindFunc.unbind(activity, bindConfig.getBindType(), bindConfig.isShowLoading(), true, true, null);
+        BindFunc.login(activity, bindConfig.getBindType(), bindConfig.isShowLoading(), true, true, null);
     }
 
-    public void registerBindListener(BindFunc.BindListener listener) {
+    public void registerBindListener(BindFunc.OnBindListener listener) {
         Log.d(TAG, "registerBindListener: listener: " + listener);
 
-        BindFunc.getInstance().registerListener(listener);
+        BindFunc.getInstance().setListener(listener);
     }
 
     public void onRequestPermissionsResult(final Activity activity, int requestCode, String[] permissions, int[] grantResults) {
@@ -829,9 +829,9 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         Log.d(TAG, "gotoReview showDialog: " + showDialog);
 
         if (showDialog) {
-            ReviewManager2.getInstance().showReview(activity, listener);
+            ReviewManager2.getInstance().showReviewIfNeeded(activity, listener);
         } else {
-            ReviewManager2.getInstance().requestReview(activity, new Callback<Void>() {
+            ReviewManager2.getInstance().showReview(activity, new Callback<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                     if (listener != null) {
@@ -1034,7 +1034,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         WPClient wpClient = createWPClient();
         if (wpClient != null) {
 
-            EwApiRequests.reportWpData(AccountRepository.getContext(), config, new Callback<WPData>() {
+            EwApiRequests.requestWpData(AccountRepository.getContext(), config, new Callback<WPData>() {
                 @Override
                 public void onSuccess(WPData data) {
                     wpClient.doWP(activity, config, data, callback);
@@ -1127,7 +1127,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
             case 2: {
                 // Type 2 expects collectInfo to carry game info. Its role level goes to analytics.
                 String level = collectInfo.getGameInfo().getRoleLevel();
-                AnalyticsManager.setPlatform(context, level);
+                AnalyticsManager.setUserId(context, level);
                 break;
             }
             case 101: {
@@ -1146,7 +1146,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
     }
 
     public void logFacebookEvent(String event, Bundle params) {
-        FacebookManager.getInstance().logEvent(event, params);
+        FacebookManager.getInstance().otherEvent(event, params);
     }
 
     public void logFirebaseEvent(String event, Bundle params) {
@@ -1437,7 +1437,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
             OstManager.getInstance().onLoginSuccess(userData);
         } else {
             if (isHwChannel()) {
-                HwSdkProxy.getInstance().onLoginEvent(AccountRepository.getContext(), userData);
+                HwSdkProxy.getInstance().checkConsumeRecord(AccountRepository.getContext(), userData);
             } else if (isRyChannel()) {
                 RyLoginManager.getInstance().onLoginEvent(AccountRepository.getContext(), userData);
             } else if (isSxChannel()) {
@@ -1495,7 +1495,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         if (ImageHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data)) {
             return true;
         }
-        BindFunc.onActivityResult(activity, requestCode, resultCode, data);
+        BindFunc.dispatchActivityResult(activity, requestCode, resultCode, data);
         return false;
     }
 
@@ -1551,6 +1551,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
     }
 
     public void onNewIntent(final Activity activity, Intent data) {
+        DeepLinkManager.getInstance().onNewIntent(data);
     }
 
     private String getStringRes(String key) {

@@ -9,10 +9,10 @@ import com.ew.intl.behaviour.BehaviourInfoBuilder;
 import com.ew.intl.behaviour.BigDataBehaviourManager;
 import com.ew.intl.bean.AccountInfo;
 import com.ew.intl.bean.InitData;
-import com.ew.intl.bean.ThirdBindResult;
+import com.ew.intl.bean.BindAccountData;
 import com.ew.intl.bean.ThirdLoginConfig;
 import com.ew.intl.bean.UserData;
-import com.ew.intl.bean.UserInfoResult;
+import com.ew.intl.bean.InheritanceCodeData;
 import com.ew.intl.data.DataManager;
 import com.ew.intl.logic.bubble.FloatingBubbleManager;
 import com.ew.intl.open.Callback;
@@ -105,7 +105,7 @@ public class UserManager {
         // The login-start report uses the typed account; AccountLoginCallback sends the matching
         // end report with both openid and account.
         BigDataBehaviourManager.getInstance().reportLoginStart(account);
-        EwApiRequests.loginAccountByToken(
+        EwApiRequests.loginAccount(
                 context,
                 account,
                 password,
@@ -156,10 +156,10 @@ public class UserManager {
     }
 
     public static void bindThirdParty(Context context, ThirdUserInfo thirdUserInfo, Callback<Void> callback) {
-        EwApiRequests.queryThirdUser(context, thirdUserInfo, new Callback<ThirdBindResult>() {
+        EwApiRequests.bindThirdAccount(context, thirdUserInfo, new Callback<BindAccountData>() {
             @Override
-            public void onSuccess(ThirdBindResult data) {
-                // The ThirdBindResult is dropped; callers only learn that the query succeeded.
+            public void onSuccess(BindAccountData data) {
+                // The BindAccountData is dropped; callers only learn that the query succeeded.
                 notifySuccess(null, callback);
             }
 
@@ -181,7 +181,7 @@ public class UserManager {
     /* ==================== Submit Collect Info ==================== */
 
     public static void submitCollectInfo(Context context, CollectInfo info, Callback<Void> callback) {
-        EwApiRequests.collectEvent(context, info, new Callback<Void>() {
+        EwApiRequests.collect(context, info, new Callback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 notifySuccess(data, callback);
@@ -201,7 +201,7 @@ public class UserManager {
             return;
         }
 
-        EwApiRequests.logoutDefault(context, new Callback<Void>() {
+        EwApiRequests.logout(context, new Callback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 notifySuccess(data, callback);
@@ -300,10 +300,10 @@ public class UserManager {
 
     /* ==================== Query ==================== */
 
-    public static void fetchUserInfo(Context context, final String openid, Callback<UserInfoResult> callback) {
-        EwApiRequests.queryInheritance(context, openid, new Callback<UserInfoResult>() {
+    public static void fetchUserInfo(Context context, final String openid, Callback<InheritanceCodeData> callback) {
+        EwApiRequests.queryInheritance(context, openid, new Callback<InheritanceCodeData>() {
             @Override
-            public void onSuccess(UserInfoResult data) {
+            public void onSuccess(InheritanceCodeData data) {
                 notifySuccess(data, callback);
             }
 

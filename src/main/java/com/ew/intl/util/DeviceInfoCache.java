@@ -13,7 +13,7 @@ public class DeviceInfoCache {
      */
     private static volatile DeviceInfoCache sInstance;
 
-    private DeviceInfoCache() {
+    protected DeviceInfoCache() {
     }
 
     public static DeviceInfoCache getInstance() {
@@ -60,10 +60,10 @@ public class DeviceInfoCache {
     }
 
     public String getModel() {
-        if (deviceIp == null) {
-            deviceIp = DeviceInfoUtil.getDeviceIp(AccountRepository.getContext());
+        if (model == null) {
+            model = DeviceInfoUtil.getModel();
         }
-        return deviceIp;
+        return model;
     }
 
     public String getDeviceCode() {
@@ -93,10 +93,10 @@ public class DeviceInfoCache {
 
     @SuppressWarnings("unused")
     public String getManufacturer() {
-        if (model == null) {
-            model = DeviceInfoUtil.getModel();
+        if (manufacturer == null) {
+            manufacturer = DeviceInfoUtil.getManufacturer();
         }
-        return model;
+        return manufacturer;
     }
 
     @SuppressWarnings("unused")

@@ -72,6 +72,29 @@ public class SharedPrefsUtil {
         getPrefs().edit().remove(key).commit();
     }
 
+    public static String getString4(String key) {
+        return getString(key);
+    }
+
+    public static void putString2(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void remove2(String key) {
+        remove(key);
+    }
+
+    /**
+     * Typed read by the default's type: an Integer default reads an int, anything else a string.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(String key, T defaultValue) {
+        if (defaultValue instanceof Integer) {
+            return (T) getIntegerWithDefault(key, (Integer) defaultValue);
+        }
+        return (T) getStringWithDefault(key, defaultValue == null ? null : String.valueOf(defaultValue));
+    }
+
     public static String getStringWithDefault(String key, String defaultValue) {
         // Values stored through putString are Base64 text. A stored "" or an absent key both give
         // defaultValue, and so does any text that fails to decode.

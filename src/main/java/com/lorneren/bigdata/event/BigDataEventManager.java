@@ -175,4 +175,47 @@ public class BigDataEventManager implements BigDataEventApi {
         }
         delegate.requestDid(callback);
     }
+
+    /**
+     * Starts the reporter on the log host of the domain config and reports the app launch.
+     */
+    public void init() {
+        onInit(null);
+        onAppLaunch();
+    }
+
+    /**
+     * Same as requestDid.
+     */
+    public void getDeviceId(SimpleCallback<String> callback) {
+        requestDid(callback);
+    }
+
+    /**
+     * The login itself is reported by onLogin with the user's id; this only marks that the game
+     * was told.
+     */
+    public void onLoginSuccess() {
+        Logger2.log(TAG, "onLoginSuccess");
+    }
+
+    public void trackLoginSuccess() {
+        onLoginSuccess();
+    }
+
+    public void logEventWithMap(String eventName, Map<String, Object> params) {
+        onCustomEvent(eventName, params);
+    }
+
+    public void logEventWithBundle(String eventName, Bundle params) {
+        onCustomEventBundle(eventName, params);
+    }
+
+    public void onCollectInfo(CollectInfo info) {
+        onRoleEvent(info);
+    }
+
+    public void trackPayOrder(PayConfig order, ChannelPayConfig channelOrder) {
+        onPurchase(order, channelOrder);
+    }
 }

@@ -33,7 +33,7 @@ abstract class BaseBindHandler implements BindFunc.BindHandler {
      * caller.
      */
     protected void bindThirdInfo(ThirdUserInfo info, Callback<Void> callback) {
-        UserManager.bindThirdAccount(AccountRepository.getContext(), info, callback);
+        UserManager.bindThirdParty(AccountRepository.getContext(), info, callback);
     }
 
     protected void returnThirdInfo(ThirdUserInfo info, Callback<ThirdUserInfo> callback) {

@@ -130,7 +130,7 @@ public class GoogleBindHandler extends BaseBindHandler {
                 }
             });
         } else {
-            UserManager.loginWithThirdAccount(activity, info, new Callback<UserData>() {
+            UserManager.loginWithThirdParty(activity, info, new Callback<UserData>() {
                 @Override
                 public void onError(ExError error) {
                     if (showLoading) {

@@ -98,7 +98,7 @@ public class RyBindHandler extends BaseBindHandler {
                 }
             });
         } else {
-            UserManager.loginWithThirdAccount(activity, info, new Callback<UserData>() {
+            UserManager.loginWithThirdParty(activity, info, new Callback<UserData>() {
                 @Override
                 public void onError(ExError error) {
                     // Called whether or not showLoading was set, unlike in the bind branch above.

@@ -254,7 +254,7 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
         // Added after signing, so the signature is not part of its own input.
         params.put("sign", sign);
         // 请求成功、失败直接回调
-        EwApiRequests.checkCustomerServiceMsg(params, new Callback<EwCustomerServiceMsgData>() {
+        EwApiRequests.requestCustomerServiceMsg(params, new Callback<EwCustomerServiceMsgData>() {
             @Override
             public void onError(ExError error) {
                 if (callback != null) {

@@ -221,7 +221,7 @@ public class ImageHelper extends BaseHelper {
             // Loading is shown only while the picking Activity is still alive.
             LoadingManager.getInstance().showLoading(activityRef.get());
         }
-        EwApiRequests.postForm(params, new Callback<String>() {
+        EwApiRequests.sendRawRequest(params, new Callback<String>() {
             @Override
             public void onError(ExError error) {
                 // 关闭loading

@@ -117,7 +117,7 @@ public class ReviewManager2 implements ReviewHandler {
         // Reports the count this call would make, without storing it. The dialog is shown only
         // after the server accepts; on failure the error is only logged and the listener is not
         // called.
-        EwApiRequests.setReviewsShowTime(activity, todayTime + 1, new Callback<Void>() {
+        EwApiRequests.reportReviewsShowTime(activity, todayTime + 1, new Callback<Void>() {
             @Override
             public void onError(ExError error) {
                 LogUtil.e(tag, "onError: err: " + error);

@@ -39,7 +39,7 @@ public class AutoLoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        UserManager.onActivityResult(this, requestCode, resultCode, data);
+        UserManager.handleActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -91,12 +91,12 @@ public class AutoLoginActivity extends BaseActivity {
                                 loginWithNewAccount();
                             }));
         } else {
-            DialogButton okBtn = DialogButton.ok((dialog, which) -> {
+            DialogButton okBtn = DialogButton.sureButton((dialog, which) -> {
                 dialog.dismiss();
-                SdkCore.getInstance().onLoginFailed(error.getMsg(), false);
+                SdkCore.getInstance().loginFailed(error.getMsg(), false);
                 finishSelf();
             });
-            DialogButton contactServiceBtn = DialogButton.contactService(this, error);
+            DialogButton contactServiceBtn = DialogButton.customServiceButton(this, error);
             // When a contact-service button exists, it takes the slot OK would otherwise use, and
             // OK moves to the slot before it.
             SDKDialog.show(this, getString("ew_error_login_fail"), error.getMsg(),
@@ -138,7 +138,7 @@ public class AutoLoginActivity extends BaseActivity {
         // Game center is offered only when neither an account nor a password is known.
         boolean supportGameCenter = TextUtils.isEmpty(accountInfo.getAccount())
                 && TextUtils.isEmpty(accountInfo.getPassword());
-        UserManager.login(this, accountInfo.getAccount(),
+        UserManager.loginByAccount(this, StringUtil.nullToEmpty(accountInfo.getAccount()),
                 accountInfo.getPassword(), supportGameCenter, new Callback<UserData>() {
                     @Override
                     public void onError(ExError error) {
@@ -154,7 +154,7 @@ public class AutoLoginActivity extends BaseActivity {
 
     private void doInheritanceLogin() {
         LogUtil.debug(TAG, "doInheritanceLogin");
-        UserManager.inheritanceLogin(this, accountInfo.getAccount(),
+        UserManager.quickLogin(this, accountInfo.getAccount(),
                 accountInfo.getInheritanceCode(), true, new Callback<UserData>() {
                     @Override
                     public void onError(ExError error) {

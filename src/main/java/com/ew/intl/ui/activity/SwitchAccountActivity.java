@@ -94,7 +94,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
             if (platUserData != null) {
                 loginWithPlatData(platUserData);
             }
-        } else if (!SdkCore.getInstance().handleActivityResult(this, requestCode, resultCode, data)) {
+        } else if (!SdkCore.getInstance().onActivityResult(this, requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -232,7 +232,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
                 // The Line display name fills both the name and the display-name fields.
                 userInfo.setThirdDisplayName(lineUserData.getDisplayName());
                 userInfo.setAccountType(7);
-                UserManager.thirdLogin(getActivity(), userInfo, new Callback<UserData>() {
+                UserManager.loginWithThirdParty(getActivity(), userInfo, new Callback<UserData>() {
                     @Override
                     public void onError(ExError error) {
                         hideLoading();
@@ -272,7 +272,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
                 userInfo.setThirdSecret(naverUserData.getSecret());
                 userInfo.setThirdDisplayName("");
                 userInfo.setAccountType(8);
-                UserManager.thirdLogin(getActivity(), userInfo, new Callback<UserData>() {
+                UserManager.loginWithThirdParty(getActivity(), userInfo, new Callback<UserData>() {
                     @Override
                     public void onError(ExError error) {
                         hideLoading();
@@ -300,12 +300,12 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         DataManager dataManager = DataManager.getInstance();
         // Icons and colours are given as resource names and resolved to ids in the item binder, so
         // a misspelled name shows up only when the row is drawn.
-        List<ThirdLoginConfigItem> list = dataManager.getInitConfig(AccountRepository.getConfigKey()).getThirdLoginConfig().getItems();
+        List<ThirdLoginConfigItem> list = dataManager.getAppConfig(AccountRepository.getContext()).getThirdLoginConfig().getItems();
         // Items keep the config order, and disabled entries are dropped. A platform id with no
         // case below is skipped, so a new id needs a case both here and in onItemClick.
         for (ThirdLoginConfigItem item : list) {
             if (item.isEnabled()) {
-                int plateId = item.getPlatformId();
+                int plateId = item.getType();
                 switch (plateId) {
                     case 1:
                         // For each entry, the enabled and disabled text use the same string; only
@@ -448,28 +448,28 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 
     private void setupAdapter() {
         // Inheritance support is read from getConfig(), while the list is built from
-        // getInitConfig(AccountRepository.getConfigKey()), so the guideline reflects that config
+        // getAppConfig(AccountRepository.getContext()), so the guideline reflects that config
         // and not the built list.
         boolean hasInheritance = DataManager.getInstance().getConfig().getThirdLoginConfig().isSupported(-2);
         adapter = new ViewItemAdapter<>(this, buildLoginItems(), "ew_button_item");
         adapter.setItemViewBinder(new ViewItemAdapter.ItemViewBinder<DialogInfo>() {
             @Override
-            public void bindView(ViewHolder holder, int position, int dstViewId, List<DialogInfo> srcBean) {
+            public void onBind(ViewHolder holder, int position, int dstViewId, List<DialogInfo> srcBean) {
                 DialogInfo bean = adapter.getItem(position);
-                ImageView ivLogo = (ImageView) holder.findView("ew_item_iv");
-                TextView tvName = (TextView) holder.findView("ew_item_tv");
-                if (bean.isEnabled()) {
+                ImageView ivLogo = (ImageView) holder.getView("ew_item_iv");
+                TextView tvName = (TextView) holder.getView("ew_item_tv");
+                if (bean.isVisible()) {
                     holder.getItemView().setEnabled(true);
-                    holder.getItemView().setBackgroundResource(getDrawableID(bean.getEnabledBackground()));
-                    ivLogo.setImageResource(getDrawableID(bean.getEnabledLogo()));
-                    tvName.setText(bean.getEnabledText());
-                    tvName.setTextColor(getColor(bean.getEnabledTextColor()));
+                    holder.getItemView().setBackgroundResource(getDrawableID(bean.getSubtitle()));
+                    ivLogo.setImageResource(getDrawableID(bean.getLeftText()));
+                    tvName.setText(bean.getTitle());
+                    tvName.setTextColor(getColor(bean.getExtra()));
                 } else {
                     holder.getItemView().setEnabled(false);
-                    holder.getItemView().setBackgroundResource(getDrawableID(bean.getDisabledBackground()));
-                    ivLogo.setImageResource(getDrawableID(bean.getDisabledLogo()));
-                    tvName.setText(bean.getDisabledText());
-                    tvName.setTextColor(getColor(bean.getDisabledTextColor()));
+                    holder.getItemView().setBackgroundResource(getDrawableID(bean.getTip()));
+                    ivLogo.setImageResource(getDrawableID(bean.getRightText()));
+                    tvName.setText(bean.getMessage());
+                    tvName.setTextColor(getColor(bean.getFooter()));
                 }
             }
         });
@@ -523,7 +523,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
                 userInfo.setThirdSecret("");
                 userInfo.setThirdDisplayName("");
                 userInfo.setAccountType(6);
-                UserManager.thirdLogin(getActivity(), userInfo, new Callback<UserData>() {
+                UserManager.loginWithThirdParty(getActivity(), userInfo, new Callback<UserData>() {
                     @Override
                     public void onError(ExError error) {
                         hideLoading();
@@ -563,7 +563,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
                 userInfo.setThirdSecret("");
                 userInfo.setThirdDisplayName("");
                 userInfo.setAccountType(3);
-                UserManager.thirdLogin(getActivity(), userInfo, new Callback<UserData>() {
+                UserManager.loginWithThirdParty(getActivity(), userInfo, new Callback<UserData>() {
                     @Override
                     public void onError(ExError error) {
                         hideLoading();
@@ -646,7 +646,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
                 userInfo.setThirdSecret("");
                 userInfo.setThirdDisplayName("");
                 userInfo.setAccountType(9);
-                UserManager.thirdLogin(getActivity(), userInfo, new Callback<UserData>() {
+                UserManager.loginWithThirdParty(getActivity(), userInfo, new Callback<UserData>() {
                     @Override
                     public void onError(ExError error) {
                         hideLoading();
@@ -685,7 +685,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
                 userInfo.setThirdSecret("");
                 userInfo.setThirdDisplayName(hwUserData.getDisplayName());
                 userInfo.setAccountType(5);
-                UserManager.thirdLogin(getActivity(), userInfo, new Callback<UserData>() {
+                UserManager.loginWithThirdParty(getActivity(), userInfo, new Callback<UserData>() {
                     @Override
                     public void onError(ExError error) {
                         hideLoading();
@@ -759,10 +759,10 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         setResult(RESULT_SWITCH_SUCCESS);
         switch (fromWhere) {
             case FROM_AUTO_LOGIN:
-                SdkCore.getInstance().notifyLoginSuccess(userData);
+                SdkCore.getInstance().onLoginSuccess(userData);
                 break;
             case FROM_BIND:
-                SdkCore.getInstance().notifyBindSuccess(userData);
+                SdkCore.getInstance().callbackSwitchAccountSuccess(userData);
                 break;
         }
         finishSelf();
@@ -781,7 +781,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         userInfo.setThirdSecret(authCode);
         userInfo.setThirdDisplayName(displayName);
         userInfo.setAccountType(1);
-        UserManager.thirdLogin(getActivity(), userInfo, new Callback<UserData>() {
+        UserManager.loginWithThirdParty(getActivity(), userInfo, new Callback<UserData>() {
             @Override
             public void onError(ExError error) {
                 hideLoading();
@@ -813,7 +813,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         userInfo.setThirdSecret("");
         userInfo.setThirdDisplayName("");
         userInfo.setAccountType(100);
-        UserManager.thirdLogin(this, userInfo, new Callback<UserData>() {
+        UserManager.loginWithThirdParty(this, userInfo, new Callback<UserData>() {
             @Override
             public void onError(ExError error) {
                 hideLoading();

@@ -162,7 +162,7 @@ public class LoginPopup {
         final long startTime = System.currentTimeMillis();
         // Three chained calls: password login, third-party login, then token login. An error at
         // any step ends in handleLoginError.
-        EwApiRequests.platLoginWithPassword(
+        EwApiRequests.platAccountLogin(
                 account.getAccount(), AppUtils.encodePassword(account.getPassword()), new Callback<PlatUserData>() {
                     @Override
                     public void onError(ExError error) {
@@ -192,7 +192,7 @@ public class LoginPopup {
                                 if (isSwitchClicked()) {
                                     return;
                                 }
-                                EwApiRequests.loginAccountByToken(AccountRepository.getContext(), userData.getUid(),
+                                EwApiRequests.loginAccount(AccountRepository.getContext(), userData.getUid(),
                                         userData.getToken(), new Callback<UserData>() {
 
                                             @Override

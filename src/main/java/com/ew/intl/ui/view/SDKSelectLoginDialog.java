@@ -591,7 +591,7 @@ public class SDKSelectLoginDialog extends Dialog {
             // the right provider.
             loginInfo.setAccountType(1);
 
-            UserManager.thirdLogin(activity, loginInfo, new Callback<UserData>() {
+            UserManager.loginWithThirdParty(activity, loginInfo, new Callback<UserData>() {
                 @Override
                 public void onError(ExError exError) {
                     dismissLoading();
@@ -613,7 +613,7 @@ public class SDKSelectLoginDialog extends Dialog {
         }
 
         private void loginWithFacebook() {
-            FacebookManager.getInstance().logInAndGetFBUserInfo(activity, true, false, new Callback<FacebookUserData>() {
+            FacebookManager.getInstance().login(activity, true, false, new Callback<FacebookUserData>() {
 
                 @Override
                 public void onError(ExError exError) {
@@ -635,7 +635,7 @@ public class SDKSelectLoginDialog extends Dialog {
                     // or display name, so both are sent empty.
                     loginInfo.setAccountType(3);
 
-                    UserManager.thirdLogin(activity, loginInfo, new Callback<UserData>() {
+                    UserManager.loginWithThirdParty(activity, loginInfo, new Callback<UserData>() {
                         @Override
                         public void onError(ExError exError) {
                             dismissLoading();
@@ -680,7 +680,7 @@ public class SDKSelectLoginDialog extends Dialog {
                     // sent empty.
                     loginInfo.setAccountType(6);
 
-                    UserManager.thirdLogin(activity, loginInfo, new Callback<UserData>() {
+                    UserManager.loginWithThirdParty(activity, loginInfo, new Callback<UserData>() {
                         @Override
                         public void onError(ExError exError) {
                             dismissLoading();
@@ -726,7 +726,7 @@ public class SDKSelectLoginDialog extends Dialog {
                     // type 7 matches the config type.
                     loginInfo.setAccountType(7);
 
-                    UserManager.thirdLogin(activity, loginInfo, new Callback<UserData>() {
+                    UserManager.loginWithThirdParty(activity, loginInfo, new Callback<UserData>() {
                         @Override
                         public void onError(ExError exError) {
                             dismissLoading();
@@ -767,7 +767,7 @@ public class SDKSelectLoginDialog extends Dialog {
                     loginInfo.setThirdDisplayName("");
                     loginInfo.setAccountType(8);
 
-                    UserManager.thirdLogin(activity, loginInfo, new Callback<UserData>() {
+                    UserManager.loginWithThirdParty(activity, loginInfo, new Callback<UserData>() {
                         @Override
                         public void onError(ExError exError) {
                             dismissLoading();
@@ -809,7 +809,7 @@ public class SDKSelectLoginDialog extends Dialog {
                     loginInfo.setThirdDisplayName(data.getDisplayName());
                     loginInfo.setAccountType(5);
 
-                    UserManager.thirdLogin(activity, loginInfo, new Callback<UserData>() {
+                    UserManager.loginWithThirdParty(activity, loginInfo, new Callback<UserData>() {
                         @Override
                         public void onError(ExError exError) {
                             dismissLoading();
@@ -850,7 +850,7 @@ public class SDKSelectLoginDialog extends Dialog {
                     loginInfo.setThirdDisplayName("");
                     loginInfo.setAccountType(9);
 
-                    UserManager.thirdLogin(activity, loginInfo, new Callback<UserData>() {
+                    UserManager.loginWithThirdParty(activity, loginInfo, new Callback<UserData>() {
                         @Override
                         public void onError(ExError exError) {
                             dismissLoading();
@@ -871,7 +871,7 @@ public class SDKSelectLoginDialog extends Dialog {
 
         private void loginAsGuest() {
             //登录
-            UserManager.login(activity, "", "", true, new Callback<UserData>() {
+            UserManager.loginByAccount(activity, "", "", true, new Callback<UserData>() {
 
                 @Override
                 public void onError(ExError exError) {
@@ -1056,7 +1056,7 @@ public class SDKSelectLoginDialog extends Dialog {
             loginInfo.setThirdDisplayName("");
             loginInfo.setAccountType(100);
 
-            UserManager.thirdLogin(activity, loginInfo, new Callback<UserData>() {
+            UserManager.loginWithThirdParty(activity, loginInfo, new Callback<UserData>() {
                 @Override
                 public void onError(ExError exError) {
                     dismissLoading();

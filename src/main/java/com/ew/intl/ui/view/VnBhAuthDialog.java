@@ -43,7 +43,7 @@ public class VnBhAuthDialog extends BaseDialog {
     /**
      * Not cancellable and back is ignored, so only a successful submit or skip closes it.
      */
-    public static void showDialog(final Activity activity, final Callback<Boolean> callback) {
+    public static void show(final Activity activity, final Callback<Boolean> callback) {
         AccountRepository.runOnUiThread(() -> {
             VnBhAuthDialog authDialog = new VnBhAuthDialog(activity, R.style.ew_style_dialog);
             authDialog.setCanceledOnTouchOutside(false);

@@ -67,7 +67,7 @@ public class VnBhRegisterDialog extends BaseDialog implements ImageCheckBox.Chec
         LoadingManager.getInstance().showLoading(getActivity());
         // account and password are the fields validateInput has just filled, so validation must
         // run before this call.
-        EwApiRequests.registerAccount(account, AppUtils.encode(password),
+        EwApiRequests.platDirectRegister(account, AppUtils.encode(password),
                 new Callback<PlatUserData>() {
                     @Override
                     public void onError(ExError error) {
@@ -92,7 +92,7 @@ public class VnBhRegisterDialog extends BaseDialog implements ImageCheckBox.Chec
 
                                     @Override
                                     public void onSuccess(UserData data) {
-                                        EwApiRequests.loginAccountByToken(AccountRepository.getContext(),
+                                        EwApiRequests.loginAccount(AccountRepository.getContext(),
                                                 data.getUid(), data.getToken(), new Callback<UserData>() {
                                                     @Override
                                                     public void onError(ExError error) {
@@ -178,7 +178,7 @@ public class VnBhRegisterDialog extends BaseDialog implements ImageCheckBox.Chec
     }
 
     private void initCheckBox() {
-        agreeCheckBox.setup(R.drawable.ew_checkbox_checked,
+        agreeCheckBox.init(R.drawable.ew_checkbox_checked,
                 R.drawable.ew_checkbox_uncheck,
                 false,
                 this);
@@ -271,7 +271,7 @@ public class VnBhRegisterDialog extends BaseDialog implements ImageCheckBox.Chec
             }
             return false;
         }
-        // The checkbox state is read only here, since onCheckedChanged does nothing.
+        // The checkbox state is read only here, since onCheckChanged does nothing.
         if (!agreeCheckBox.isChecked()) {
             if (tip) {
                 showToastRes(R.string.ew_vn_bh_err_ua_uncheck);
@@ -348,7 +348,7 @@ public class VnBhRegisterDialog extends BaseDialog implements ImageCheckBox.Chec
     }
 
     @Override
-    public void onCheckedChanged(boolean checked) {
+    public void onCheckChanged(boolean checked) {
 
     }
 

@@ -73,7 +73,7 @@ public class AgeVerifyManager {
         this.callback = callback;
     }
 
-    public void show8(final Activity activity, final ChannelUserInfo userInfo, final int mode, final SimpleCallback<Void> callback) {
+    public void showVerify(final Activity activity, final ChannelUserInfo userInfo, final int mode, final SimpleCallback<Void> callback) {
         SDKUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -252,7 +252,7 @@ public class AgeVerifyManager {
                             @Override
                             public void onSuccess(AgeVerifyData data) {
                                 cancelCheckTask();
-                                SDKAgeVerifyAgreedDialog.show6(activity, null);
+                                SDKAgeVerifyAgreedDialog.showDialog(activity, null);
                                 dialog.dismiss();
                             }
 

@@ -225,7 +225,7 @@ public class SDKAgeVerifyConfirmDialog extends Dialog {
                         public void onSuccess(AgeVerifyData data) {
                             dismissLoading();
                             // Opens the status view with 1 before this dialog is dismissed.
-                            AgeVerifyManager.getInstance().showStatus(activity, userInfo, 1, null);
+                            AgeVerifyManager.getInstance().showVerify(activity, userInfo, 1, null);
                             dialog.dismiss();
                         }
 

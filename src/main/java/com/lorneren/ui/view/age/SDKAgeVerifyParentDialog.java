@@ -201,7 +201,7 @@ public class SDKAgeVerifyParentDialog extends Dialog {
                     // passed on.
                     BehaviourTracker.getInstance().track("3", 0, null, null);
                     dialog.dismiss();
-                    SDKAgeVerifyConfirmDialog.showAgeVerifyConfirm(activity, userInfo, null);
+                    SDKAgeVerifyConfirmDialog.showDialog(activity, userInfo, null);
                 }
             });
         }

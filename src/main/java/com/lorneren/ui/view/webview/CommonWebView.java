@@ -95,7 +95,7 @@ public class CommonWebView extends WebView {
         setClients(webViewClient, chromeClient);
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
         if (chromeClient != null) {
             chromeClient.onActivityResult(requestCode, resultCode, data);
         }

@@ -69,14 +69,14 @@ public class CommonWebViewClient extends WebViewClient implements Animation.Anim
     @Override
     public void onAnimationStart(Animation animation) {
         if (this.animated && callback != null) {
-            callback.onProgressStart();
+            callback.onProgressReset();
         }
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         if (this.animated && callback != null && animation == realProgressAnim) {
-            callback.onProgressEnd();
+            callback.onProgressFinished();
         }
     }
 
@@ -89,7 +89,7 @@ public class CommonWebViewClient extends WebViewClient implements Animation.Anim
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         if (this.animated && callback != null) {
-            callback.startAnimation(fakeProgressAnim);
+            callback.startProgressAnimation(fakeProgressAnim);
         }
     }
 
@@ -97,7 +97,7 @@ public class CommonWebViewClient extends WebViewClient implements Animation.Anim
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         if (this.animated && callback != null) {
-            callback.startAnimation(realProgressAnim);
+            callback.startProgressAnimation(realProgressAnim);
         }
     }
 
@@ -112,7 +112,7 @@ public class CommonWebViewClient extends WebViewClient implements Animation.Anim
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         Logger2.e(TAG, "onReceivedSslError: error: %s", error);
         if (context instanceof Activity) {
-            SDKDialog.showErrorDialog(context, new ErrorInfo(-1, ResourceUtils.getString5(SDKUtils.getAppContext(), "super_error_ssl"), "cwvc89166"),
+            SDKDialog.showError(context, new ErrorInfo(-1, ResourceUtils.getString5(SDKUtils.getContext(), "super_error_ssl"), "cwvc89166"),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

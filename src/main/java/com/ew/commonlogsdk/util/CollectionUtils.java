@@ -1,0 +1,49 @@
+package com.ew.commonlogsdk.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * 集合工具类
+ */
+public final class CollectionUtils {
+
+    private CollectionUtils() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+
+    /**
+     * 放入一个值
+     *
+     * @param override false时已有的key保持原值
+     */
+    public static void put(Map<String, Object> map, String key, Object value, boolean override) {
+        if (map == null) {
+            return;
+        }
+        if (override || !map.containsKey(key)) {
+            map.put(key, value);
+        }
+    }
+
+    /**
+     * 将src中的值放入dest
+     *
+     * @param override false时dest中已有的key保持原值
+     */
+    public static void putAll(Map<String, Object> src, Map<String, Object> dest, boolean override) {
+        if (src == null || dest == null) {
+            return;
+        }
+        for (Map.Entry<String, Object> entry : src.entrySet()) {
+            put(dest, entry.getKey(), entry.getValue(), override);
+        }
+    }
+}

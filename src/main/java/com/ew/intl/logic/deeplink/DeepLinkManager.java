@@ -1,0 +1,104 @@
+package com.ew.intl.logic.deeplink;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ew.intl.logic.AccountRepository;
+import com.ew.intl.logic.SdkCore;
+import com.ew.intl.util.LogUtil;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Deep link parameters are the query parameters of the URI that opened the game: the main
+ * activity's starting intent, or a later one handed in through onNewIntent. The registered
+ * listener hears of each link that carries parameters.
+ */
+public class DeepLinkManager {
+
+    private static final String TAG = LogUtil.makeTag("DeepLinkManager");
+
+    private static volatile DeepLinkManager instance;
+
+    private final Map<String, String> params = new HashMap<>();
+    private DeepLinkListener listener;
+    private boolean launchIntentRead;
+
+    private DeepLinkManager() {
+    }
+
+    public static DeepLinkManager getInstance() {
+        if (instance == null) {
+            synchronized (DeepLinkManager.class) {
+                if (instance == null) {
+                    instance = new DeepLinkManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Parameters already received are delivered to the new listener at once.
+     */
+    public static void registerListener(DeepLinkListener listener) {
+        DeepLinkManager manager = getInstance();
+        manager.listener = listener;
+        Map<String, String> current = manager.getParams();
+        if (listener != null && !current.isEmpty()) {
+            AccountRepository.runOnMainThread(() -> listener.onDeepLink(current));
+        }
+    }
+
+    /**
+     * A copy of the latest link's parameters; empty when the game was not opened by a link.
+     */
+    public synchronized Map<String, String> getParams() {
+        if (!launchIntentRead) {
+            launchIntentRead = true;
+            Activity activity = SdkCore.getInstance().getCurrentActivity();
+            if (activity != null && params.isEmpty()) {
+                readParams(activity.getIntent());
+            }
+        }
+        return Collections.unmodifiableMap(new HashMap<>(params));
+    }
+
+    /**
+     * Takes the parameters of a new link and tells the listener. An intent without a URI or
+     * without parameters changes nothing.
+     */
+    public void onNewIntent(Intent intent) {
+        Map<String, String> current;
+        synchronized (this) {
+            launchIntentRead = true;
+            if (!readParams(intent)) return;
+            current = Collections.unmodifiableMap(new HashMap<>(params));
+        }
+        LogUtil.d(TAG, "onNewIntent: params: " + current);
+        DeepLinkListener l = listener;
+        if (l != null) {
+            AccountRepository.runOnMainThread(() -> l.onDeepLink(current));
+        }
+    }
+
+    private boolean readParams(Intent intent) {
+        Uri uri = intent == null ? null : intent.getData();
+        if (uri == null || uri.isOpaque() || uri.getQueryParameterNames().isEmpty()) {
+            return false;
+        }
+        params.clear();
+        for (String name : uri.getQueryParameterNames()) {
+            String value = uri.getQueryParameter(name);
+            params.put(name, value == null ? "" : value);
+        }
+        return true;
+    }
+
+    public interface DeepLinkListener {
+        void onDeepLink(Map<String, String> params);
+    }
+}

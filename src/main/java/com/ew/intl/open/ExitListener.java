@@ -1,0 +1,6 @@
+package com.ew.intl.open;
+
+public interface ExitListener {
+
+    void onExit();
+}

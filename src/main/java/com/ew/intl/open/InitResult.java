@@ -1,0 +1,38 @@
+package com.ew.intl.open;
+
+public class InitResult {
+
+    private String firebaseToken;
+    private String privacyUrl;
+    private String userAgreementUrl;
+
+    public String getFirebaseToken() {
+        return firebaseToken;
+    }
+
+    public void setFirebaseToken(String firebaseToken) {
+        this.firebaseToken = firebaseToken;
+    }
+
+    public String getPrivacyUrl() {
+        return privacyUrl;
+    }
+
+    public void setPrivacyUrl(String privacyUrl) {
+        this.privacyUrl = privacyUrl;
+    }
+
+    public String getUserAgreementUrl() {
+        return userAgreementUrl;
+    }
+
+    public void setUserAgreementUrl(String userAgreementUrl) {
+        this.userAgreementUrl = userAgreementUrl;
+    }
+
+    @Override
+    public String toString() {
+        return "InitResult{firebaseToken='" + firebaseToken + '\'' + ", privacyUrl='" + privacyUrl + '\''
+                + ", userAgreementUrl='" + userAgreementUrl + '\'' + '}';
+    }
+}

@@ -1,0 +1,10 @@
+package com.ew.intl.open;
+
+public interface PayListener {
+
+    void onSuccess(ZFResult result);
+
+    void onFail(String msg);
+
+    void onCancel();
+}

@@ -1,0 +1,10 @@
+package com.ew.intl.open;
+
+public interface ShareListener {
+
+    void onSuccess();
+
+    void onFail(String msg);
+
+    void onCancel();
+}

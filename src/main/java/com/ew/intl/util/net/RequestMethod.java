@@ -1,0 +1,6 @@
+package com.ew.intl.util.net;
+
+public enum RequestMethod {
+    GET,
+    POST
+}

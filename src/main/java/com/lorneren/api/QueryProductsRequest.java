@@ -1,0 +1,55 @@
+package com.lorneren.api;
+
+import com.lorneren.bean.ProductInfo2;
+import com.lorneren.util.JsonUtil;
+import com.lorneren.util.Logger2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 商品价格查询接口: the answer's "products" array, keyed by product id in the server's order.
+ */
+class QueryProductsRequest extends BaseApi<Map<String, ProductInfo2>> {
+    private static final String TAG = Logger2.makeTag(QueryProductsRequest.class.getName());
+
+    public QueryProductsRequest(int protocol) {
+        super(protocol);
+    }
+
+    @Override
+    protected String getApiPath() {
+        return "pay";
+    }
+
+    @Override
+    protected String getCacheKey() {
+        return TAG;
+    }
+
+    @Override
+    protected Map<String, ProductInfo2> parseResult(JSONObject json) throws Exception {
+        Map<String, ProductInfo2> products = new LinkedHashMap<>();
+        JSONArray array = json.optJSONArray("products");
+        if (array == null) {
+            return products;
+        }
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            ProductInfo2 product = new ProductInfo2();
+            product.setProductId(JsonUtil.getString(item, "productid"));
+            product.setPrice(JsonUtil.getString(item, "price"));
+            product.setCurrency(JsonUtil.getString(item, "currency"));
+            product.setName(JsonUtil.getString(item, "name"));
+            product.setDescription(JsonUtil.getString(item, "description"));
+            products.put(product.getProductId(), product);
+        }
+        return products;
+    }
+}

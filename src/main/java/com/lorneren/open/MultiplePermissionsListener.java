@@ -1,0 +1,10 @@
+package com.lorneren.open;
+
+import com.lorneren.util.permission.PermissionResult;
+
+import java.util.List;
+
+public interface MultiplePermissionsListener {
+
+    void onFinished(List<PermissionResult> results);
+}

@@ -1,0 +1,10 @@
+package com.lorneren.open;
+
+public interface ShareListener {
+
+    void onSuccess();
+
+    void onCancel();
+
+    void onFail(String msg);
+}

@@ -1,0 +1,45 @@
+package com.lorneren.openapi;
+
+import java.util.List;
+
+/**
+ * A customer-service ticket: the role it is about, its text and the URLs of its images.
+ */
+public class CustomerServiceOrderConfig {
+    private RoleInfo roleInfo;
+    private String content;
+    private List<String> imageUrls;
+
+    public RoleInfo getRoleInfo() {
+        return roleInfo;
+    }
+
+    public void setRoleInfo(RoleInfo roleInfo) {
+        this.roleInfo = roleInfo;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public List<String> getImageUrls() {
+        return imageUrls;
+    }
+
+    public void setImageUrls(List<String> imageUrls) {
+        this.imageUrls = imageUrls;
+    }
+
+    @Override
+    public String toString() {
+        return "CustomerServiceOrderConfig{" +
+                "roleInfo=" + roleInfo +
+                ", content='" + content + '\'' +
+                ", imageUrls=" + imageUrls +
+                '}';
+    }
+}

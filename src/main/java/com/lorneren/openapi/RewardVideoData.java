@@ -1,0 +1,33 @@
+package com.lorneren.openapi;
+
+/**
+ * The rewarded ad that finished playing.
+ */
+public class RewardVideoData {
+    private String adUnitId;
+    private String adSceneTag;
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdSceneTag() {
+        return adSceneTag;
+    }
+
+    public void setAdSceneTag(String adSceneTag) {
+        this.adSceneTag = adSceneTag;
+    }
+
+    @Override
+    public String toString() {
+        return "RewardVideoData{" +
+                "adUnitId='" + adUnitId + '\'' +
+                ", adSceneTag='" + adSceneTag + '\'' +
+                '}';
+    }
+}

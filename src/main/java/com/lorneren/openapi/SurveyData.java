@@ -1,0 +1,27 @@
+package com.lorneren.openapi;
+
+/**
+ * Whether a survey waits for the role, and its URL.
+ */
+public class SurveyData {
+    private final boolean hasSurvey;
+    private final String surveyUrl;
+
+    public SurveyData(boolean hasSurvey, String surveyUrl) {
+        this.hasSurvey = hasSurvey;
+        this.surveyUrl = surveyUrl;
+    }
+
+    public boolean hasSurvey() {
+        return hasSurvey;
+    }
+
+    public String getSurveyUrl() {
+        return surveyUrl;
+    }
+
+    @Override
+    public String toString() {
+        return "SurveyData{hasSurvey=" + hasSurvey + ", surveyUrl='" + surveyUrl + '\'' + '}';
+    }
+}

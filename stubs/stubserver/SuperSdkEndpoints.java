@@ -1,0 +1,550 @@
+/* Stand-in server endpoints of the super SDK (com.lorneren) and the event-log SDK (com.ew.commonlogsdk). */
+package stubserver;
+
+import com.ew.commonlogsdk.util.CryptoUtils;
+import com.lorneren.util.CipherUtil;
+import com.lorneren.util.CryptoUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Answers the super SDK's API (com.lorneren.api) under /lorneren/{init,login,pay,area,api}, the
+ * event log SDK's events (com.ew.commonlogsdk EventRequest, which the super SDK's big-data
+ * reporters send to the "log" host) under /lorneren/log and its update check under
+ * /commonlog/update.
+ *
+ * <p>Settings (system properties):
+ * <ul>
+ * <li>{@code lorneren.server}: where the super SDK sends its requests. Set here to this server's
+ * "/lorneren" address when not given.</li>
+ * <li>{@code stubserver.apps}: the apps this server knows, "appId:signKey[,appId:signKey...]", as
+ * the game passes them to SdkInit. A request's body is decrypted with the key of its app.</li>
+ * <li>{@code stubserver.eventApps}: the event log apps, "appKey:appSecret[,...]", as the
+ * manifest's EW_SUPER_EVENT_APP_KEY/SEC and EW_DEBUG_EVENT_APP_KEY/SEC give them.</li>
+ * <li>{@code stubserver.prices}: product prices, "productId:price:currency[,...]".</li>
+ * </ul>
+ *
+ * <p>Requests of BaseApi come as a form encrypted with the app's key (CipherUtil; activation uses
+ * CryptoUtil.encode of the key), answers go back encrypted the same way as JSON with "status" 200
+ * or an "error" code. Requests of BaseCodeApi (area, role) are plain JSON with "code" 0.
+ */
+final class SuperSdkEndpoints {
+    /** The sign secret the client folds into the activation and init sign. */
+    private static final String SIGN_SECRET = "YOUR_SIGN_SECRET";
+    private static final int ERROR_SIGN = 10001;
+    private static final int ERROR_PARAM = 10002;
+    /** Level from which a role is offered a survey. */
+    private static final int SURVEY_LEVEL = 10;
+
+    private static final AtomicLong ORDER_SEQUENCE = new AtomicLong();
+    /** Age verification state per open id, for the age status query that follows a verification. */
+    private static final Map<String, String> ADULT_BY_OPEN_ID = new ConcurrentHashMap<>();
+
+    private SuperSdkEndpoints() {
+    }
+
+    static void register(HttpServer server) {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        if (System.getProperty("lorneren.server", "").isEmpty()) {
+            System.setProperty("lorneren.server", base + "/lorneren");
+        }
+        server.createContext("/lorneren/init", encrypted());
+        server.createContext("/lorneren/login", encrypted());
+        server.createContext("/lorneren/pay", encrypted());
+        server.createContext("/lorneren/area", SuperSdkEndpoints::area);
+        server.createContext("/lorneren/api", SuperSdkEndpoints::role);
+        server.createContext("/lorneren/survey", SuperSdkEndpoints::survey);
+        server.createContext("/lorneren/log", SuperSdkEndpoints::eventLog);
+        server.createContext("/commonlog/update", SuperSdkEndpoints::updateCheck);
+    }
+
+    // ---------------------------------------------------------------- encrypted API (BaseApi)
+
+    private static HttpHandler encrypted() {
+        return exchange -> {
+            String body = readBody(exchange);
+            int protocol = parseInt(exchange.getRequestHeaders().getFirst("prot"));
+            Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery(), false);
+            String key = null;
+            Map<String, String> form = null;
+            for (Map.Entry<String, String> app : apps().entrySet()) {
+                for (String candidate : new String[]{app.getValue(), CryptoUtil.encode(app.getValue())}) {
+                    Map<String, String> decoded = decryptForm(body, candidate);
+                    if (decoded != null && app.getKey().equals(decoded.get("appid"))) {
+                        key = candidate;
+                        form = decoded;
+                    }
+                }
+            }
+            if (form == null) {
+                // No known app's key opens the body: the client cannot read any answer but a plain
+                // one, which it reports as a decryption error.
+                send(exchange, "application/json", error(ERROR_PARAM, "broken body or unknown app").toString());
+                return;
+            }
+            JSONObject answer;
+            try {
+                answer = answer(exchange, protocol, form, query, apps().get(form.get("appid")));
+            } catch (Exception e) {
+                answer = error(ERROR_PARAM, "bad request: " + e.getMessage());
+            }
+            try {
+                send(exchange, "text/plain", CipherUtil.encrypt(answer.toString(), key));
+            } catch (Exception e) {
+                send(exchange, "application/json", error(ERROR_PARAM, "encrypt failed").toString());
+            }
+        };
+    }
+
+    private static JSONObject answer(HttpExchange exchange, int protocol, Map<String, String> form,
+                                     Map<String, String> query, String appKey) throws Exception {
+        if (!String.valueOf(protocol).equals(form.get("protocol"))) {
+            return error(ERROR_PARAM, "protocol " + protocol + " does not match the body");
+        }
+        String path = exchange.getRequestURI().getPath();
+        switch (protocol) {
+            case 100001:
+                return path.endsWith("/init") ? activate(form, query, appKey) : wrongPath(path);
+            case 100002:
+                return path.endsWith("/init") ? init(form, query, appKey) : wrongPath(path);
+            case 100003:
+                return path.endsWith("/login") ? login(form, appKey) : wrongPath(path);
+            case 100004:
+                return path.endsWith("/pay") ? order(form) : wrongPath(path);
+            case 100005:
+                return path.endsWith("/login") ? ok() : wrongPath(path);
+            case 100006:
+                return path.endsWith("/login") ? share(form) : wrongPath(path);
+            case 100007:
+                return path.endsWith("/pay") ? products(form) : wrongPath(path);
+            case 100011:
+            case 100012:
+            case 100013:
+                return path.endsWith("/login") ? age(protocol, form) : wrongPath(path);
+            default:
+                return error(ERROR_PARAM, "unknown protocol " + protocol);
+        }
+    }
+
+    /** The sign of activation and init: digest of key|secret|appid|packetid|559|timestamp. */
+    private static boolean signValid(Map<String, String> form, String appKey) {
+        String expected = CryptoUtil.digest(appKey + "|" + SIGN_SECRET + "|" + form.get("appid")
+                + "|" + form.get("packetid") + "|559|" + form.get("timestamp"));
+        return expected != null && expected.equals(form.get("sign"));
+    }
+
+    private static JSONObject activate(Map<String, String> form, Map<String, String> query, String appKey) throws Exception {
+        if (!signValid(form, appKey)) {
+            return error(ERROR_SIGN, "sign error");
+        }
+        if (!form.get("appid").equals(query.get("requestid"))) {
+            return error(ERROR_PARAM, "requestid does not match appid");
+        }
+        return ok().put("content", "activated " + value(form, "devicecode"));
+    }
+
+    private static JSONObject init(Map<String, String> form, Map<String, String> query, String appKey) throws Exception {
+        if (!signValid(form, appKey)) {
+            return error(ERROR_SIGN, "sign error");
+        }
+        String appId = form.get("appid");
+        if (!appId.equals(query.get("requestid"))) {
+            return error(ERROR_PARAM, "requestid does not match appid");
+        }
+        // The channel SDK is initialised with the same app and key.
+        return ok().put("appid", appId)
+                .put("appkey", appKey)
+                .put("merid", appId)
+                .put("extra", "")
+                .put("gameurl", "")
+                .put("privacyinfo", "")
+                .put("privacyconfig", "")
+                .put("noticestatus", 0)
+                .put("noticelimit", 0)
+                .put("noticecontent", "")
+                .put("updatetype", 0)
+                .put("updateinfo", "")
+                .put("popups", new JSONObject());
+    }
+
+    /** The super SDK's account for the channel account the login carries. */
+    private static JSONObject login(Map<String, String> form, String appKey) throws Exception {
+        String channelOpenId = value(form, "openid");
+        String channelToken = value(form, "token");
+        if (channelOpenId.isEmpty() || channelToken.isEmpty()) {
+            return error(ERROR_PARAM, "channel account missing");
+        }
+        String appId = form.get("appid");
+        String openId = CryptoUtil.digest(appId + ":" + channelOpenId);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        long timestamp = System.currentTimeMillis() / 1000;
+        String country = value(form, "countrycode");
+        return ok().put("openid", openId)
+                .put("channeluserid", channelOpenId)
+                .put("username", value(form, "username"))
+                .put("token", token)
+                .put("sign", CryptoUtil.digest(openId + token + timestamp + appKey))
+                .put("extstr", value(form, "extstr"))
+                .put("timestamp", timestamp)
+                .put("regCountryCode", country)
+                .put("loginCountryCode", country)
+                .put("showMinorsVerify", "1")
+                .put("areaid", cpAreaId(appId, country));
+    }
+
+    /** A new order number for the product and amount the order carries (amount in hundredths). */
+    private static JSONObject order(Map<String, String> form) throws Exception {
+        String productId = value(form, "productid");
+        String bill = value(form, "paybill");
+        if (productId.isEmpty() || bill.isEmpty() || value(form, "openid").isEmpty()) {
+            return error(ERROR_PARAM, "product, amount or account missing");
+        }
+        long cents = Long.parseLong(bill);
+        String orderNo = "S" + System.currentTimeMillis() + String.format("%04d", ORDER_SEQUENCE.incrementAndGet() % 10000);
+        return ok().put("ordernum", orderNo)
+                .put("price", String.format(java.util.Locale.US, "%d.%02d", cents / 100, cents % 100))
+                .put("currency", value(form, "currency"))
+                .put("productid", productId)
+                .put("paytype", value(form, "paytype"))
+                .put("paymethod", "")
+                .put("paymethodid", "");
+    }
+
+    private static JSONObject share(Map<String, String> form) throws Exception {
+        return ok().put("type", parseInt(form.get("type")))
+                .put("shareplatform", parseInt(form.get("shareplatform")))
+                .put("tag", value(form, "tag"))
+                .put("title", value(form, "title"))
+                .put("text", value(form, "text"))
+                .put("imageurl", value(form, "imageurl"))
+                .put("shareurl", value(form, "shareurl"));
+    }
+
+    /**
+     * A price for each product id asked: from the "stubserver.prices" setting
+     * ("productId:price:currency,...") or, for other ids, one worked out from the id.
+     */
+    private static JSONObject products(Map<String, String> form) throws Exception {
+        Map<String, String[]> prices = new LinkedHashMap<>();
+        for (String entry : System.getProperty("stubserver.prices", "").split(",")) {
+            String[] parts = entry.trim().split(":");
+            if (parts.length == 3) {
+                prices.put(parts[0], new String[]{parts[1], parts[2]});
+            }
+        }
+        JSONArray array = new JSONArray();
+        for (String productId : value(form, "productids").split(",")) {
+            productId = productId.trim();
+            if (productId.isEmpty()) {
+                continue;
+            }
+            String[] price = prices.get(productId);
+            if (price == null) {
+                int cents = 99 + 100 * Math.floorMod(productId.hashCode(), 100);
+                price = new String[]{String.format(java.util.Locale.US, "%d.%02d", cents / 100, cents % 100), "USD"};
+            }
+            array.put(new JSONObject().put("productid", productId).put("price", price[0])
+                    .put("currency", price[1]).put("name", productId).put("description", ""));
+        }
+        return ok().put("products", array);
+    }
+
+    private static JSONObject age(int protocol, Map<String, String> form) throws Exception {
+        String openId = value(form, "openid");
+        if (openId.isEmpty()) {
+            return error(ERROR_PARAM, "openid missing");
+        }
+        String adult;
+        if (protocol == 100011) {
+            adult = value(form, "adult");
+            ADULT_BY_OPEN_ID.put(openId, adult);
+        } else if (protocol == 100012) {
+            if (!value(form, "email").contains("@")) {
+                return error(ERROR_PARAM, "email invalid");
+            }
+            adult = ADULT_BY_OPEN_ID.getOrDefault(openId, "");
+        } else {
+            adult = ADULT_BY_OPEN_ID.get(openId);
+            if (adult == null) {
+                return error(ERROR_PARAM, "age not verified");
+            }
+        }
+        return ok().put("openid", openId).put("adult", adult)
+                .put("timestamp", System.currentTimeMillis() / 1000).put("agePopupMessage", "");
+    }
+
+    private static JSONObject wrongPath(String path) {
+        return error(ERROR_PARAM, "protocol not served at " + path);
+    }
+
+    private static JSONObject ok() {
+        try {
+            return new JSONObject().put("status", 200).put("errorMsg", "")
+                    .put("meta", new JSONObject().put("tid", newTid()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject error(int code, String message) {
+        try {
+            return new JSONObject().put("status", 400).put("error", code).put("errorMsg", message)
+                    .put("meta", new JSONObject().put("tid", newTid()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- plain API (BaseCodeApi)
+
+    /** The area of the app and country the request carries. */
+    private static void area(HttpExchange exchange) throws IOException {
+        JSONObject answer;
+        try {
+            JSONObject request = new JSONObject(readBody(exchange));
+            String appId = request.optString("appId");
+            String country = request.optString("country");
+            if (appId.isEmpty() || !apps().containsKey(appId)) {
+                answer = codeError(ERROR_PARAM, "unknown app");
+            } else {
+                answer = codeOk(new JSONObject().put("cpAreaId", cpAreaId(appId, country))
+                        .put("gameAreaId", country.isEmpty() ? "global" : country.toLowerCase())
+                        .put("bizCenter", "global"));
+            }
+        } catch (Exception e) {
+            answer = codeError(ERROR_PARAM, "broken body");
+        }
+        send(exchange, "application/json", answer.toString());
+    }
+
+    /** A role report; a role from SURVEY_LEVEL on is offered a survey. */
+    private static void role(HttpExchange exchange) throws IOException {
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery(), true);
+        JSONObject answer;
+        try {
+            if (value(query, "appId").isEmpty() || value(query, "openId").isEmpty() || value(query, "roleId").isEmpty()) {
+                answer = codeError(ERROR_PARAM, "appId, openId or roleId missing");
+            } else {
+                JSONArray surveys = new JSONArray();
+                String surveyUrl = "";
+                if (parseInt(query.get("roleLevel")) >= SURVEY_LEVEL) {
+                    String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
+                    surveyUrl = base + "/lorneren/survey?roleId=" + query.get("roleId");
+                    surveys.put(new JSONObject().put("id", "1").put("title", "survey").put("url", surveyUrl));
+                }
+                answer = codeOk(new JSONObject().put("surveyUrl", surveyUrl).put("surveyList", surveys));
+            }
+        } catch (Exception e) {
+            answer = codeError(ERROR_PARAM, "broken request");
+        }
+        send(exchange, "application/json", answer.toString());
+    }
+
+    private static void survey(HttpExchange exchange) throws IOException {
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery(), true);
+        send(exchange, "text/html; charset=utf-8",
+                "<html><body><h1>Survey</h1><p>role " + escape(value(query, "roleId")) + "</p></body></html>");
+    }
+
+    private static JSONObject codeOk(JSONObject data) throws Exception {
+        return new JSONObject().put("code", 0).put("msg", "").put("data", data)
+                .put("meta", new JSONObject().put("tid", newTid()));
+    }
+
+    private static JSONObject codeError(int code, String message) {
+        try {
+            return new JSONObject().put("code", 1).put("error", code).put("msg", message)
+                    .put("meta", new JSONObject().put("tid", newTid()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- event log
+
+    /**
+     * Events of the event log SDK (EventRequest): the body is JSON encrypted with the app secret
+     * (CryptoUtils), the "sign" header is MD5 of "{appkey=.., nonce=.., ts=..}" followed by the
+     * secret. The answer goes back encrypted with the same secret as text/plain.
+     */
+    private static void eventLog(HttpExchange exchange) throws IOException {
+        String body = readBody(exchange);
+        String sign = exchange.getRequestHeaders().getFirst("sign");
+        for (Map.Entry<String, String> app : eventApps().entrySet()) {
+            JSONObject request;
+            try {
+                request = new JSONObject(CryptoUtils.decrypt(body, app.getValue()));
+            } catch (Exception e) {
+                continue;
+            }
+            if (!app.getKey().equals(request.optString("appkey"))) {
+                continue;
+            }
+            JSONObject answer;
+            try {
+                String signText = "{appkey=" + request.optString("appkey") + ", nonce=" + request.optString("nonce")
+                        + ", ts=" + request.optString("ts") + "}" + app.getValue();
+                JSONArray events = request.optJSONArray("events");
+                if (sign == null || !sign.equals(CryptoUtils.md5(signText))) {
+                    answer = logAnswer(400, "sign error", null);
+                } else if (events == null || events.length() == 0) {
+                    answer = logAnswer(400, "no events", null);
+                } else {
+                    answer = logAnswer(200, "ok", new JSONObject().put("accepted", events.length()));
+                }
+                send(exchange, "text/plain", CryptoUtils.encrypt(answer.toString(), app.getValue()));
+            } catch (Exception e) {
+                send(exchange, "application/json", logAnswer(400, "broken body", null).toString());
+            }
+            return;
+        }
+        send(exchange, "application/json", logAnswer(400, "broken body or unknown app", null).toString());
+    }
+
+    /** The update check: the version asked about is the latest. */
+    private static void updateCheck(HttpExchange exchange) throws IOException {
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery(), true);
+        String version = value(query, "version");
+        try {
+            JSONObject data = new JSONObject().put("isnew", 0).put("last", version);
+            send(exchange, "application/json", logAnswer(200, "ok", data).toString());
+        } catch (Exception e) {
+            send(exchange, "application/json", logAnswer(400, "broken request", null).toString());
+        }
+    }
+
+    /** The event log envelope: status, msg, timestamp, and data as JSON text. */
+    private static JSONObject logAnswer(int status, String msg, JSONObject data) {
+        try {
+            return new JSONObject().put("status", status).put("msg", msg)
+                    .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
+                    .put("data", data == null ? "" : data.toString());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The "stubserver.apps" setting: app id to sign key. */
+    private static Map<String, String> apps() {
+        Map<String, String> apps = new LinkedHashMap<>();
+        for (String entry : System.getProperty("stubserver.apps", "").split(",")) {
+            int colon = entry.indexOf(':');
+            if (colon > 0) {
+                apps.put(entry.substring(0, colon).trim(), entry.substring(colon + 1).trim());
+            }
+        }
+        return apps;
+    }
+
+    /** The "stubserver.eventApps" setting: event log app key to app secret. */
+    private static Map<String, String> eventApps() {
+        Map<String, String> apps = new LinkedHashMap<>();
+        for (String entry : System.getProperty("stubserver.eventApps", "").split(",")) {
+            int colon = entry.indexOf(':');
+            if (colon > 0) {
+                apps.put(entry.substring(0, colon).trim(), entry.substring(colon + 1).trim());
+            }
+        }
+        return apps;
+    }
+
+    private static String cpAreaId(String appId, String country) {
+        return appId + "_" + (country == null || country.isEmpty() ? "global" : country.toLowerCase());
+    }
+
+    private static Map<String, String> decryptForm(String body, String key) {
+        if (body.isEmpty() || key == null || key.isEmpty()) {
+            return null;
+        }
+        try {
+            String plain = CipherUtil.decrypt(body, key);
+            if (plain == null || !plain.contains("=")) {
+                return null;
+            }
+            return parseForm(plain, true);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Map<String, String> parseForm(String text, boolean decode) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return form;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            if (decode) {
+                try {
+                    value = URLDecoder.decode(value, StandardCharsets.UTF_8);
+                } catch (IllegalArgumentException e) {
+                    // not encoded: kept as sent
+                }
+            }
+            form.put(name, value);
+        }
+        return form;
+    }
+
+    private static String value(Map<String, String> form, String name) {
+        String value = form.get(name);
+        return value == null || "null".equals(value) ? "" : value;
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private static String newTid() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+
+    private static void send(HttpExchange exchange, String contentType, String text) throws IOException {
+        byte[] bytes = (text == null ? "" : text).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
