@@ -128,8 +128,8 @@ public class XGameBridge {
     }
 
     /**
-     * Shows "[title]message" as a toast from a new background thread. Both branches use
-     * LENGTH_LONG.
+     * Shows "[title]message" as a toast from a new background thread, short or long as isShort
+     * says.
      */
     public static void MessageBox(String message, String title, boolean isShort)
     {
@@ -146,7 +146,7 @@ public class XGameBridge {
                     // Toast.makeText needs a Looper on the calling thread, so each new thread
                     // prepares one before showing the toast.
                     Looper.prepare();
-                    Toast.makeText(mAppContext, threadTitleString, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mAppContext, threadTitleString, Toast.LENGTH_SHORT).show();
                     Looper.loop();
                 }
             }.start();
@@ -603,6 +603,7 @@ public class XGameBridge {
         Log.i("Unity", "RemoveLocalNotification ");
         AlarmManager alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
         Intent notificationIntent = new Intent(activity, XNotificationReceiver.class);
+        notificationIntent.setAction(NOTIFICATION_ACTION);
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getBroadcast(activity, notificationIdx, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
