@@ -1,0 +1,54 @@
+/*
+ * The host's parts that Robolectric leaves out, answered from this machine as a device would
+ * (set in src/test/resources/robolectric.properties for the launcher and the tests).
+ */
+import android.app.ActivityManager;
+import android.os.Debug;
+import android.os.StatFs;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowStatFs;
+
+public class Host {
+    /** Memory: the machine's total and free memory; each process's PSS is this JVM's heap in use. */
+    @Implements(ActivityManager.class)
+    public static class Memory extends ShadowActivityManager {
+        @Implementation
+        protected void getMemoryInfo(ActivityManager.MemoryInfo outInfo) {
+            com.sun.management.OperatingSystemMXBean os = (com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+            outInfo.totalMem = os.getTotalMemorySize();
+            outInfo.availMem = os.getFreeMemorySize();
+        }
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPss = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024);
+            }
+            return infos;
+        }
+    }
+
+    /** Disk: the figures of the machine's file system holding the path, which must exist. */
+    @Implements(StatFs.class)
+    public static class Disk extends ShadowStatFs {
+        @Implementation
+        protected void __constructor__(String path) {
+            File file = new File(path);
+            if (!file.exists()) throw new IllegalArgumentException("Invalid path: " + path);
+            registerStats(path, blocks(file.getTotalSpace()), blocks(file.getFreeSpace()), blocks(file.getUsableSpace()));
+            super.__constructor__(path);
+        }
+
+        private static int blocks(long bytes) {
+            return (int) Math.min(Integer.MAX_VALUE, bytes / BLOCK_SIZE);
+        }
+    }
+}

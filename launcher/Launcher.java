@@ -1,0 +1,208 @@
+/*
+ * The start: runs the manifest's application and launcher activity under Robolectric, plays a
+ * calls file as the Unity engine and the player would (format in README.md) and prints what the
+ * game receives and what the player would see.
+ *   mvn -q test -Dtest=Launcher -Dcalls=launcher/shell.calls
+ */
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "land")
+public class Launcher {
+    private static final Pattern WORD = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)");
+    private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private Application app;
+    private int toasts;
+
+    @Test
+    public void play() throws Exception {
+        UnityPlayer.listener = (object, method, message) -> System.out.println("game <- " + object + "." + method + " " + message);
+        app = RuntimeEnvironment.getApplication();
+        System.out.println("application " + app.getClass().getName());
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "launcher/shell.calls")))) {
+            if (line.isBlank() || line.trim().startsWith("#")) continue;
+            System.out.println("> " + line.trim());
+            List<String> words = new ArrayList<>();
+            for (Matcher m = WORD.matcher(line); m.find(); )
+                words.add(m.group(1) != null ? m.group(1).replaceAll("\\\\(.)", "$1") : m.group(2));
+            String first = words.remove(0);
+            switch (first) {
+                case "tap": find(words.get(0)).performClick(); break;
+                case "type": ((TextView) find(words.get(0))).setText(words.get(1)); break;
+                case "wait": for (long t = 0; t < Long.parseLong(words.get(0)); t += 50) { Thread.sleep(50); step(50); } break;
+                case "shot": shot(words.get(0)); break;
+                case "home": home(); break;
+                default: call(first, words);
+            }
+            step(0);
+        }
+    }
+
+    /** Starts an activity of this app as Android would, or prints an intent meant for another app. */
+    private void start(Intent intent) throws ClassNotFoundException {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+            System.out.println("intent " + intent.toUri(0));
+            return;
+        }
+        System.out.println("activity " + info.activityInfo.name);
+        activities.add(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup());
+    }
+
+    /** The player leaves for the home screen: the activity stops and the process leaves the foreground. */
+    private void home() {
+        activities.get(activities.size() - 1).pause().stop();
+        ActivityManager am = app.getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo process : processes)
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(processes);
+    }
+
+    /**
+     * Runs the main looper for ms of its clock, fires due alarms, draws a frame (view animations
+     * advance only as they are drawn), follows started activities and prints what showed.
+     */
+    private void step(long ms) throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            if (alarm.triggerAtTime <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) alarms.fireAlarm(alarm);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) start(next);
+        activities.removeIf(controller -> controller.get().isFinishing());
+        if (!activities.isEmpty()) draw().recycle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (seen.add(dialog)) System.out.println("dialog" + texts(dialog.getWindow().getDecorView(), new StringBuilder()));
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        while (toasts < shown.size())
+            System.out.println("toast " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts++)), "text"));
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
+            if (seen.add(n)) System.out.println("notification " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
+    }
+
+    /** The texts a window shows, buttons in brackets. */
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).length() > 0)
+            out.append(view instanceof Button ? " [" : " | ").append(((TextView) view).getText()).append(view instanceof Button ? "]" : "");
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        return out;
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        return null;
+    }
+
+    /** The view with this id name (the app's, else Android's) in the top dialog, else in the top activity. */
+    private View find(String name) {
+        Dialog dialog = topDialog();
+        View root = (dialog != null ? dialog.getWindow() : activities.get(activities.size() - 1).get().getWindow()).getDecorView();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View view = root.findViewById(id != 0 ? id : app.getResources().getIdentifier(name, "id", "android"));
+        if (view == null) throw new IllegalArgumentException("no view with id " + name);
+        return view;
+    }
+
+    /** Draws the screen: the top activity's window, and the top dialog over it dimmed. */
+    private Bitmap draw() {
+        View decor = activities.get(activities.size() - 1).get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        decor.draw(canvas);
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
+        return bitmap;
+    }
+
+    private void shot(String file) throws Exception {
+        Bitmap bitmap = draw();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("shot " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    /** Calls a public static method as Unity's C# does, each word taken as its parameter's type. */
+    private static void call(String target, List<String> words) throws Exception {
+        int dot = target.lastIndexOf('.');
+        for (Method method : Class.forName(target.substring(0, dot)).getMethods()) {
+            if (!method.getName().equals(target.substring(dot + 1)) || !Modifier.isStatic(method.getModifiers())
+                    || method.getParameterCount() != words.size()) continue;
+            Object[] args = new Object[words.size()];
+            for (int i = 0; i < args.length; i++) {
+                Class<?> type = method.getParameterTypes()[i];
+                String word = words.get(i);
+                args[i] = type == int.class ? Integer.valueOf(word) : type == long.class ? Long.valueOf(word)
+                        : type == boolean.class ? Boolean.valueOf(word) : type == float.class ? Float.valueOf(word)
+                        : type == double.class ? Double.valueOf(word) : word;
+            }
+            Object result = method.invoke(null, args);
+            if (method.getReturnType() != void.class) System.out.println("= " + result);
+            return;
+        }
+        throw new IllegalArgumentException("no public static " + target + " taking " + words.size() + " arguments");
+    }
+}
