@@ -13,6 +13,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -21,26 +23,32 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 
+import stubserver.StubServer;
+
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,8 +70,23 @@ public class Launcher {
     private static final Pattern WORD = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)");
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<Activity, Object[]> resultTo = new IdentityHashMap<>();
     private Application app;
     private int toasts;
+
+    /** Before the application starts: the calls file's settings, then the stand-in server. */
+    @BeforeClass
+    public static void server() throws Exception {
+        for (String line : Files.readAllLines(calls())) {
+            String[] words = line.trim().split("\\s+", 3);
+            if (words.length == 3 && words[0].equals("set")) System.setProperty(words[1], words[2]);
+        }
+        System.out.println("server " + StubServer.start());
+    }
+
+    private static Path calls() {
+        return Paths.get(System.getProperty("calls", "launcher/shell.calls"));
+    }
 
     @Test
     public void play() throws Exception {
@@ -70,15 +94,15 @@ public class Launcher {
         app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "launcher/shell.calls")))) {
-            if (line.isBlank() || line.trim().startsWith("#")) continue;
+        for (String line : Files.readAllLines(calls())) {
+            if (line.isBlank() || line.trim().startsWith("#") || line.trim().startsWith("set ")) continue;
             System.out.println("> " + line.trim());
             List<String> words = new ArrayList<>();
             for (Matcher m = WORD.matcher(line); m.find(); )
                 words.add(m.group(1) != null ? m.group(1).replaceAll("\\\\(.)", "$1") : m.group(2));
             String first = words.remove(0);
             switch (first) {
-                case "tap": find(words.get(0)).performClick(); break;
+                case "tap": tap(find(words.get(0)), words.size() > 1 ? Integer.parseInt(words.get(1)) : -1); break;
                 case "type": ((TextView) find(words.get(0))).setText(words.get(1)); break;
                 case "wait": for (long t = 0; t < Long.parseLong(words.get(0)); t += 50) { Thread.sleep(50); step(50); } break;
                 case "shot": shot(words.get(0)); break;
@@ -97,7 +121,30 @@ public class Launcher {
             return;
         }
         System.out.println("activity " + info.activityInfo.name);
-        activities.add(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup());
+        Activity caller = activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+        ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup();
+        if (forResult != null && forResult.intent.filterEquals(intent) && forResult.requestCode >= 0) {
+            shadowOf(caller).getNextStartedActivityForResult();
+            resultTo.put(started.get(), new Object[]{caller, forResult.requestCode});
+        }
+        activities.add(started);
+    }
+
+    /** A finished activity started for a result hands its result to the one that started it. */
+    private void finished(Activity activity) {
+        Object[] to = resultTo.remove(activity);
+        if (to != null) shadowOf((Activity) to[0]).callOnActivityResult((Integer) to[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+    }
+
+    /** Clicks the view, or the item at that position of a list or grid. */
+    private static void tap(View view, int position) {
+        if (position < 0) {
+            view.performClick();
+            return;
+        }
+        AdapterView<?> list = (AdapterView<?>) view;
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
     }
 
     /** The player leaves for the home screen: the activity stops and the process leaves the foreground. */
@@ -123,7 +170,8 @@ public class Launcher {
         }
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) start(next);
-        activities.removeIf(controller -> controller.get().isFinishing());
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities))
+            if (controller.get().isFinishing() && activities.remove(controller)) finished(controller.get());
         if (!activities.isEmpty()) draw().recycle();
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             if (seen.add(dialog)) System.out.println("dialog" + texts(dialog.getWindow().getDecorView(), new StringBuilder()));
@@ -144,9 +192,15 @@ public class Launcher {
         return out;
     }
 
-    private static Dialog topDialog() {
+    /** The newest dialog showing over the top activity (an activity started later covers its opener's dialogs). */
+    private Dialog topDialog() {
+        Activity top = activities.get(activities.size() - 1).get();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context owner = dialogs.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (dialogs.get(i).isShowing() && (owner == top || !(owner instanceof Activity))) return dialogs.get(i);
+        }
         return null;
     }
 

@@ -300,7 +300,7 @@ abstract class BaseApi<T> {
     }
 
     protected String encodeMainParams() throws Exception {
-        return HttpUtil.buildQuery(mainParams, false, true);
+        return HttpUtil.buildQuery(mainParams, true, true);
     }
 
     protected boolean isCacheValid() {

@@ -76,8 +76,12 @@ public class AccountInfo implements Parcelable {
         return username;
     }
 
+    /**
+     * The secret the account logs in again with: its password, or the token of its last login
+     * when it has none (the server takes a token as the password).
+     */
     public String getPassword() {
-        return password;
+        return password != null ? password : token;
     }
 
     public void setPassword(String password) {

@@ -472,7 +472,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
 
                 BigDataBehaviourManager.getInstance().reportInitSuccess(BehaviourInfoBuilder.getInstance().buildBaseSuccessParams(initData));
 
-                DomainConfigManager.getInstance().recordResult(false);
+                DomainConfigManager.getInstance().recordResult(true);
 
                 LoadingManager.getInstance().dismissDialog();
 

@@ -111,7 +111,7 @@ public class PopupActivity extends BaseActivity implements View.OnClickListener,
         // 是否不再提示当前弹窗中
         if (checkBox.isChecked()) {
             // 记录到本地
-            PopupRecorder.record(DataManager.getInstance().getInnerUserData().getUserId(),
+            PopupRecorder.record(DataManager.getInstance().loadInnerUserData(this).getUserId(),
                     currentPopup.getId());
         }
         // show下一个

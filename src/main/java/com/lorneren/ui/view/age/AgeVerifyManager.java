@@ -77,9 +77,9 @@ public class AgeVerifyManager {
         SDKUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (dialog == null) {
-                    dialog = new WaitingDialogHelper(activity, userInfo, mode);
-                }
+                // Each showing waits for this player on this activity; an earlier wait stops checking.
+                stopReport();
+                dialog = new WaitingDialogHelper(activity, userInfo, mode);
                 dialog.setCancelable(false)
                         .setCallback(callback)
                         .createDialog()
