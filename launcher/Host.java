@@ -3,15 +3,19 @@
  * (set in src/test/resources/robolectric.properties for the launcher and the tests).
  */
 import android.app.ActivityManager;
+import android.content.ContentResolver;
 import android.os.Debug;
 import android.os.StatFs;
+import android.provider.Settings;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.security.SecureRandom;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 
 public class Host {
@@ -33,6 +37,23 @@ public class Host {
                 infos[i].dalvikPss = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024);
             }
             return infos;
+        }
+    }
+
+    /**
+     * Android id: as a device makes it on its first start, 16 random hex digits, kept in the
+     * settings (which Robolectric clears with each new device, i.e. each test).
+     */
+    @Implements(Settings.Secure.class)
+    public static class DeviceId extends ShadowSettings.ShadowSecure {
+        @Implementation
+        protected static String getString(ContentResolver resolver, String name) {
+            String value = ShadowSettings.ShadowSecure.getString(resolver, name);
+            if (value == null && Settings.Secure.ANDROID_ID.equals(name)) {
+                value = String.format("%016x", new SecureRandom().nextLong());
+                ShadowSettings.ShadowSecure.putString(resolver, name, value);
+            }
+            return value;
         }
     }
 

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -28,7 +29,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
 
 import stubserver.StubServer;
 
@@ -40,7 +45,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +69,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +82,8 @@ public class Launcher {
     private final Map<Activity, Object[]> resultTo = new IdentityHashMap<>();
     private Application app;
     private int toasts;
+    private final Map<String, Integer> logsPrinted = new HashMap<>();
+    private final Set<String> eventsPrinted = new HashSet<>();
 
     /** Before the application starts: the calls file's settings, then the stand-in server. */
     @BeforeClass
@@ -107,6 +118,7 @@ public class Launcher {
                 case "wait": for (long t = 0; t < Long.parseLong(words.get(0)); t += 50) { Thread.sleep(50); step(50); } break;
                 case "shot": shot(words.get(0)); break;
                 case "home": home(); break;
+                case "push": push(words); break;
                 default: call(first, words);
             }
             step(0);
@@ -157,6 +169,14 @@ public class Launcher {
         shadowOf(am).setProcesses(processes);
     }
 
+    /** A push message arrives: the manifest's messaging service gets it with its id and key=value data. */
+    private void push(List<String> words) throws Exception {
+        RemoteMessage.Builder message = new RemoteMessage.Builder().setMessageId(words.get(0));
+        for (String field : words.subList(1, words.size())) message.addData(field.substring(0, field.indexOf('=')), field.substring(field.indexOf('=') + 1));
+        ResolveInfo info = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        ((FirebaseMessagingService) Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class)).create().get()).onMessageReceived(message.build());
+    }
+
     /**
      * Runs the main looper for ms of its clock, fires due alarms, draws a frame (view animations
      * advance only as they are drawn), follows started activities and prints what showed.
@@ -180,6 +200,17 @@ public class Launcher {
             System.out.println("toast " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts++)), "text"));
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
             if (seen.add(n)) System.out.println("notification " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
+        for (String tag : System.getProperty("launcher.logTags", "").split(",")) {
+            List<ShadowLog.LogItem> logs = tag.isEmpty() ? List.of() : ShadowLog.getLogsForTag(tag);
+            for (int i = logsPrinted.getOrDefault(tag, 0); i < logs.size(); i++)
+                System.out.println("log " + tag + ": " + logs.get(i).msg + (logs.get(i).throwable == null ? "" : " " + logs.get(i).throwable));
+            logsPrinted.put(tag, logs.size());
+        }
+        List<String> events = Arrays.asList(System.getProperty("launcher.events", "").split(","));
+        if (!System.getProperty("launcher.events", "").isEmpty())
+            for (JSONObject event : StubServer.acceptedEvents())
+                if (events.contains(event.optString("event")) && eventsPrinted.add(event.toString()))
+                    System.out.println("server <- " + event.optString("appkey") + " " + event.optString("event") + " " + event.optJSONObject("data"));
     }
 
     /** The texts a window shows, buttons in brackets. */

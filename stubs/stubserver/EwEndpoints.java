@@ -31,7 +31,11 @@ import org.json.JSONObject;
  * (EwApiRequests);</li>
  * <li>/ew/plat/{login,account-login,register,direct-register,reset-password,send-code,check-code}:
  * the account platform;</li>
- * <li>/ew/cs/service-api/abroad/{add-report,add-order,msg-status,upload}: customer service;</li>
+ * <li>/ew/cs/service-api/abroad/{add-report,add-order,msg-status,upload}: customer service, which
+ * answers each ticket (report or order) at once, so that its player then has an unread reply; a
+ * ticket's images must be ones uploaded here, the players {@code stubserver.csReplies} names
+ * ("username[,...]") have a reply waiting from the start, and an upload over
+ * {@code stubserver.uploadLimit} bytes (default {@value #UPLOAD_LIMIT}) is refused with HTTP 413;</li>
  * <li>/ew/config/domain_config.json: the newer domain config the SDK downloads;</li>
  * <li>/ew/pages/...: the pages the init answer points to; /ew/naver/profile: the profile a Naver
  * access token gives.</li>
@@ -52,7 +56,8 @@ import org.json.JSONObject;
  * per login), game accounts with their live session, third-party and inheritance links, codes
  * sent, and orders. Products and prices come from {@code stubserver.prices}
  * ("productId:price:currency[,...]"). A code "sent" to an account or phone is the last six
- * characters of its name, there being no mail or SMS here.
+ * characters of its name, there being no mail or SMS here. The init answer turns the floating
+ * bubble on when {@code stubserver.bubble} is "true".
  */
 final class EwEndpoints {
     /** The app key the client folds into the activation and init sign. */
@@ -69,6 +74,9 @@ final class EwEndpoints {
     private static final int ERROR_BOUND = 1008;
     private static final int ERROR_PROTOCOL = 1009;
 
+    /** The largest upload body taken, as a web server's body limit. */
+    private static final int UPLOAD_LIMIT = 2 * 1024 * 1024;
+
     private static final AtomicLong USER_SEQUENCE = new AtomicLong(10000);
     private static final AtomicLong ORDER_SEQUENCE = new AtomicLong();
 
@@ -82,6 +90,9 @@ final class EwEndpoints {
     /** Codes sent, by account name or phone. */
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    /** Addresses of the images uploaded, and the open ids whose tickets customer service answered. */
+    private static final Set<String> UPLOADS = ConcurrentHashMap.newKeySet();
+    private static final Set<String> ANSWERED = ConcurrentHashMap.newKeySet();
 
     private static String base;
 
@@ -98,7 +109,15 @@ final class EwEndpoints {
         server.createContext("/ew/login/api", protocol);
         server.createContext("/ew/pay/api", protocol);
         server.createContext("/ew/plat/", exchange -> handle(exchange, true, EwEndpoints::plat));
-        server.createContext("/ew/cs/service-api/abroad/upload", exchange -> handle(exchange, false, EwEndpoints::upload));
+        server.createContext("/ew/cs/service-api/abroad/upload", exchange -> {
+            String length = header(exchange, "Content-Length");
+            if (!length.isEmpty() && Long.parseLong(length) > Long.getLong("stubserver.uploadLimit", UPLOAD_LIMIT)) {
+                readAll(exchange.getRequestBody());
+                send(exchange, 413, "text/plain; charset=utf-8", "Payload Too Large");
+                return;
+            }
+            handle(exchange, false, EwEndpoints::upload);
+        });
         server.createContext("/ew/cs/", exchange -> handle(exchange, true, EwEndpoints::customerService));
         server.createContext("/ew/config/domain_config.json", EwEndpoints::domainConfig);
         server.createContext("/ew/pages/", EwEndpoints::page);
@@ -383,17 +402,26 @@ final class EwEndpoints {
         return new JSONObject()
                 .put("appid", request.get("appid"))
                 .put("authmode", -1)
-                .put("bubble", 0)
+                .put("bubble", Boolean.getBoolean("stubserver.bubble") ? 1 : 0)
                 .put("thirdlogin", logins)
                 .put("privacyurl", base + "/pages/privacy.html")
                 .put("useragreementurl", base + "/pages/agreement.html")
                 .put("facebookurl", base + "/pages/facebook.html")
                 .put("officialurl", base + "/pages/official.html")
                 .put("discordurl", base + "/pages/discord.html")
+                .put("webconfig", new JSONObject().put("url", base + "/pages/service")
+                        .put("signkey", webSignKey(request.appId)))
+                .put("config", new JSONObject().put("lineurl", base + "/pages/line.html")
+                        .put("naverurl", base + "/pages/naver.html").put("twitterurl", base + "/pages/twitter.html"))
                 .put("naverprofileurl", base + "/naver/profile")
                 .put("guestlogin", 1)
                 .put("remoteswitch", 0)
                 .put("wp", 0);
+    }
+
+    /** The key the web pages (user center, customer service) check the player's signed info with. */
+    private static String webSignKey(String appId) {
+        return md5("web|" + appId + "|" + signKey(appId));
     }
 
     /**
@@ -671,13 +699,30 @@ final class EwEndpoints {
                 if (request.form.isEmpty()) {
                     throw new Refusal(ERROR_PARAM, "empty " + action);
                 }
+                for (String url : request.get("imageUrls").split(",")) {
+                    if (!url.isEmpty() && !UPLOADS.contains(url)) {
+                        throw new Refusal(ERROR_PARAM, "unknown image " + url);
+                    }
+                }
+                ANSWERED.add(request.get("openId"));
                 return null;
             case "msg-status":
-                // Nobody answers the player here, so no message is ever unread.
-                return new JSONObject().put("openId", request.get("openId")).put("unreadMsg", 0);
+                return new JSONObject().put("openId", request.get("openId"))
+                        .put("unreadMsg", ANSWERED.contains(request.get("openId")) || replyWaiting(request.get("openId")) ? 1 : 0);
             default:
                 throw new Refusal(ERROR_PROTOCOL, "unknown request " + action);
         }
+    }
+
+    /** Whether stubserver.csReplies names the player. */
+    private static boolean replyWaiting(String openId) {
+        User user = USERS.get(openId);
+        for (String name : System.getProperty("stubserver.csReplies", "").split(",")) {
+            if (user != null && name.trim().equals(user.username)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** An uploaded image's address; the image itself is not kept. */
@@ -686,7 +731,9 @@ final class EwEndpoints {
         if (name == null) {
             throw new Refusal(ERROR_PARAM, "no file");
         }
-        return base + "/pages/uploads/" + UUID.randomUUID().toString().replace("-", "") + "_" + name;
+        String url = base + "/pages/uploads/" + UUID.randomUUID().toString().replace("-", "") + "_" + name;
+        UPLOADS.add(url);
+        return url;
     }
 
     // ---------------------------------------------------------------- plain pages

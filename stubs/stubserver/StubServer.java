@@ -8,8 +8,16 @@ package stubserver;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public final class StubServer {
     private static HttpServer server;
@@ -30,6 +38,22 @@ public final class StubServer {
             server.start();
         }
         return baseUrl();
+    }
+
+    /**
+     * The events the event log accepted (the last 500), oldest first, each with its "appkey", as
+     * listed by the server the SDKs use (the first one started in this JVM: a test sandbox's own
+     * copy of this class may have started another).
+     */
+    public static List<JSONObject> acceptedEvents() {
+        try (InputStream in = new URL(System.getProperty("lorneren.server") + "/log").openStream()) {
+            JSONArray events = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            List<JSONObject> list = new ArrayList<>();
+            for (int i = 0; i < events.length(); i++) list.add(events.getJSONObject(i));
+            return list;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static synchronized String baseUrl() {

@@ -14,7 +14,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,7 +29,8 @@ import org.json.JSONObject;
  * Answers the super SDK's API (com.lorneren.api) under /lorneren/{init,login,pay,area,api}, the
  * event log SDK's events (com.ew.commonlogsdk EventRequest, which the super SDK's big-data
  * reporters send to the "log" host) under /lorneren/log and its update check under
- * /commonlog/update.
+ * /commonlog/update. A GET of /lorneren/log lists the last 500 events it accepted, each with its
+ * "appkey".
  *
  * <p>Settings (system properties):
  * <ul>
@@ -55,6 +58,8 @@ final class SuperSdkEndpoints {
     private static final AtomicLong ORDER_SEQUENCE = new AtomicLong();
     /** Age verification state per open id, for the age status query that follows a verification. */
     private static final Map<String, String> ADULT_BY_OPEN_ID = new ConcurrentHashMap<>();
+    /** The last events the event log accepted, oldest first, each with its "appkey". */
+    private static final List<JSONObject> ACCEPTED_EVENTS = new ArrayList<>();
 
     private SuperSdkEndpoints() {
     }
@@ -384,6 +389,10 @@ final class SuperSdkEndpoints {
      * secret. The answer goes back encrypted with the same secret as text/plain.
      */
     private static void eventLog(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            send(exchange, "application/json", new JSONArray(acceptedEvents()).toString());
+            return;
+        }
         String body = readBody(exchange);
         String sign = exchange.getRequestHeaders().getFirst("sign");
         for (Map.Entry<String, String> app : eventApps().entrySet()) {
@@ -407,6 +416,7 @@ final class SuperSdkEndpoints {
                     answer = logAnswer(400, "no events", null);
                 } else {
                     answer = logAnswer(200, "ok", new JSONObject().put("accepted", events.length()));
+                    keep(app.getKey(), events);
                 }
                 send(exchange, "text/plain", CryptoUtils.encrypt(answer.toString(), app.getValue()));
             } catch (Exception e) {
@@ -415,6 +425,19 @@ final class SuperSdkEndpoints {
             return;
         }
         send(exchange, "application/json", logAnswer(400, "broken body or unknown app", null).toString());
+    }
+
+    private static void keep(String appKey, JSONArray events) throws Exception {
+        synchronized (ACCEPTED_EVENTS) {
+            for (int i = 0; i < events.length(); i++) ACCEPTED_EVENTS.add(new JSONObject(events.getJSONObject(i).toString()).put("appkey", appKey));
+            while (ACCEPTED_EVENTS.size() > 500) ACCEPTED_EVENTS.remove(0);
+        }
+    }
+
+    private static List<JSONObject> acceptedEvents() {
+        synchronized (ACCEPTED_EVENTS) {
+            return new ArrayList<>(ACCEPTED_EVENTS);
+        }
     }
 
     /** The update check: the version asked about is the latest. */

@@ -815,7 +815,18 @@ public class Channel implements IChannel {
     @Override
     public void registerCustomerServiceMsgCallback(final CustomerServiceMsgCallback callback) {
         core().registerCustomerServiceMsgCallback(callback == null ? null
-                : data -> callback.onData(new CustomerServiceMsgData(data.getOpenId(), data.hasUnreadMsg())));
+                : data -> callback.onData(new CustomerServiceMsgData(toSuperOpenId(data.getOpenId()), data.hasUnreadMsg())));
+    }
+
+    /**
+     * The game knows its player by the super SDK's open id: a message for the channel account
+     * logged in is for the super SDK's logged-in player.
+     */
+    private static String toSuperOpenId(String channelOpenId) {
+        com.lorneren.bean.InnerUserData user = com.lorneren.data.DataManager.getInstance().getInnerUserData();
+        boolean current = user != null && !TextUtils.isEmpty(channelOpenId)
+                && channelOpenId.equals(DataManager.getInstance().getUserInfo().getOpenId());
+        return current ? user.getOpenId() : channelOpenId;
     }
 
     @Override

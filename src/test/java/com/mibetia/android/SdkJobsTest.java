@@ -145,15 +145,13 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void logoutSwitchesAccount() throws Exception {
+    public void logoutThenLoginAgain() throws Exception {
         initSdk();
-        loginAsGuest();
+        String guest = loginAsGuest().split("\\{#t2\\}")[4];
         ewanGameActivity.SdkLogout("");
-        awaitDialog("This guest account may be lost after switching.");
-        tap("ew_dialog_btn_right");
-        FirebaseAuth.setTestSignedInUser("apple-003", "Player Three", "apple-id-token-3");
-        tap("ew_list_view", 2);
-        assertTrue(await("OnSdkSwitchAccount").contains("{#t2}Player Three_apple-003{#t2}"));
+        assertEquals("OnSdkLogoutSuccess{#t1}ok{#t2}", await("OnSdkLogoutSuccess"));
+        ewanGameActivity.SdkLogin("");
+        assertEquals(guest, await("OnSdkLoginSuccess").split("\\{#t2\\}")[4]);
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.ew.intl.api;
 
 import com.ew.intl.bean.BindAccountData;
+import com.ew.intl.bean.UserData;
+import com.ew.intl.data.DataManager;
+import com.ew.intl.logic.AccountRepository;
 
 /**
- * Binds a third-party account to the current account.
+ * Binds a third-party account to the current account; the logged-in player then has it bound.
  */
 public class BindAccountRequest extends ApiRequest<BindAccountData> {
 
@@ -14,5 +17,13 @@ public class BindAccountRequest extends ApiRequest<BindAccountData> {
     @Override
     protected BindAccountData parseData(Object data) throws Exception {
         return BindAccountData.parse(asObject(data));
+    }
+
+    @Override
+    protected void onResult(BindAccountData result) {
+        UserData user = DataManager.getInstance().getUserData(AccountRepository.getContext());
+        if (result != null && user != null) {
+            user.addBoundType(result.getAccountType());
+        }
     }
 }

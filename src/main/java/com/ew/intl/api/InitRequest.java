@@ -1,7 +1,9 @@
 package com.ew.intl.api;
 
+import com.ew.intl.bean.GlobalData;
 import com.ew.intl.bean.InitData;
 import com.ew.intl.data.DataManager;
+import com.ew.intl.logic.AccountRepository;
 
 import org.json.JSONObject;
 
@@ -25,5 +27,9 @@ public class InitRequest extends ApiRequest<InitData> {
     @Override
     protected void onResult(InitData result) {
         DataManager.getInstance().setInitData(result, answer);
+        // The web pages (user center, customer service) and the community pages the answer sets.
+        GlobalData global = DataManager.getInstance().getGlobalData(AccountRepository.getContext());
+        global.setWebConfig(GlobalData.WebConfig.parse(answer.optJSONObject("webconfig")));
+        global.setConfig(GlobalData.Config.parse(answer.optJSONObject("config")));
     }
 }

@@ -50,7 +50,7 @@ public class AppsFlyerManager {
     }
 
     public void logEvent(String event, Bundle params) {
-        log("logEvent", event);
+        log("logEvent", event + " " + params);
     }
 
     public void event(Context context, String event) {

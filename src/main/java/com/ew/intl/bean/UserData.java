@@ -185,6 +185,15 @@ public class UserData implements Serializable {
         this.authStatus = authStatus;
     }
 
+    /**
+     * Records an account type bound to this player after its login answer.
+     */
+    public void addBoundType(int accountType) {
+        if (!boundTypes.contains(accountType)) {
+            boundTypes.add(accountType);
+        }
+    }
+
     private boolean isBound(int accountType) {
         return boundTypes.contains(accountType);
     }

@@ -34,7 +34,7 @@ public class TikTokManager {
     }
 
     public void logEvent(String event, Bundle params) {
-        log("logEvent", event);
+        log("logEvent", event + " " + params);
     }
 
     public void event(String event) {

@@ -1,0 +1,660 @@
+package com.mibetia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.ew.intl.R;
+import com.ew.intl.logic.SdkConfig;
+import com.ew.intl.logic.bubble.FloatingBubbleManager;
+import com.ew.intl.logic.deeplink.DeepLinkManager;
+import com.ew.intl.util.ClickUtils;
+import com.ew.intl.util.SharedPrefsUtil;
+import com.facebook.share.widget.ShareDialog;
+import com.google.firebase.auth.FirebaseAuth;
+import com.lorneren.logic.SuperSdkManager;
+import com.lorneren.open.Callback;
+import com.lorneren.open.ErrorInfo;
+import com.lorneren.open.PlayAdVideoListener;
+import com.lorneren.open.ReviewListener;
+import com.lorneren.open.ServerInfo;
+import com.lorneren.open.ShareConfig;
+import com.lorneren.open.ShareListener;
+import com.lorneren.open.SuperCallback;
+import com.lorneren.open.TranslationConfig;
+import com.lorneren.openapi.ExitCallback;
+import com.lorneren.openapi.ImageData;
+import com.lorneren.openapi.OrderInfo;
+import com.lorneren.openapi.RewardVideoCallback;
+import com.lorneren.openapi.RewardVideoData;
+import com.lorneren.openapi.RewardVideoInfo;
+import com.lorneren.openapi.SelectImageConfig;
+import com.unity3d.player.UnityPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/**
+ * The rest of the super SDK's calls (job 28) from the launcher activity after the game's init and
+ * guest login, each through the channel to the stand-in server and stand-ins: what the game's
+ * callback hears, or the player sees.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExtraJobsTest {
+    private static final String APP = "70001:bl7f3c9a2e5d";
+    private static final String KEYS = "70001{#t2}bl7f3c9a2e5d{#t2}1";
+
+    private final List<String> messages = new ArrayList<>();
+    private final List<String> heard = new ArrayList<>();
+    private final List<Intent> started = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<Activity, Object[]> resultTo = new IdentityHashMap<>();
+    private Application app;
+    private Activity game;
+
+    @BeforeClass
+    public static void server() {
+        add("stubserver.apps", APP);
+        add("stubserver.eventApps", "bl-event:bl-event-secret");
+        add("stubserver.prices", "hero.prereg:0.99:USD");
+        StubServer.start();
+    }
+
+    private static void add(String name, String entries) {
+        String value = System.getProperty(name, "");
+        if (!value.contains(entries)) System.setProperty(name, value.isEmpty() ? entries : value + "," + entries);
+    }
+
+    @Before
+    public void launch() throws Exception {
+        UnityPlayer.listener = (object, method, message) -> messages.add(message);
+        ReflectionHelpers.setStaticField(SharedPrefsUtil.class, "prefs", null);
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DeepLinkManager.class, "instance", null);
+        BillingClient.Store.reset();
+        FirebaseAuth.setTestSignedInUser(null, null, null);
+        app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        game = activities.get(0).get();
+    }
+
+    @After
+    public void closeBubble() {
+        FloatingBubbleManager.getInstance().hide();
+    }
+
+    private static SuperSdkManager sdk() {
+        return SuperSdkManager.getInstance();
+    }
+
+    // ---- the jobs, each as the game calls it after init and login ----
+
+    @Test
+    public void shareToFacebookCanceledThenApproved() throws Exception {
+        initAndLogin();
+        sdk().share(game, ShareConfig.create(1, ShareConfig.PLATFORM_FACEBOOK), shareListener());
+        assertEquals("share cancel", awaitHeard());
+        ShareDialog.approveNextShare();
+        sdk().share(game, ShareConfig.create(1, ShareConfig.PLATFORM_FACEBOOK), shareListener());
+        assertEquals("share success", awaitHeard());
+    }
+
+    @Test
+    public void adsAreNotAvailableAndTheGameHearsIt() throws Exception {
+        initAndLogin();
+        RewardVideoInfo info = new RewardVideoInfo();
+        info.setAdUnitId("unit-1");
+        info.setAdSceneTag("chest");
+        sdk().loadRewardedAd2(game, info, rewardCallback());
+        assertEquals("load failed -1 Rewarded ad is not available", awaitHeard());
+        sdk().showRewardedAd2(game, info, rewardCallback());
+        assertEquals("play failed -1 Rewarded ad is not available", awaitHeard());
+        sdk().loadDefaultAdVideo(game);
+        sdk().playAdVideoAt(game, "level_end", new PlayAdVideoListener() {
+            @Override
+            public void onAdPlayFinished() {
+                heard.add("finished");
+            }
+
+            @Override
+            public void onAdSkipped() {
+                heard.add("skipped");
+            }
+
+            @Override
+            public void onAdPlayFailed(String msg) {
+                heard.add("play failed " + msg);
+            }
+        });
+        assertEquals("play failed Rewarded ad is not available", awaitHeard());
+    }
+
+    @Test
+    public void reviewDialogThenTheStorePage() throws Exception {
+        initAndLogin();
+        sdk().gotoReview(game, true, reviewListener());
+        tap("ew_skip_btn");
+        assertEquals("next time", awaitHeard());
+        sdk().gotoReview(game, false, reviewListener());
+        assertEquals("review", awaitHeard());
+        run(100);
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(),
+                started.get(started.size() - 1).getDataString());
+    }
+
+    @Test
+    public void translationIsAnsweredAsNotAvailable() throws Exception {
+        initAndLogin();
+        TranslationConfig config = new TranslationConfig();
+        config.setText("Bonjour");
+        config.setTargetLanguage("en");
+        sdk().translate2(game, config, result -> heard.add(result.isSuccess() + " " + result.getErrorMsg()));
+        assertEquals("false Translation is not available", awaitHeard());
+    }
+
+    @Test
+    public void selectedImageIsUploadedAndItsUrlReturned() throws Exception {
+        initAndLogin();
+        SelectImageConfig config = new SelectImageConfig();
+        config.setQuality(80);
+        config.setWithUrl(true);
+        config.setShowLoading(true);
+        sdk().selectImage2(game, config, imageCallback());
+        run(100);
+        ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        String image = awaitHeard();
+        assertTrue(image, image.matches("image " + System.getProperty("ew.server") + "/pages/uploads/\\w+_[\\w-]+\\.jpg"));
+    }
+
+    @Test
+    public void deepLinkReachesTheRegisteredCallback() throws Exception {
+        initAndLogin();
+        sdk().registerDeepLinkCallback2(params -> heard.add("link " + params));
+        activities.get(0).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("badland://open?gift=g7")));
+        assertEquals("link {gift=g7}", awaitHeard());
+        assertEquals("g7", sdk().getDeepLinkParams2().get("gift"));
+    }
+
+    @Test
+    public void exitLeavesTheDialogToTheGame() throws Exception {
+        initAndLogin();
+        sdk().exitGame(game, exitCallback());
+        assertEquals("show exit dialog", awaitHeard());
+    }
+
+    @Test
+    public void serverInfoIsThePlayersZone() throws Exception {
+        initAndLogin();
+        sdk().getServerInfo(game, serverInfoCallback());
+        assertEquals("global " + login.split("\\{#t2\\}")[6], awaitHeard());
+    }
+
+    @Test
+    public void preRegistrationRewardOnlyForTheOwnedProduct() throws Exception {
+        BillingClient.Store.addProduct("hero.prereg", 990000, "USD", "Hero");
+        initAndLogin();
+        sdk().requestPreRegistrationReward(game, preRegOrder("o1"), true, voidCallback());
+        awaitDialog("Payment failed");
+        tap("ew_dialog_btn_right");
+        assertEquals("fail Payment failed (-200006)", awaitHeard());
+        ownPurchase("hero.prereg");
+        sdk().requestPreRegistrationReward(game, preRegOrder("o2"), true, voidCallback());
+        assertEquals("success", awaitHeard());
+        assertTrue(BillingClient.Store.getOwnedPurchases().isEmpty());
+    }
+
+    @Test
+    public void floatingBubbleFromTheServersInitAnswer() throws Exception {
+        System.setProperty("stubserver.bubble", "true");
+        try {
+            initAndLogin();
+        } finally {
+            System.clearProperty("stubserver.bubble");
+        }
+        assertTrue(bubbleShown());
+        activities.get(0).pause().stop();
+        assertFalse(bubbleShown());
+        activities.get(0).restart().resume();
+        step();
+        assertTrue(bubbleShown());
+    }
+
+    // ---- rules of these calls that no earlier test covers ----
+
+    @Test
+    public void beforeLoginShareServerInfoAndRewardFailAndAnUnpricedRewardIsInvalid() throws Exception {
+        initSdk();
+        sdk().share(game, ShareConfig.create(1, ShareConfig.PLATFORM_FACEBOOK), shareListener());
+        assertEquals("share fail Invalid parameters.", awaitHeard());
+        sdk().getServerInfo(game, serverInfoCallback());
+        assertEquals("fail Invalid parameters.", awaitHeard());
+        sdk().requestPreRegistrationReward(game, preRegOrder("o3"), false, voidCallback());
+        assertEquals("fail Invalid parameters.", awaitHeard());
+        login();
+        OrderInfo unpriced = preRegOrder("o4");
+        unpriced.setProductId("villain.prereg");
+        sdk().requestPreRegistrationReward(game, unpriced, false, voidCallback());
+        assertTrue(awaitHeard().startsWith("fail This product is not available."));
+    }
+
+    @Test
+    public void aPictureGoesToThePhotoShareWhichRefusesATinyOneAndOtherPlatformsAreRefused() throws Exception {
+        initAndLogin();
+        ShareConfig picture = ShareConfig.create(2, ShareConfig.PLATFORM_FACEBOOK);
+        picture.setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        sdk().share(game, picture, shareListener());
+        assertEquals("share fail Is not normal bitmap", awaitHeard());
+        sdk().share(game, ShareConfig.create(1, ShareConfig.PLATFORM_TWITTER), shareListener());
+        assertEquals("share fail Share platform(2) is not supported", awaitHeard());
+    }
+
+    @Test
+    public void refusingAReviewOpensCustomerService() throws Exception {
+        initAndLogin();
+        sdk().gotoReview(game, true, reviewListener());
+        tap("ew_right_btn");
+        assertEquals("refused", awaitHeard());
+        run(200);
+        assertTrue(started.toString(), started.get(started.size() - 1).toString().contains("CommonWebActivity"));
+    }
+
+    @Test
+    public void aCanceledPickIsAFailureAndWithoutUrlOnlyThePictureComes() throws Exception {
+        initAndLogin();
+        SelectImageConfig config = new SelectImageConfig();
+        config.setQuality(80);
+        sdk().selectImage2(game, config, imageCallback());
+        run(100);
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("image fail -1 No image selected", awaitHeard());
+        sdk().selectImage2(game, config, imageCallback());
+        run(100);
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals("image ", awaitHeard());
+    }
+
+    @Test
+    public void withItsExitDialogOnTheSdkAsksThePlayerAndExits() throws Exception {
+        initAndLogin();
+        JSONObject settings = ReflectionHelpers.getField(SdkConfig.getInstance(), "values");
+        settings.put("exitDialogEnabled", true);
+        try {
+            sdk().exitGame(game, exitCallback());
+            awaitDialog("Do you want to leave the game?");
+            tap("ew_dialog_btn_left");
+            run(100);
+            assertNull(topDialog());
+            assertFalse(game.isFinishing());
+            sdk().exitGame(game, exitCallback());
+            awaitDialog("Do you want to leave the game?");
+            tap("ew_dialog_btn_right");
+            assertTrue(game.isFinishing());
+            assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+            assertTrue(heard.isEmpty());
+        } finally {
+            settings.remove("exitDialogEnabled");
+        }
+    }
+
+    @Test
+    public void aLinkTheGameWasOpenedWithIsHeardOnRegisteringAndLinksWithoutParametersChangeNothing() throws Exception {
+        game.setIntent(new Intent(game.getIntent()).setData(Uri.parse("badland://open?gift=g9&from=mail")));
+        initAndLogin();
+        sdk().registerDeepLinkCallback2(params -> heard.add("link " + new TreeMap<>(params)));
+        assertEquals("link {from=mail, gift=g9}", awaitHeard());
+        activities.get(0).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("badland://open")));
+        run(100);
+        assertTrue(heard.isEmpty());
+        assertEquals("g9", sdk().getDeepLinkParams2().get("gift"));
+    }
+
+    // ---- the game's listeners: what each hears goes to the list ----
+
+    private ShareListener shareListener() {
+        return new ShareListener() {
+            @Override
+            public void onSuccess() {
+                heard.add("share success");
+            }
+
+            @Override
+            public void onCancel() {
+                heard.add("share cancel");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                heard.add("share fail " + msg);
+            }
+        };
+    }
+
+    private RewardVideoCallback rewardCallback() {
+        return new RewardVideoCallback() {
+            @Override
+            public void onRewardedAdLoaded() {
+                heard.add("loaded");
+            }
+
+            @Override
+            public void onRewardedAdLoadFailed(ErrorInfo errorInfo) {
+                heard.add("load failed " + errorInfo.getErrorCode() + " " + errorInfo.getErrorMsg());
+            }
+
+            @Override
+            public void onRewardedAdPlayFinished(RewardVideoData rewardVideoData) {
+                heard.add("finished");
+            }
+
+            @Override
+            public void onRewardedAdPlayFailed(ErrorInfo errorInfo) {
+                heard.add("play failed " + errorInfo.getErrorCode() + " " + errorInfo.getErrorMsg());
+            }
+
+            @Override
+            public void onRewardedAdSkipped() {
+                heard.add("skipped");
+            }
+        };
+    }
+
+    private ReviewListener reviewListener() {
+        return new ReviewListener() {
+            @Override
+            public void onClickReview() {
+                heard.add("review");
+            }
+
+            @Override
+            public void onClickRefused() {
+                heard.add("refused");
+            }
+
+            @Override
+            public void onClickNextTime() {
+                heard.add("next time");
+            }
+        };
+    }
+
+    private Callback<ImageData> imageCallback() {
+        return new Callback<ImageData>() {
+            @Override
+            public void onSuccess(ImageData result) {
+                heard.add("image " + result.getUrl());
+            }
+
+            @Override
+            public void onFail(ErrorInfo errorInfo) {
+                heard.add("image fail " + errorInfo.getErrorCode() + " " + errorInfo.getErrorMsg());
+            }
+        };
+    }
+
+    private ExitCallback exitCallback() {
+        return new ExitCallback() {
+            @Override
+            public void onExitGame() {
+                heard.add("exit");
+            }
+
+            @Override
+            public void onShowExitDialog() {
+                heard.add("show exit dialog");
+            }
+        };
+    }
+
+    private SuperCallback<ServerInfo> serverInfoCallback() {
+        return new SuperCallback<ServerInfo>() {
+            @Override
+            public void onSuccess(ServerInfo result) {
+                heard.add(result.getDefaultZone() + " " + result.getDefaultServer());
+            }
+
+            @Override
+            public void onFail(String msg) {
+                heard.add("fail " + msg);
+            }
+        };
+    }
+
+    private SuperCallback<Void> voidCallback() {
+        return new SuperCallback<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                heard.add("success");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                heard.add("fail " + msg);
+            }
+        };
+    }
+
+    private static OrderInfo preRegOrder(String orderNo) {
+        OrderInfo order = new OrderInfo();
+        order.setOrderNo(orderNo);
+        order.setAmount("0.99");
+        order.setCurrency("USD");
+        order.setProductId("hero.prereg");
+        order.setProductName("Hero");
+        order.setProductCount(1);
+        order.setExtend("x");
+        order.setSign("s1");
+        return order;
+    }
+
+    /** The player owns the product, as the store grants a pre-registration reward. */
+    private void ownPurchase(String productId) throws Exception {
+        BillingClient store = BillingClient.newBuilder(app).setListener((result, purchases) -> { })
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
+        store.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        run(100);
+        List<ProductDetails> details = new ArrayList<>();
+        store.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
+                QueryProductDetailsParams.Product.newBuilder().setProductId(productId)
+                        .setProductType(BillingClient.ProductType.INAPP).build())).build(),
+                (result, list) -> details.addAll(list.getProductDetailsList()));
+        run(100);
+        BillingClient.Store.approveNextPurchase();
+        store.launchBillingFlow(game, BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(
+                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details.get(0)).build())).build());
+        run(100);
+        assertEquals(1, BillingClient.Store.getOwnedPurchases().size());
+    }
+
+    // ---- the game's SDK start ----
+
+    private String login;
+
+    private void initAndLogin() throws Exception {
+        initSdk();
+        login();
+    }
+
+    /** Init; on the install's first start the channel SDK's consent is given. */
+    private void initSdk() throws Exception {
+        ewanGameActivity.SdkInit(KEYS);
+        awaitDialog("Terms and privacy");
+        tap("ew_submit_btn");
+        await("OnSdkInitSuccess");
+    }
+
+    private void login() throws Exception {
+        ewanGameActivity.SdkLogin("");
+        tap("ew_list_login_type", 8);
+        login = await("OnSdkLoginSuccess");
+    }
+
+    private static boolean bubbleShown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames())
+            if (WindowManagerGlobal.getInstance().getRootView(name).findViewById(R.id.ew_bubble) != null) return true;
+        return false;
+    }
+
+    // ---- the host: the player's taps, activities started and their results ----
+
+    private String awaitHeard() throws Exception {
+        for (int i = 0; i < 200 && heard.isEmpty(); i++) run(50);
+        if (heard.isEmpty()) throw new AssertionError("nothing heard");
+        return heard.remove(0);
+    }
+
+    private String await(String name) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (String message : messages) if (message.startsWith(name + "{#t1}") && messages.remove(message)) return message;
+            run(50);
+        }
+        throw new AssertionError("no " + name + " in " + messages);
+    }
+
+    private void awaitDialog(String text) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Dialog dialog = topDialog();
+            if (dialog != null && texts(dialog.getWindow().getDecorView(), new StringBuilder()).indexOf(text) >= 0) return;
+            run(50);
+        }
+        fail("no dialog with " + text);
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts(((android.view.ViewGroup) view).getChildAt(i), out);
+        return out;
+    }
+
+    private void run(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
+        }
+    }
+
+    private void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) start(next);
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+            if (!controller.get().isFinishing() || !activities.remove(controller)) continue;
+            Object[] to = resultTo.remove(controller.get());
+            if (to != null) shadowOf((Activity) to[0]).callOnActivityResult((Integer) to[1],
+                    shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+        }
+    }
+
+    private void start(Intent intent) throws Exception {
+        started.add(intent);
+        if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) return;
+        Activity caller = activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+        ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(intent)) {
+            shadowOf(caller).getNextStartedActivityForResult();
+            resultTo.put(controller.get(), new Object[]{caller, forResult.requestCode});
+        }
+        activities.add(controller);
+    }
+
+    private Dialog topDialog() {
+        Activity top = activities.get(activities.size() - 1).get();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context owner = dialogs.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (dialogs.get(i).isShowing() && (owner == top || !(owner instanceof Activity))) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    private View find(String name) throws Exception {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        for (int i = 0; i < 200; i++) {
+            step();
+            Dialog dialog = topDialog();
+            View root = (dialog != null ? dialog.getWindow() : activities.get(activities.size() - 1).get().getWindow()).getDecorView();
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) return view;
+            run(50);
+        }
+        throw new AssertionError("no view " + name);
+    }
+
+    private void tap(String name) throws Exception {
+        View view = find(name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        step();
+    }
+
+    private void tap(String name, int position) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) find(name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        step();
+    }
+}
