@@ -6,53 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.ew.intl.util.ClickUtils;
 import com.ew.intl.util.DeviceUtil;
-import com.ew.intl.util.SharedPrefsUtil;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.unity3d.player.UnityPlayer;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import stubserver.StubServer;
 
 /**
  * The account jobs (21 bind, 22 language, 24 device id and Firebase token, 27 push messages) from
@@ -61,41 +37,18 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountJobsTest {
-    private static final String APP = "70001:bl7f3c9a2e5d";
-    private static final String KEYS = "70001{#t2}bl7f3c9a2e5d{#t2}1";
-
-    private final List<String> messages = new ArrayList<>();
-    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-    private final Map<Activity, Object[]> resultTo = new IdentityHashMap<>();
-    private Application app;
+public class AccountJobsTest extends GameHost {
     private Locale locale;
 
-    @BeforeClass
-    public static void server() {
-        add("stubserver.apps", APP);
-        add("stubserver.eventApps", "bl-event:bl-event-secret");
-        StubServer.start();
-    }
-
-    private static void add(String name, String entries) {
-        String value = System.getProperty(name, "");
-        if (!value.contains(entries)) System.setProperty(name, value.isEmpty() ? entries : value + "," + entries);
-    }
-
-    @Before
-    public void launch() throws Exception {
+    /**
+     * The SDKs also keep the device code and the game's init state for the process; each test's app
+     * is a fresh install on a new device.
+     */
+    @Override
+    void beforeStart() {
         locale = Locale.getDefault();
-        UnityPlayer.listener = (object, method, message) -> messages.add(message);
-        // The SDKs keep their preferences, click time, device code and the game's init state for
-        // the process; each test's app is a fresh install on a new device.
-        ReflectionHelpers.setStaticField(SharedPrefsUtil.class, "prefs", null);
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(DeviceUtil.class, "instance", null);
         ReflectionHelpers.setField(ewanSdkExchange.getInstance(), "mIsSDKInit", false);
-        FirebaseAuth.setTestSignedInUser(null, null, null);
-        app = RuntimeEnvironment.getApplication();
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** A language change sets the process's default locale, which the next test must not inherit. */
@@ -214,19 +167,9 @@ public class AccountJobsTest {
 
     // ---- the game's SDK start ----
 
-    /** Init; on the install's first start the channel SDK's consent is given. */
-    private void initSdk() throws Exception {
-        ewanGameActivity.SdkInit(KEYS);
-        awaitDialog("Terms and privacy");
-        tap("ew_submit_btn");
-        await("OnSdkInitSuccess");
-    }
-
     private void initAndLogin() throws Exception {
         initSdk();
-        ewanGameActivity.SdkLogin("");
-        tap("ew_list_login_type", 8);
-        await("OnSdkLoginSuccess");
+        loginAsGuest();
     }
 
     /** A push arrives at the manifest's messaging service. */
@@ -235,103 +178,6 @@ public class AccountJobsTest {
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
         ((FirebaseMessagingService) Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class))
                 .create().get()).onMessageReceived(message);
-        step();
-    }
-
-    // ---- the host (as in SdkJobsTest): the player's taps, activities started and their results ----
-
-    private String await(String name) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            for (String message : messages) if (message.startsWith(name + "{#t1}") && messages.remove(message)) return message;
-            run(50);
-        }
-        throw new AssertionError("no " + name + " in " + messages);
-    }
-
-    private void awaitDialog(String text) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            Dialog dialog = topDialog();
-            if (dialog != null && texts(dialog.getWindow().getDecorView(), new StringBuilder()).indexOf(text) >= 0) return;
-            run(50);
-        }
-        fail("no dialog with " + text);
-    }
-
-    private static StringBuilder texts(View view, StringBuilder out) {
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts(((android.view.ViewGroup) view).getChildAt(i), out);
-        return out;
-    }
-
-    private void run(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            step();
-        }
-    }
-
-    private void step() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) start(next);
-        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
-            if (!controller.get().isFinishing() || !activities.remove(controller)) continue;
-            Object[] to = resultTo.remove(controller.get());
-            if (to != null) shadowOf((Activity) to[0]).callOnActivityResult((Integer) to[1],
-                    shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
-        }
-    }
-
-    private void start(Intent intent) throws Exception {
-        if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) return;
-        Activity caller = activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
-        ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(intent)) {
-            shadowOf(caller).getNextStartedActivityForResult();
-            resultTo.put(controller.get(), new Object[]{caller, forResult.requestCode});
-        }
-        activities.add(controller);
-    }
-
-    private Dialog topDialog() {
-        Activity top = activities.get(activities.size() - 1).get();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Context owner = dialogs.get(i).getContext();
-            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
-            if (dialogs.get(i).isShowing() && (owner == top || !(owner instanceof Activity))) return dialogs.get(i);
-        }
-        return null;
-    }
-
-    private View find(String name) throws Exception {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        for (int i = 0; i < 200; i++) {
-            step();
-            Dialog dialog = topDialog();
-            View root = (dialog != null ? dialog.getWindow() : activities.get(activities.size() - 1).get().getWindow()).getDecorView();
-            View view = root.findViewById(id);
-            if (view != null && view.isShown()) return view;
-            run(50);
-        }
-        throw new AssertionError("no view " + name);
-    }
-
-    /** A player's tap comes some time after the last (the SDK drops double taps). */
-    private void tap(String name) throws Exception {
-        View view = find(name);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        step();
-    }
-
-    private void tap(String name, int position) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) find(name);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         step();
     }
 }

@@ -13,8 +13,7 @@ import com.ew.intl.bean.GlobalData;
 import com.ew.intl.data.DataManager;
 import com.ew.intl.logic.AccountRepository;
 import com.ew.intl.logic.DomainConfigManager;
-import com.ew.intl.open.Callback;
-import com.ew.intl.open.ExError;
+import com.ew.intl.logic.EwHost;
 import com.ew.intl.util.SharedPrefsUtil;
 
 import java.lang.reflect.Field;
@@ -123,21 +122,7 @@ public abstract class EwApiHost {
         return result.error.getCode();
     }
 
-    public static final class Result<T> implements Callback<T> {
-        volatile boolean done;
-        T data;
-        ExError error;
-
-        @Override
-        public void onSuccess(T data) {
-            this.data = data;
-            done = true;
-        }
-
-        @Override
-        public void onError(ExError error) {
-            this.error = error;
-            done = true;
-        }
+    /** A callback that records its one answer. */
+    public static final class Result<T> extends EwHost.Result<T> {
     }
 }
