@@ -84,6 +84,12 @@ public class Launcher {
     private int toasts;
     private final Map<String, Integer> logsPrinted = new HashMap<>();
     private final Set<String> eventsPrinted = new HashSet<>();
+    private static ActivityController<? extends Activity> game;
+
+    /** The game's activity (the launcher activity), on which GameCalls makes the game's SDK calls. */
+    static ActivityController<? extends Activity> game() {
+        return game;
+    }
 
     /** Before the application starts: the calls file's settings, then the stand-in server. */
     @BeforeClass
@@ -140,6 +146,7 @@ public class Launcher {
             shadowOf(caller).getNextStartedActivityForResult();
             resultTo.put(started.get(), new Object[]{caller, forResult.requestCode});
         }
+        if (activities.isEmpty()) game = started;
         activities.add(started);
     }
 
