@@ -38,10 +38,10 @@ class LoginRequest2 extends BaseApi<InnerUserData>
 	protected InnerUserData parseResult(JSONObject rx) throws Exception {
 		InnerUserData ud = new InnerUserData();
 		ud.setUserId(JsonUtil.getString(rx, "openid"));
-		ud.setToken(JsonUtil.getString(rx, "token"));
+		ud.setToken(JsonUtil.getString(rx, "channeluserid"));
 		ud.setSessionId(JsonUtil.getString(rx, "username"));
 		ud.setMobile(JsonUtil.getString(rx, "sign"));
-		ud.setRefreshToken(JsonUtil.getString(rx, "channeluserid"));
+		ud.setRefreshToken(JsonUtil.getString(rx, "token"));
 		ud.setAvatarUrl(JsonUtil.getString(rx, "extstr"));
 		ud.setTimestamp(JsonUtil.getLong(rx, "timestamp"));
 		ud.setRegion(JsonUtil.getString(rx, "regCountryCode"));

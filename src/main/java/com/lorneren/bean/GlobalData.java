@@ -17,7 +17,6 @@ public class GlobalData {
     private String deviceId;
     private String pToken;
     private String platformAppId;
-    private String customServiceConfig;
     private String firebaseToken;
     private ServerData serverData;
     private InnerUserData userData;
@@ -118,14 +117,6 @@ public class GlobalData {
 
     public void setPlatformAppId(String platformAppId) {
         this.platformAppId = platformAppId;
-    }
-
-    public String getCustomServiceConfig() {
-        return customServiceConfig;
-    }
-
-    public void setCustomServiceConfig(String customServiceConfig) {
-        this.customServiceConfig = customServiceConfig;
     }
 
     public String getFirebaseToken() {

@@ -6,6 +6,4 @@ package com.lorneren.open;
 public interface AgreementListener {
 
     void onAgree();
-
-    void onDisagree();
 }

@@ -18,104 +18,52 @@ public class AppInfo {
     private int language;
     private String countryCode;
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
-    }
-
-    public String getDeviceModel() {
-        return deviceModel;
     }
 
     public void setDeviceModel(String deviceModel) {
         this.deviceModel = deviceModel;
     }
 
-    public String getNetworkType() {
-        return networkType;
-    }
-
     public void setNetworkType(String networkType) {
         this.networkType = networkType;
-    }
-
-    public String getMacAddress() {
-        return macAddress;
     }
 
     public void setMacAddress(String macAddress) {
         this.macAddress = macAddress;
     }
 
-    public String getResolution() {
-        return resolution;
-    }
-
     public void setResolution(String resolution) {
         this.resolution = resolution;
-    }
-
-    public int getSdkVersionCode() {
-        return sdkVersionCode;
     }
 
     public void setSdkVersionCode(int sdkVersionCode) {
         this.sdkVersionCode = sdkVersionCode;
     }
 
-    public String getSdkVersionName() {
-        return sdkVersionName;
-    }
-
     public void setSdkVersionName(String sdkVersionName) {
         this.sdkVersionName = sdkVersionName;
-    }
-
-    public String getAppVersionName() {
-        return appVersionName;
     }
 
     public void setAppVersionName(String appVersionName) {
         this.appVersionName = appVersionName;
     }
 
-    public int getAppVersionCode() {
-        return appVersionCode;
-    }
-
     public void setAppVersionCode(int appVersionCode) {
         this.appVersionCode = appVersionCode;
-    }
-
-    public String getSysVersionName() {
-        return sysVersionName;
     }
 
     public void setSysVersionName(String sysVersionName) {
         this.sysVersionName = sysVersionName;
     }
 
-    public int getSysVersionCode() {
-        return sysVersionCode;
-    }
-
     public void setSysVersionCode(int sysVersionCode) {
         this.sysVersionCode = sysVersionCode;
     }
 
-    public int getLanguage() {
-        return language;
-    }
-
     public void setLanguage(int language) {
         this.language = language;
-    }
-
-    public String getCountryCode() {
-        return countryCode;
     }
 
     public void setCountryCode(String countryCode) {

@@ -58,10 +58,6 @@ public class ErrorInfo {
         this.traceId = traceId;
     }
 
-    public String getRiskScene() {
-        return riskScene;
-    }
-
     public void setRiskScene(String riskScene) {
         this.riskScene = riskScene;
     }
@@ -88,10 +84,6 @@ public class ErrorInfo {
 
     public void setRequestUrl(String requestUrl) {
         this.requestUrl = requestUrl;
-    }
-
-    public int getAlertType() {
-        return alertType;
     }
 
     public void setAlertType(int alertType) {

@@ -86,10 +86,6 @@ public class GameInfo {
         this.vipLevel = vipLevel;
     }
 
-    public String getGameUnion() {
-        return gameUnion;
-    }
-
     public void setGameUnion(String gameUnion) {
         this.gameUnion = gameUnion;
     }
@@ -108,10 +104,6 @@ public class GameInfo {
 
     public void setProperties(String properties) {
         this.properties = properties;
-    }
-
-    public String getGameVersion() {
-        return gameVersion;
     }
 
     public void setGameVersion(String gameVersion) {

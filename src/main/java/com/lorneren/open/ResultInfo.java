@@ -16,22 +16,6 @@ public class ResultInfo<T> {
         this.data = data;
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public T getData() {
-        return data;
-    }
-
-    public boolean isSuccess() {
-        return code == CODE_SUCCESS;
-    }
-
     @Override
     public String toString() {
         return "ResultInfo{code=" + code + ", msg='" + msg + '\'' + ", data=" + data + '}';

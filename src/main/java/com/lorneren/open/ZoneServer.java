@@ -12,10 +12,6 @@ public class ZoneServer {
         this.server = server;
     }
 
-    public String getZone() {
-        return zone;
-    }
-
     public String getServer() {
         return server;
     }

@@ -14,24 +14,12 @@ public class CustomerServiceOrderConfig {
         return roleInfo;
     }
 
-    public void setRoleInfo(RoleInfo roleInfo) {
-        this.roleInfo = roleInfo;
-    }
-
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public List<String> getImageUrls() {
         return imageUrls;
-    }
-
-    public void setImageUrls(List<String> imageUrls) {
-        this.imageUrls = imageUrls;
     }
 
     @Override

@@ -20,10 +20,6 @@ public class DataInfo {
         this.appId = appId;
     }
 
-    public String getChannelId() {
-        return channelId;
-    }
-
     public void setChannelId(String channelId) {
         this.channelId = channelId;
     }

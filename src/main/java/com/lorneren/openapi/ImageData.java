@@ -14,10 +14,6 @@ public class ImageData {
         this.url = url;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public String getUrl() {
         return url;
     }

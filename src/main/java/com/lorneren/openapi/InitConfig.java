@@ -46,32 +46,16 @@ public class InitConfig {
         this.packetId = packetId;
     }
 
-    public boolean isLandscape() {
-        return landscape;
-    }
-
     public void setLandscape(boolean landscape) {
         this.landscape = landscape;
-    }
-
-    public String getChannelId() {
-        return channelId;
     }
 
     public void setChannelId(String channelId) {
         this.channelId = channelId;
     }
 
-    public String getPackageName() {
-        return packageName;
-    }
-
     public void setPackageName(String packageName) {
         this.packageName = packageName;
-    }
-
-    public String getGameVersion() {
-        return gameVersion;
     }
 
     public void setGameVersion(String gameVersion) {
@@ -80,10 +64,6 @@ public class InitConfig {
 
     public int getEnv() {
         return env;
-    }
-
-    public void setEnv(int env) {
-        this.env = env;
     }
 
     /**

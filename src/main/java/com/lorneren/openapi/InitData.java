@@ -43,16 +43,8 @@ public class InitData {
         this.areaId = areaId;
     }
 
-    public String getPrivacyUrl() {
-        return privacyUrl;
-    }
-
     public void setPrivacyUrl(String privacyUrl) {
         this.privacyUrl = privacyUrl;
-    }
-
-    public String getUserAgreementUrl() {
-        return userAgreementUrl;
     }
 
     public void setUserAgreementUrl(String userAgreementUrl) {

@@ -56,10 +56,6 @@ public class OrderInfo {
         this.productName = productName;
     }
 
-    public long getProductCount() {
-        return productCount;
-    }
-
     public void setProductCount(long productCount) {
         this.productCount = productCount;
     }
@@ -94,10 +90,6 @@ public class OrderInfo {
 
     public void setExtstr(String extstr) {
         this.extstr = extstr;
-    }
-
-    public int getTaskNum() {
-        return taskNum;
     }
 
     public void setTaskNum(int taskNum) {

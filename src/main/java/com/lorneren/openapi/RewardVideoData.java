@@ -7,16 +7,8 @@ public class RewardVideoData {
     private String adUnitId;
     private String adSceneTag;
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
-    }
-
-    public String getAdSceneTag() {
-        return adSceneTag;
     }
 
     public void setAdSceneTag(String adSceneTag) {

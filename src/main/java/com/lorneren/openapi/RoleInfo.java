@@ -75,10 +75,6 @@ public class RoleInfo {
         return gameUnion;
     }
 
-    public void setGameUnion(String gameUnion) {
-        this.gameUnion = gameUnion;
-    }
-
     public String getGameVersion() {
         return gameVersion;
     }

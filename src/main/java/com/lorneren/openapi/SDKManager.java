@@ -224,6 +224,16 @@ public class SDKManager {
         manager().queryProductList(activity, productIds, callback);
     }
 
+    // ---- ads ----
+
+    public void loadRewardedAd(Activity activity, RewardVideoInfo info, RewardVideoCallback callback) {
+        manager().loadRewardedAd2(activity, info, callback);
+    }
+
+    public void showRewardedAd(Activity activity, RewardVideoInfo info, RewardVideoCallback callback) {
+        manager().showRewardedAd2(activity, info, callback);
+    }
+
     // ---- language ----
 
     public int getCurrentLanguage(Activity activity) {

@@ -16,56 +16,28 @@ public class ShareConfig {
         return shareContentType;
     }
 
-    public void setShareContentType(String shareContentType) {
-        this.shareContentType = shareContentType;
-    }
-
     public int getShareToPlatform() {
         return shareToPlatform;
-    }
-
-    public void setShareToPlatform(int shareToPlatform) {
-        this.shareToPlatform = shareToPlatform;
     }
 
     public String getShareTitle() {
         return shareTitle;
     }
 
-    public void setShareTitle(String shareTitle) {
-        this.shareTitle = shareTitle;
-    }
-
     public String getShareDescribe() {
         return shareDescribe;
-    }
-
-    public void setShareDescribe(String shareDescribe) {
-        this.shareDescribe = shareDescribe;
     }
 
     public String getShareImageUrl() {
         return shareImageUrl;
     }
 
-    public void setShareImageUrl(String shareImageUrl) {
-        this.shareImageUrl = shareImageUrl;
-    }
-
     public String getShareUrl() {
         return shareUrl;
     }
 
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
-    }
-
     public byte[] getShareImage() {
         return shareImage;
-    }
-
-    public void setShareImage(byte[] shareImage) {
-        this.shareImage = shareImage;
     }
 
     /**

@@ -12,14 +12,6 @@ public class SurveyData {
         this.surveyUrl = surveyUrl;
     }
 
-    public boolean hasSurvey() {
-        return hasSurvey;
-    }
-
-    public String getSurveyUrl() {
-        return surveyUrl;
-    }
-
     @Override
     public String toString() {
         return "SurveyData{hasSurvey=" + hasSurvey + ", surveyUrl='" + surveyUrl + '\'' + '}';

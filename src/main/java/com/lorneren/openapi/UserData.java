@@ -75,16 +75,8 @@ public class UserData {
         this.username = username;
     }
 
-    public String getLoginCountryCode() {
-        return loginCountryCode;
-    }
-
     public void setLoginCountryCode(String loginCountryCode) {
         this.loginCountryCode = loginCountryCode;
-    }
-
-    public String getRegCountryCode() {
-        return regCountryCode;
     }
 
     public void setRegCountryCode(String regCountryCode) {
@@ -111,84 +103,40 @@ public class UserData {
         return auth;
     }
 
-    public void setAuth(boolean auth) {
-        this.auth = auth;
-    }
-
     public String getBirthday() {
         return birthday;
-    }
-
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
     }
 
     public int getGender() {
         return gender;
     }
 
-    public void setGender(int gender) {
-        this.gender = gender;
-    }
-
-    public boolean isBoundGoogle() {
-        return boundGoogle;
-    }
-
     public void setBoundGoogle(boolean boundGoogle) {
         this.boundGoogle = boundGoogle;
-    }
-
-    public boolean isBoundFacebook() {
-        return boundFacebook;
     }
 
     public void setBoundFacebook(boolean boundFacebook) {
         this.boundFacebook = boundFacebook;
     }
 
-    public boolean isBoundTwitter() {
-        return boundTwitter;
-    }
-
     public void setBoundTwitter(boolean boundTwitter) {
         this.boundTwitter = boundTwitter;
-    }
-
-    public boolean isBoundLine() {
-        return boundLine;
     }
 
     public void setBoundLine(boolean boundLine) {
         this.boundLine = boundLine;
     }
 
-    public boolean isBoundApple() {
-        return boundApple;
-    }
-
     public void setBoundApple(boolean boundApple) {
         this.boundApple = boundApple;
-    }
-
-    public boolean isBoundNaver() {
-        return boundNaver;
     }
 
     public void setBoundNaver(boolean boundNaver) {
         this.boundNaver = boundNaver;
     }
 
-    public boolean isBoundOneStore() {
-        return boundOneStore;
-    }
-
     public void setBoundOneStore(boolean boundOneStore) {
         this.boundOneStore = boundOneStore;
-    }
-
-    public boolean isBoundPlatAccount() {
-        return boundPlatAccount;
     }
 
     public void setBoundPlatAccount(boolean boundPlatAccount) {

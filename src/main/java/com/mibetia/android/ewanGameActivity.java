@@ -202,6 +202,9 @@ public class ewanGameActivity extends XGameActivity {
             case ACTIVITY_MESSAGE_SDK_GET_GOODS_INFO:{
                 ewanSdkExchange.getInstance().DoSdkGetGoodsInfo(this,msg);
             }break;
+            case ACTIVITY_MESSAGE_SDK_REWORD_VIDEO:{
+                ewanSdkExchange.getInstance().DoSdkRewardedVideo(this,msg);
+            }break;
             case ACTIVITY_MESSAGE_SDK_LOG_GAME_ROLE:{
                 ewanSdkExchange.getInstance().DoSdkLogGameRole(this,msg);
             }break;

@@ -28,6 +28,9 @@ import com.lorneren.openapi.LoginCallbackV2;
 import com.lorneren.openapi.OrderInfo;
 import com.lorneren.openapi.PaymentCallbackV2;
 import com.lorneren.openapi.QueryProductCallback;
+import com.lorneren.openapi.RewardVideoCallback;
+import com.lorneren.openapi.RewardVideoData;
+import com.lorneren.openapi.RewardVideoInfo;
 import com.lorneren.openapi.RoleInfo;
 import com.lorneren.openapi.SDKManager;
 import com.lorneren.openapi.UserData;
@@ -733,6 +736,44 @@ public class ewanSdkExchange extends XSDKExchange
         });
     }
 
+    //激励视频: the param is the ad's scene tag; the video plays once it has loaded.
+    public void DoSdkRewardedVideo(Activity activity, Message msg){
+        if (!mIsSDKInit) {
+            Log.e(TAG, "sdk rewarded video error: sdk is not init ok!");
+            return;
+        }
+        Log.i(TAG, "sdk rewarded video args:" + (String)msg.obj);
+
+        final RewardVideoInfo info = new RewardVideoInfo();
+        info.setAdSceneTag(XGameUtil.ArgsDecode((String)msg.obj)[0]);
+        SDKManager.getInstance().loadRewardedAd(activity, info, new RewardVideoCallback() {
+            @Override
+            public void onRewardedAdLoaded() {
+                SDKManager.getInstance().showRewardedAd(activity, info, this);
+            }
+
+            @Override
+            public void onRewardedAdLoadFailed(ErrorInfo errorInfo) {
+                OnSdkRewardedVideoFailed(Integer.toString(errorInfo.getErrorCode()), errorInfo.getErrorMsg());
+            }
+
+            @Override
+            public void onRewardedAdPlayFinished(RewardVideoData rewardVideoData) {
+                ewanGameActivity.SendMessageToUnity("OnSdkRewardedVideoSuccess", info.getAdSceneTag());
+            }
+
+            @Override
+            public void onRewardedAdPlayFailed(ErrorInfo errorInfo) {
+                OnSdkRewardedVideoFailed(Integer.toString(errorInfo.getErrorCode()), errorInfo.getErrorMsg());
+            }
+
+            @Override
+            public void onRewardedAdSkipped() {
+                OnSdkRewardedVideoFailed("skipped", "");
+            }
+        });
+    }
+
     //进入用户中心
     public void DoSdkOpenPlatform(Activity activity, Message msg){
         SDKManager.getInstance().enterUserCenter(activity, GetRoleData());
@@ -1065,6 +1106,11 @@ public class ewanSdkExchange extends XSDKExchange
      * Each product's toString() is wrapped in braces and the items are joined with commas inside
      * brackets. Three products give "[{a},{b},{c}]". No products give "".
      */
+    private void OnSdkRewardedVideoFailed(String result, String errorMsg)
+    {
+        ewanGameActivity.SendMessageToUnity("OnSdkRewardedVideoFailed", result, errorMsg);
+    }
+
     private void OnSdkQueryGoodsSuccess(List<ProductInfo> list){
         String jsonString = "";
         if (list != null && ! list.isEmpty()){

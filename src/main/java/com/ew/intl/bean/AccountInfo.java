@@ -11,7 +11,7 @@ import android.os.Parcelable;
 public class AccountInfo implements Parcelable {
 
     private String openId;
-    private String username;
+    private String username = "";
     private String password;
     private String token;
     private int loginType;

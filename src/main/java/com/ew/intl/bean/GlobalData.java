@@ -68,10 +68,6 @@ public class GlobalData implements Serializable {
         this.debug = debug;
     }
 
-    public boolean isTestFlag() {
-        return testFlag;
-    }
-
     public void setTestFlag(boolean testFlag) {
         this.testFlag = testFlag;
     }

@@ -23,6 +23,7 @@ public class InitData implements Serializable {
     private boolean guestLoginEnabled;
     private boolean remoteSwitchOn;
     private boolean wpEnabled;
+    private boolean exitDialogEnabled;
 
     public String getAppId() {
         return appId;
@@ -128,6 +129,14 @@ public class InitData implements Serializable {
         this.wpEnabled = wpEnabled;
     }
 
+    public boolean isExitDialogEnabled() {
+        return exitDialogEnabled;
+    }
+
+    public void setExitDialogEnabled(boolean exitDialogEnabled) {
+        this.exitDialogEnabled = exitDialogEnabled;
+    }
+
     /**
      * Fills from the server's answer; a null answer gives null.
      */
@@ -151,6 +160,7 @@ public class InitData implements Serializable {
         data.setGuestLoginEnabled(json.optBoolean("guestlogin") || json.optInt("guestlogin") == 1);
         data.setRemoteSwitchOn(json.optBoolean("remoteswitch") || json.optInt("remoteswitch") == 1);
         data.setWpEnabled(json.optBoolean("wp") || json.optInt("wp") == 1);
+        data.setExitDialogEnabled(json.optBoolean("exitdialog") || json.optInt("exitdialog") == 1);
         return data;
     }
 

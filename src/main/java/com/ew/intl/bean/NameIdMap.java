@@ -24,7 +24,6 @@ public class NameIdMap {
         m.put("Apple", 6);
         m.put("LINE", 7);
         m.put("Naver", 8);
-        m.put("Honor", 9);
         m.put("Plat", 100);
         map = Collections.unmodifiableMap(m);
     }

@@ -3,6 +3,7 @@ package com.ew.intl.logic;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.ew.intl.data.DataManager;
 import com.ew.intl.util.LogUtil;
 
 import org.json.JSONObject;
@@ -125,8 +126,11 @@ public class SdkConfig {
         return values.optInt("loginStyle", 0);
     }
 
+    /**
+     * On when the build or the server's init answer turns it on.
+     */
     public boolean isExitDialogEnabled() {
-        return values.optBoolean("exitDialogEnabled", false);
+        return values.optBoolean("exitDialogEnabled", false) || DataManager.getInstance().getInitData().isExitDialogEnabled();
     }
 
     public boolean isShowLoadingBg() {

@@ -1551,7 +1551,6 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
     }
 
     public void onNewIntent(final Activity activity, Intent data) {
-        DeepLinkManager.getInstance().onNewIntent(data);
     }
 
     private String getStringRes(String key) {

@@ -60,10 +60,10 @@ public class DeviceInfoCache {
     }
 
     public String getModel() {
-        if (model == null) {
-            model = DeviceInfoUtil.getModel();
+        if (deviceIp == null) {
+            deviceIp = DeviceInfoUtil.getDeviceIp(AccountRepository.getContext());
         }
-        return model;
+        return deviceIp;
     }
 
     public String getDeviceCode() {
@@ -93,10 +93,10 @@ public class DeviceInfoCache {
 
     @SuppressWarnings("unused")
     public String getManufacturer() {
-        if (manufacturer == null) {
-            manufacturer = DeviceInfoUtil.getManufacturer();
+        if (model == null) {
+            model = DeviceInfoUtil.getModel();
         }
-        return manufacturer;
+        return model;
     }
 
     @SuppressWarnings("unused")

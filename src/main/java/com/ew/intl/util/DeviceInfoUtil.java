@@ -6,6 +6,10 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 import java.util.UUID;
 
 /**
@@ -50,6 +54,24 @@ public class DeviceInfoUtil {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /**
+     * The device's IPv4 address on its network (an interface that is up and not loopback), or ""
+     * when it has none.
+     */
+    public static String getDeviceIp(Context context) {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (nif.isUp() && !nif.isLoopback()) {
+                    for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                        if (address instanceof Inet4Address) return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return "";
     }
 
     public static String getModel() {

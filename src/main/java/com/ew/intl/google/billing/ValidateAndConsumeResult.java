@@ -25,10 +25,6 @@ class ValidateAndConsumeResult {
         return validateSuccess;
     }
 
-    boolean isConsumeSuccess() {
-        return consumeSuccess;
-    }
-
     @Override
     public String toString() {
         return "ValidateAndConsumeResult{orderId=" + (purchase == null ? null : purchase.getOrderId())

@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import com.ew.intl.logic.AccountRepository;
 import com.ew.intl.logic.SdkCore;
-import com.ew.intl.util.LogUtil;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -14,12 +13,9 @@ import java.util.Map;
 
 /**
  * Deep link parameters are the query parameters of the URI that opened the game: the main
- * activity's starting intent, or a later one handed in through onNewIntent. The registered
- * listener hears of each link that carries parameters.
+ * activity's starting intent. The registered listener hears of them when it registers.
  */
 public class DeepLinkManager {
-
-    private static final String TAG = LogUtil.makeTag("DeepLinkManager");
 
     private static volatile DeepLinkManager instance;
 
@@ -65,24 +61,6 @@ public class DeepLinkManager {
             }
         }
         return Collections.unmodifiableMap(new HashMap<>(params));
-    }
-
-    /**
-     * Takes the parameters of a new link and tells the listener. An intent without a URI or
-     * without parameters changes nothing.
-     */
-    public void onNewIntent(Intent intent) {
-        Map<String, String> current;
-        synchronized (this) {
-            launchIntentRead = true;
-            if (!readParams(intent)) return;
-            current = Collections.unmodifiableMap(new HashMap<>(params));
-        }
-        LogUtil.d(TAG, "onNewIntent: params: " + current);
-        DeepLinkListener l = listener;
-        if (l != null) {
-            AccountRepository.runOnMainThread(() -> l.onDeepLink(current));
-        }
     }
 
     private boolean readParams(Intent intent) {

@@ -138,7 +138,7 @@ public class AutoLoginActivity extends BaseActivity {
         // Game center is offered only when neither an account nor a password is known.
         boolean supportGameCenter = TextUtils.isEmpty(accountInfo.getAccount())
                 && TextUtils.isEmpty(accountInfo.getPassword());
-        UserManager.loginByAccount(this, StringUtil.nullToEmpty(accountInfo.getAccount()),
+        UserManager.loginByAccount(this, accountInfo.getAccount(),
                 accountInfo.getPassword(), supportGameCenter, new Callback<UserData>() {
                     @Override
                     public void onError(ExError error) {

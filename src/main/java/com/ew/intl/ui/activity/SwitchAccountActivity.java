@@ -305,7 +305,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         // case below is skipped, so a new id needs a case both here and in onItemClick.
         for (ThirdLoginConfigItem item : list) {
             if (item.isEnabled()) {
-                int plateId = item.getType();
+                int plateId = item.getPlatformId();
                 switch (plateId) {
                     case 1:
                         // For each entry, the enabled and disabled text use the same string; only
@@ -456,8 +456,8 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onBind(ViewHolder holder, int position, int dstViewId, List<DialogInfo> srcBean) {
                 DialogInfo bean = adapter.getItem(position);
-                ImageView ivLogo = (ImageView) holder.getView("ew_item_iv");
-                TextView tvName = (TextView) holder.getView("ew_item_tv");
+                ImageView ivLogo = (ImageView) holder.findView("ew_item_iv");
+                TextView tvName = (TextView) holder.findView("ew_item_tv");
                 if (bean.isVisible()) {
                     holder.getItemView().setEnabled(true);
                     holder.getItemView().setBackgroundResource(getDrawableID(bean.getSubtitle()));

@@ -1,6 +1,5 @@
 package com.ew.intl.ui.fragment;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,14 +32,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void goBack() {
-    }
-
-    /**
-     * The hosting activity when it shows fragments, else null.
-     */
-    protected FragmentHost getFragmentHost() {
-        Activity activity = getActivity();
-        return activity instanceof FragmentHost ? (FragmentHost) activity : null;
     }
 
     protected <T extends View> T findViewByName(View root, String name) {

@@ -19,10 +19,6 @@ public class SDKDmaDialog {
         return SharedPrefsUtil.getString(KEY_DMA_CONSENT) != null;
     }
 
-    public static boolean isGranted() {
-        return "granted".equals(SharedPrefsUtil.getString(KEY_DMA_CONSENT));
-    }
-
     public static void show(Activity activity, SimpleCallback<Void> callback) {
         if (isAnswered()) {
             if (callback != null) callback.callback(null);
