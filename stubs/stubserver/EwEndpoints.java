@@ -1,15 +1,17 @@
 /* Stand-in server endpoints of the channel SDK (com.ew.intl). */
 package stubserver;
 
+import static stubserver.StubServer.cents;
+import static stubserver.StubServer.newId;
+import static stubserver.StubServer.prices;
+import static stubserver.StubServer.readAll;
+import static stubserver.StubServer.send;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
@@ -17,7 +19,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  * <ul>
  * <li>/ew/init, /ew/login, /ew/pay + "/api": the requests that name a protocol number
  * (EwApiRequests);</li>
- * <li>/ew/plat/{login,account-login,register,direct-register,reset-password,send-code,check-code}:
+ * <li>/ew/plat/{login,account-login,register,direct-register,reset-password,send-code}:
  * the account platform;</li>
  * <li>/ew/cs/service-api/abroad/{add-report,add-order,msg-status,upload}: customer service, which
  * answers each ticket (report or order) at once, so that its player then has an unread reply; a
@@ -37,8 +38,7 @@ import org.json.JSONObject;
  * ("username[,...]") have a reply waiting from the start, and an upload over
  * {@code stubserver.uploadLimit} bytes (default {@value #UPLOAD_LIMIT}) is refused with HTTP 413;</li>
  * <li>/ew/config/domain_config.json: the newer domain config the SDK downloads;</li>
- * <li>/ew/pages/...: the pages the init answer points to; /ew/naver/profile: the profile a Naver
- * access token gives.</li>
+ * <li>/ew/pages/...: the pages the init answer points to.</li>
  * </ul>
  * The domain config the app ships names its hosts "{ew.server}/init" and so on; the SDK replaces
  * "{ew.server}" with the system property {@code ew.server}, which is set here to this server's
@@ -54,10 +54,15 @@ import org.json.JSONObject;
  *
  * <p>State is only what the flows need: platform accounts (password as the client's MD5, a token
  * per login), game accounts with their live session, third-party and inheritance links, codes
- * sent, and orders. Products and prices come from {@code stubserver.prices}
- * ("productId:price:currency[,...]"). A code "sent" to an account or phone is the last six
- * characters of its name, there being no mail or SMS here. The init answer turns the floating
- * bubble on when {@code stubserver.bubble} is "true".
+ * sent, and orders. The super SDK's login (SuperSdkEndpoints) takes a game account's live session
+ * ({@link #hasSession}). An order is taken for a product sold at its price, as {@code stubserver.prices}
+ * ("productId:price:currency[,...]") lists them; a Google purchase pays it when its receipt (the
+ * purchase's JSON) is a purchased one of the order's product, with the order's number (as the
+ * billing flow's profile id, when it carries one), purchase token and Google order. A code "sent"
+ * to an account or phone is the last six characters of its name, there being no mail or SMS here.
+ * The init answer turns the floating bubble on when {@code stubserver.bubble} is "true", and
+ * carries "exitdialog" 1 (the channel SDK's own exit dialog) when {@code stubserver.exitDialog} is
+ * "true".
  */
 final class EwEndpoints {
     /** The app key the client folds into the activation and init sign. */
@@ -121,7 +126,6 @@ final class EwEndpoints {
         server.createContext("/ew/cs/", exchange -> handle(exchange, true, EwEndpoints::customerService));
         server.createContext("/ew/config/domain_config.json", EwEndpoints::domainConfig);
         server.createContext("/ew/pages/", EwEndpoints::page);
-        server.createContext("/ew/naver/profile", EwEndpoints::naverProfile);
     }
 
     // ---------------------------------------------------------------- envelope
@@ -161,7 +165,7 @@ final class EwEndpoints {
 
     private static void handle(HttpExchange exchange, boolean signed, Endpoint endpoint) throws IOException {
         JSONObject answer = new JSONObject();
-        String tid = UUID.randomUUID().toString().replace("-", "");
+        String tid = newId();
         try {
             answer.put("tid", tid);
             Map<String, String> form = new TreeMap<>();
@@ -206,13 +210,7 @@ final class EwEndpoints {
 
     /** The sign key of an app as stubserver.apps lists it, or null. */
     private static String signKey(String appId) {
-        for (String entry : System.getProperty("stubserver.apps", "").split(",")) {
-            int colon = entry.indexOf(':');
-            if (colon > 0 && entry.substring(0, colon).trim().equals(appId)) {
-                return entry.substring(colon + 1).trim();
-            }
-        }
-        return null;
+        return StubServer.pairs("stubserver.apps").get(appId);
     }
 
     private static String sign(Map<String, String> form, String key) {
@@ -263,16 +261,7 @@ final class EwEndpoints {
             }
             return;
         }
-        String text = new String(body, StandardCharsets.UTF_8);
-        if (text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            form.put(name, value);
-        }
+        form.putAll(StubServer.parseForm(new String(body, StandardCharsets.UTF_8), true));
     }
 
     private static String attribute(String head, String name) {
@@ -287,25 +276,6 @@ final class EwEndpoints {
         }
         start += marker.length();
         return head.substring(start, head.indexOf('"', start));
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     // ---------------------------------------------------------------- protocol requests
@@ -340,9 +310,6 @@ final class EwEndpoints {
             case 100080:
                 sessionUser(request);
                 return null;
-            case 100025:
-            case 100036:
-                return products();
             case 100027:
                 return bind(request);
             case 100028:
@@ -351,10 +318,6 @@ final class EwEndpoints {
                 return inheritanceLogin(request);
             case 100034:
                 return setInheritanceCode(request);
-            case 100037:
-            case 100038:
-            case 100040:
-                return validateOrder(request);
             case 100062:
                 sessionUser(request);
                 CODES.put(request.get("phoneNum"), codeFor(request.get("phoneNum")));
@@ -363,16 +326,7 @@ final class EwEndpoints {
                 sessionUser(request);
                 checkCode(request.get("phoneNum"), request.get("verifyCode"));
                 return null;
-            case 500001:
-                sessionUser(request);
-                return new JSONObject().put("roleid", request.get("roleid"))
-                        .put("url", base + "/pages/wp?roleid=" + request.get("roleid"));
             default:
-                if (!request.get("ordernum").isEmpty()) {
-                    // an order check of a store whose orders the SDK creates here too
-                    Order order = order(request);
-                    return new JSONObject().put("success", order.paid ? 1 : 0).put("ordernum", order.orderNum);
-                }
                 throw new Refusal(ERROR_PROTOCOL, "unknown protocol " + protocol);
         }
     }
@@ -403,6 +357,7 @@ final class EwEndpoints {
                 .put("appid", request.get("appid"))
                 .put("authmode", -1)
                 .put("bubble", Boolean.getBoolean("stubserver.bubble") ? 1 : 0)
+                .put("exitdialog", Boolean.getBoolean("stubserver.exitDialog") ? 1 : 0)
                 .put("thirdlogin", logins)
                 .put("privacyurl", base + "/pages/privacy.html")
                 .put("useragreementurl", base + "/pages/agreement.html")
@@ -413,7 +368,6 @@ final class EwEndpoints {
                         .put("signkey", webSignKey(request.appId)))
                 .put("config", new JSONObject().put("lineurl", base + "/pages/line.html")
                         .put("naverurl", base + "/pages/naver.html").put("twitterurl", base + "/pages/twitter.html"))
-                .put("naverprofileurl", base + "/naver/profile")
                 .put("guestlogin", 1)
                 .put("remoteswitch", 0)
                 .put("wp", 0);
@@ -529,8 +483,8 @@ final class EwEndpoints {
     /** A new session for the user; sign = MD5(appid|openid|token|timestamp|signKey). */
     private static JSONObject login(Request request, User user) throws Exception {
         long timestamp = System.currentTimeMillis();
-        user.token = UUID.randomUUID().toString().replace("-", "");
-        user.sessionId = UUID.randomUUID().toString().replace("-", "");
+        user.token = newId();
+        user.sessionId = newId();
         JSONObject data = new JSONObject()
                 .put("openid", user.openId)
                 .put("userid", user.userId)
@@ -547,6 +501,12 @@ final class EwEndpoints {
         return data;
     }
 
+    /** Whether the game account has a live session whose login gave this token (the super SDK's login asks). */
+    static boolean hasSession(String openId, String token) {
+        User user = USERS.get(openId);
+        return user != null && user.sessionId != null && !token.isEmpty() && token.equals(user.token);
+    }
+
     /** The player whose live session the request names. */
     private static User sessionUser(Request request) throws Exception {
         User user = USERS.get(request.get("openid"));
@@ -558,28 +518,19 @@ final class EwEndpoints {
 
     // ---------------------------------------------------------------- products and orders
 
-    private static JSONArray products() throws Exception {
-        JSONArray list = new JSONArray();
-        for (String entry : System.getProperty("stubserver.prices", "").split(",")) {
-            String[] parts = entry.trim().split(":");
-            if (parts.length >= 2) {
-                list.put(new JSONObject().put("realproductid", parts[0]).put("price", parts[1])
-                        .put("currency", parts.length > 2 ? parts[2] : ""));
-            }
-        }
-        return list;
-    }
-
     private static Object createOrder(Request request) throws Exception {
         User user = sessionUser(request);
-        if (request.get("productid").isEmpty()) {
-            throw new Refusal(ERROR_PARAM, "no product");
+        String[] price = prices().get(request.get("productid"));
+        if (price == null) {
+            throw new Refusal(ERROR_ORDER, "product not sold: " + request.get("productid"));
+        }
+        if (request.get("paybill").isEmpty() || Long.parseLong(request.get("paybill")) != cents(price[0])) {
+            throw new Refusal(ERROR_ORDER, "the price of " + request.get("productid") + " is " + price[0]);
         }
         Order order = new Order();
         order.orderNum = "EW" + System.currentTimeMillis() + ORDER_SEQUENCE.incrementAndGet();
         order.openId = user.openId;
         order.productId = request.get("productid");
-        order.payBill = request.get("paybill");
         order.currency = request.get("currency");
         ORDERS.put(order.orderNum, order);
         return new JSONObject().put("ordernum", order.orderNum);
@@ -596,14 +547,24 @@ final class EwEndpoints {
     }
 
     /**
-     * Accepts a purchase of the order's product with its purchase token and receipt; the order
-     * is then paid.
+     * Pays the order for a purchased receipt of its product whose purchase token and Google order
+     * are the ones the request names, and whose profile id, when the billing flow set one, is the
+     * order's number.
      */
     private static Object validateGoogleOrder(Request request) throws Exception {
         Order order = order(request);
+        JSONObject receipt;
+        try {
+            receipt = new JSONObject(request.get("receipt"));
+        } catch (Exception e) {
+            receipt = new JSONObject();
+        }
         boolean success = order.productId.equals(request.get("productid"))
-                && !request.get("token").isEmpty() && !request.get("receipt").isEmpty();
-        order.paid |= success;
+                && order.productId.equals(receipt.optString("productId"))
+                && receipt.optInt("purchaseState") == 1
+                && !request.get("token").isEmpty() && request.get("token").equals(receipt.optString("purchaseToken"))
+                && request.get("googleordernum").equals(receipt.optString("orderId"))
+                && order.orderNum.equals(receipt.optString("obfuscatedProfileId", order.orderNum));
         return new JSONObject()
                 .put("success", success ? 1 : 0)
                 .put("price", request.get("paybill"))
@@ -612,16 +573,6 @@ final class EwEndpoints {
                 .put("productid", request.get("productid"))
                 .put("ordernum", order.orderNum)
                 .put("googleordernum", request.get("googleordernum"));
-    }
-
-    /** Huawei, One store and sx purchases: the order's product with a purchase token. */
-    private static Object validateOrder(Request request) throws Exception {
-        Order order = order(request);
-        String token = request.get("purchasetoken") + request.get("token") + request.get("purchaseid");
-        boolean success = !token.isEmpty()
-                && (request.get("productid").isEmpty() || order.productId.equals(request.get("productid")));
-        order.paid |= success;
-        return new JSONObject().put("success", success ? 1 : 0).put("ordernum", order.orderNum);
     }
 
     // ---------------------------------------------------------------- account platform
@@ -636,9 +587,6 @@ final class EwEndpoints {
         switch (action) {
             case "send-code":
                 CODES.put(username, codeFor(username));
-                return null;
-            case "check-code":
-                checkCode(username, request.get("vcode"));
                 return null;
             case "register":
                 checkCode(username, request.get("vcode"));
@@ -657,7 +605,7 @@ final class EwEndpoints {
                 if (account == null || !account.password.equals(request.get("password"))) {
                     throw new Refusal(ERROR_PASSWORD, "wrong account or password");
                 }
-                account.token = UUID.randomUUID().toString().replace("-", "");
+                account.token = newId();
                 return new JSONObject().put("username", username).put("token", account.token);
             default:
                 throw new Refusal(ERROR_PROTOCOL, "unknown request " + action);
@@ -670,7 +618,7 @@ final class EwEndpoints {
         }
         PlatAccount account = new PlatAccount();
         account.password = password;
-        account.token = UUID.randomUUID().toString().replace("-", "");
+        account.token = newId();
         if (PLAT_ACCOUNTS.putIfAbsent(username, account) != null) {
             throw new Refusal(ERROR_EXISTS, "account exists");
         }
@@ -731,7 +679,7 @@ final class EwEndpoints {
         if (name == null) {
             throw new Refusal(ERROR_PARAM, "no file");
         }
-        String url = base + "/pages/uploads/" + UUID.randomUUID().toString().replace("-", "") + "_" + name;
+        String url = base + "/pages/uploads/" + newId() + "_" + name;
         UPLOADS.add(url);
         return url;
     }
@@ -767,31 +715,6 @@ final class EwEndpoints {
                 "<html><body><h1>" + name.replace("<", "") + "</h1></body></html>");
     }
 
-    /** The profile of a Naver access token: its id and nickname. */
-    private static void naverProfile(HttpExchange exchange) throws IOException {
-        try {
-            naverProfileAnswer(exchange);
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
-    }
-
-    private static void naverProfileAnswer(HttpExchange exchange) throws Exception {
-        String auth = header(exchange, "Authorization");
-        JSONObject answer = new JSONObject();
-        if (!auth.startsWith("Bearer ") || auth.length() <= 7) {
-            answer.put("resultcode", "024").put("message", "Authentication failed");
-            send(exchange, 401, "application/json; charset=utf-8", answer.toString());
-            return;
-        }
-        String token = auth.substring(7);
-        answer.put("resultcode", "00").put("message", "success")
-                .put("response", new JSONObject().put("id", md5(token).substring(0, 16)).put("nickname", "naver_" + token));
-        send(exchange, 200, "application/json; charset=utf-8", answer.toString());
-    }
-
     // ---------------------------------------------------------------- state
 
     private static final class PlatAccount {
@@ -817,8 +740,6 @@ final class EwEndpoints {
         String orderNum;
         String openId;
         String productId;
-        String payBill;
         String currency;
-        volatile boolean paid;
     }
 }

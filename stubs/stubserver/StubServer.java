@@ -5,16 +5,23 @@
  */
 package stubserver;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,5 +65,85 @@ public final class StubServer {
 
     public static synchronized String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    // ---------------------------------------------------------------- helpers of both endpoint files
+
+    /** A "name:value[,name:value...]" setting, e.g. stubserver.apps (app id to sign key). */
+    static Map<String, String> pairs(String property) {
+        Map<String, String> pairs = new LinkedHashMap<>();
+        for (String entry : System.getProperty(property, "").split(",")) {
+            int colon = entry.indexOf(':');
+            if (colon > 0) {
+                pairs.put(entry.substring(0, colon).trim(), entry.substring(colon + 1).trim());
+            }
+        }
+        return pairs;
+    }
+
+    /** The products this server sells, from stubserver.prices: product id to {price, currency}. */
+    static Map<String, String[]> prices() {
+        Map<String, String[]> prices = new LinkedHashMap<>();
+        for (String entry : System.getProperty("stubserver.prices", "").split(",")) {
+            String[] parts = entry.trim().split(":");
+            if (parts.length == 3) {
+                prices.put(parts[0], new String[]{parts[1], parts[2]});
+            }
+        }
+        return prices;
+    }
+
+    /** A price as whole hundredths, e.g. "0.99" gives 99. */
+    static long cents(String price) {
+        return new java.math.BigDecimal(price).movePointRight(2).longValueExact();
+    }
+
+    /** The pairs of a form or query ("a=1&b=2"), decoded when asked (a value that is not encoded is kept as sent). */
+    static Map<String, String> parseForm(String text, boolean decode) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return form;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            if (decode) {
+                try {
+                    name = URLDecoder.decode(name, StandardCharsets.UTF_8);
+                    value = URLDecoder.decode(value, StandardCharsets.UTF_8);
+                } catch (IllegalArgumentException e) {
+                    // not encoded: kept as sent
+                }
+            }
+            form.put(name, value);
+        }
+        return form;
+    }
+
+    /** A new random id: 32 hex digits. */
+    static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream body = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = body.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
+        byte[] bytes = (text == null ? "" : text).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 }

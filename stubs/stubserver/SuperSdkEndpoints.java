@@ -1,6 +1,11 @@
 /* Stand-in server endpoints of the super SDK (com.lorneren) and the event-log SDK (com.ew.commonlogsdk). */
 package stubserver;
 
+import static stubserver.StubServer.newId;
+import static stubserver.StubServer.pairs;
+import static stubserver.StubServer.parseForm;
+import static stubserver.StubServer.prices;
+
 import com.ew.commonlogsdk.util.CryptoUtils;
 import com.lorneren.util.CipherUtil;
 import com.lorneren.util.CryptoUtil;
@@ -8,17 +13,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -28,9 +27,9 @@ import org.json.JSONObject;
 /**
  * Answers the super SDK's API (com.lorneren.api) under /lorneren/{init,login,pay,area,api}, the
  * event log SDK's events (com.ew.commonlogsdk EventRequest, which the super SDK's big-data
- * reporters send to the "log" host) under /lorneren/log and its update check under
- * /commonlog/update. A GET of /lorneren/log lists the last 500 events it accepted, each with its
- * "appkey".
+ * reporters send to the "log" host) under /lorneren/log. A GET of /lorneren/log lists the last 500
+ * events it accepted, each with its "appkey". Its login takes only a channel account with a live
+ * session on this server's channel endpoints (EwEndpoints).
  *
  * <p>Settings (system properties):
  * <ul>
@@ -40,7 +39,8 @@ import org.json.JSONObject;
  * the game passes them to SdkInit. A request's body is decrypted with the key of its app.</li>
  * <li>{@code stubserver.eventApps}: the event log apps, "appKey:appSecret[,...]", as the
  * manifest's EW_SUPER_EVENT_APP_KEY/SEC and EW_DEBUG_EVENT_APP_KEY/SEC give them.</li>
- * <li>{@code stubserver.prices}: product prices, "productId:price:currency[,...]".</li>
+ * <li>{@code stubserver.prices}: the products sold and their prices, "productId:price:currency[,...]";
+ * an order or price query of another product is refused or left out.</li>
  * </ul>
  *
  * <p>Requests of BaseApi come as a form encrypted with the app's key (CipherUtil; activation uses
@@ -76,7 +76,6 @@ final class SuperSdkEndpoints {
         server.createContext("/lorneren/api", SuperSdkEndpoints::role);
         server.createContext("/lorneren/survey", SuperSdkEndpoints::survey);
         server.createContext("/lorneren/log", SuperSdkEndpoints::eventLog);
-        server.createContext("/commonlog/update", SuperSdkEndpoints::updateCheck);
     }
 
     // ---------------------------------------------------------------- encrypted API (BaseApi)
@@ -88,7 +87,7 @@ final class SuperSdkEndpoints {
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery(), false);
             String key = null;
             Map<String, String> form = null;
-            for (Map.Entry<String, String> app : apps().entrySet()) {
+            for (Map.Entry<String, String> app : pairs("stubserver.apps").entrySet()) {
                 for (String candidate : new String[]{app.getValue(), CryptoUtil.encode(app.getValue())}) {
                     Map<String, String> decoded = decryptForm(body, candidate);
                     if (decoded != null && app.getKey().equals(decoded.get("appid"))) {
@@ -105,7 +104,7 @@ final class SuperSdkEndpoints {
             }
             JSONObject answer;
             try {
-                answer = answer(exchange, protocol, form, query, apps().get(form.get("appid")));
+                answer = answer(exchange, protocol, form, query, pairs("stubserver.apps").get(form.get("appid")));
             } catch (Exception e) {
                 answer = error(ERROR_PARAM, "bad request: " + e.getMessage());
             }
@@ -188,22 +187,25 @@ final class SuperSdkEndpoints {
                 .put("popups", new JSONObject());
     }
 
-    /** The super SDK's account for the channel account the login carries. */
+    /**
+     * The super SDK's account for the channel account the login carries, which must have a live
+     * session with that token on the channel endpoints. The session token, which the sign covers,
+     * goes under "channeluserid", a refresh token under "token", as LoginRequest2 reads them.
+     */
     private static JSONObject login(Map<String, String> form, String appKey) throws Exception {
         String channelOpenId = value(form, "openid");
-        String channelToken = value(form, "token");
-        if (channelOpenId.isEmpty() || channelToken.isEmpty()) {
-            return error(ERROR_PARAM, "channel account missing");
+        if (!EwEndpoints.hasSession(channelOpenId, value(form, "token"))) {
+            return error(ERROR_PARAM, "channel account not logged in");
         }
         String appId = form.get("appid");
         String openId = CryptoUtil.digest(appId + ":" + channelOpenId);
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = newId();
         long timestamp = System.currentTimeMillis() / 1000;
         String country = value(form, "countrycode");
         return ok().put("openid", openId)
-                .put("channeluserid", channelOpenId)
+                .put("channeluserid", token)
                 .put("username", value(form, "username"))
-                .put("token", token)
+                .put("token", newId())
                 .put("sign", CryptoUtil.digest(openId + token + timestamp + appKey))
                 .put("extstr", value(form, "extstr"))
                 .put("timestamp", timestamp)
@@ -213,12 +215,15 @@ final class SuperSdkEndpoints {
                 .put("areaid", cpAreaId(appId, country));
     }
 
-    /** A new order number for the product and amount the order carries (amount in hundredths). */
+    /** A new order number for a product sold and the amount the order carries (amount in hundredths). */
     private static JSONObject order(Map<String, String> form) throws Exception {
         String productId = value(form, "productid");
         String bill = value(form, "paybill");
         if (productId.isEmpty() || bill.isEmpty() || value(form, "openid").isEmpty()) {
             return error(ERROR_PARAM, "product, amount or account missing");
+        }
+        if (!prices().containsKey(productId)) {
+            return error(ERROR_PARAM, "product not sold: " + productId);
         }
         long cents = Long.parseLong(bill);
         String orderNo = "S" + System.currentTimeMillis() + String.format("%04d", ORDER_SEQUENCE.incrementAndGet() % 10000);
@@ -241,29 +246,16 @@ final class SuperSdkEndpoints {
                 .put("shareurl", value(form, "shareurl"));
     }
 
-    /**
-     * A price for each product id asked: from the "stubserver.prices" setting
-     * ("productId:price:currency,...") or, for other ids, one worked out from the id.
-     */
+    /** The price of each product id asked that this server sells ("stubserver.prices"); others are left out. */
     private static JSONObject products(Map<String, String> form) throws Exception {
-        Map<String, String[]> prices = new LinkedHashMap<>();
-        for (String entry : System.getProperty("stubserver.prices", "").split(",")) {
-            String[] parts = entry.trim().split(":");
-            if (parts.length == 3) {
-                prices.put(parts[0], new String[]{parts[1], parts[2]});
-            }
-        }
+        Map<String, String[]> prices = prices();
         JSONArray array = new JSONArray();
         for (String productId : value(form, "productids").split(",")) {
-            productId = productId.trim();
-            if (productId.isEmpty()) {
+            String[] price = prices.get(productId.trim());
+            if (price == null) {
                 continue;
             }
-            String[] price = prices.get(productId);
-            if (price == null) {
-                int cents = 99 + 100 * Math.floorMod(productId.hashCode(), 100);
-                price = new String[]{String.format(java.util.Locale.US, "%d.%02d", cents / 100, cents % 100), "USD"};
-            }
+            productId = productId.trim();
             array.put(new JSONObject().put("productid", productId).put("price", price[0])
                     .put("currency", price[1]).put("name", productId).put("description", ""));
         }
@@ -325,7 +317,7 @@ final class SuperSdkEndpoints {
             JSONObject request = new JSONObject(readBody(exchange));
             String appId = request.optString("appId");
             String country = request.optString("country");
-            if (appId.isEmpty() || !apps().containsKey(appId)) {
+            if (appId.isEmpty() || !pairs("stubserver.apps").containsKey(appId)) {
                 answer = codeError(ERROR_PARAM, "unknown app");
             } else {
                 answer = codeOk(new JSONObject().put("cpAreaId", cpAreaId(appId, country))
@@ -395,7 +387,7 @@ final class SuperSdkEndpoints {
         }
         String body = readBody(exchange);
         String sign = exchange.getRequestHeaders().getFirst("sign");
-        for (Map.Entry<String, String> app : eventApps().entrySet()) {
+        for (Map.Entry<String, String> app : pairs("stubserver.eventApps").entrySet()) {
             JSONObject request;
             try {
                 request = new JSONObject(CryptoUtils.decrypt(body, app.getValue()));
@@ -440,18 +432,6 @@ final class SuperSdkEndpoints {
         }
     }
 
-    /** The update check: the version asked about is the latest. */
-    private static void updateCheck(HttpExchange exchange) throws IOException {
-        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery(), true);
-        String version = value(query, "version");
-        try {
-            JSONObject data = new JSONObject().put("isnew", 0).put("last", version);
-            send(exchange, "application/json", logAnswer(200, "ok", data).toString());
-        } catch (Exception e) {
-            send(exchange, "application/json", logAnswer(400, "broken request", null).toString());
-        }
-    }
-
     /** The event log envelope: status, msg, timestamp, and data as JSON text. */
     private static JSONObject logAnswer(int status, String msg, JSONObject data) {
         try {
@@ -464,30 +444,6 @@ final class SuperSdkEndpoints {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The "stubserver.apps" setting: app id to sign key. */
-    private static Map<String, String> apps() {
-        Map<String, String> apps = new LinkedHashMap<>();
-        for (String entry : System.getProperty("stubserver.apps", "").split(",")) {
-            int colon = entry.indexOf(':');
-            if (colon > 0) {
-                apps.put(entry.substring(0, colon).trim(), entry.substring(colon + 1).trim());
-            }
-        }
-        return apps;
-    }
-
-    /** The "stubserver.eventApps" setting: event log app key to app secret. */
-    private static Map<String, String> eventApps() {
-        Map<String, String> apps = new LinkedHashMap<>();
-        for (String entry : System.getProperty("stubserver.eventApps", "").split(",")) {
-            int colon = entry.indexOf(':');
-            if (colon > 0) {
-                apps.put(entry.substring(0, colon).trim(), entry.substring(colon + 1).trim());
-            }
-        }
-        return apps;
-    }
 
     private static String cpAreaId(String appId, String country) {
         return appId + "_" + (country == null || country.isEmpty() ? "global" : country.toLowerCase());
@@ -508,27 +464,6 @@ final class SuperSdkEndpoints {
         }
     }
 
-    private static Map<String, String> parseForm(String text, boolean decode) {
-        Map<String, String> form = new LinkedHashMap<>();
-        if (text == null || text.isEmpty()) {
-            return form;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            if (decode) {
-                try {
-                    value = URLDecoder.decode(value, StandardCharsets.UTF_8);
-                } catch (IllegalArgumentException e) {
-                    // not encoded: kept as sent
-                }
-            }
-            form.put(name, value);
-        }
-        return form;
-    }
-
     private static String value(Map<String, String> form, String name) {
         String value = form.get(name);
         return value == null || "null".equals(value) ? "" : value;
@@ -543,7 +478,7 @@ final class SuperSdkEndpoints {
     }
 
     private static String newTid() {
-        return UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        return newId().substring(0, 16);
     }
 
     private static String escape(String text) {
@@ -551,23 +486,10 @@ final class SuperSdkEndpoints {
     }
 
     private static String readBody(HttpExchange exchange) throws IOException {
-        try (InputStream in = exchange.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
-        }
+        return new String(StubServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange exchange, String contentType, String text) throws IOException {
-        byte[] bytes = (text == null ? "" : text).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StubServer.send(exchange, 200, contentType, text);
     }
 }

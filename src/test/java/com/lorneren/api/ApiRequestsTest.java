@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.ew.commonlogsdk.open.ExError;
+import com.ew.intl.util.SignUtil;
 import com.lorneren.bean.ActivateResult;
 import com.lorneren.bean.GlobalData;
 import com.lorneren.bean.InnerInitData;
@@ -32,14 +33,18 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,11 +136,14 @@ public class ApiRequestsTest {
     }
 
     @Test
-    public void loginAnswerBecomesTheStoredUser() throws Exception {
-        InnerUserData user = ok(login("ch-7"));
-        assertEquals(CryptoUtil.digest(APP_ID + ":ch-7"), user.getUserId());
-        assertEquals("ch-7", user.getRefreshToken());
-        assertFalse(user.getToken().isEmpty());
+    public void loginAnswerBecomesTheStoredUserAndAChannelAccountNotLoggedInIsRefused() throws Exception {
+        String[] channel = channelLogin();
+        assertEquals(10002, failure(login(channel[0], "stale-token")).getErrorCode());
+        assertFalse(DataManager.getInstance().isLoggedIn(app));
+        InnerUserData user = ok(login(channel[0], channel[1]));
+        assertEquals(CryptoUtil.digest(APP_ID + ":" + channel[0]), user.getUserId());
+        // the token the game's server checks the sign with
+        assertEquals(CryptoUtil.digest(user.getUserId() + user.getToken() + user.getTimestamp() + KEY), user.getSign());
         assertTrue(DataManager.getInstance().isLoggedIn(app));
         assertEquals(user.getUserId(), DataManager.getInstance().getInnerUserData().getUserId());
     }
@@ -161,9 +169,10 @@ public class ApiRequestsTest {
 
         // A body sealed with a key the server does not know: its plain refusal cannot be
         // decrypted, and the failed login forgets the user.
-        ok(login("ch-8"));
+        String[] channel = channelLogin();
+        ok(login(channel[0], channel[1]));
         DataManager.getInstance().getGlobalData().setSignKey("not-the-app-key");
-        ErrorInfo broken = failure(login("ch-8"));
+        ErrorInfo broken = failure(login(channel[0], channel[1]));
         assertEquals(ApiErrors.ERROR_DECRYPT_JSON, broken.getErrorCode());
         assertEquals(ApiErrors.getErrorText(app, ApiErrors.ERROR_DECRYPT_JSON), broken.getErrorMsg());
         assertNull(DataManager.getInstance().getInnerUserData());
@@ -171,7 +180,8 @@ public class ApiRequestsTest {
 
     @Test
     public void roleReportGoesAsPlainQueryAndItsAnswerNamesTheRolesSurvey() throws Exception {
-        ok(login("ch-9"));
+        String[] channel = channelLogin();
+        ok(login(channel[0], channel[1]));
         RoleInfo role = new RoleInfo();
         role.setServerId("s1");
         role.setServerName("Server 1");
@@ -207,9 +217,10 @@ public class ApiRequestsTest {
     @Test
     public void deadHostIsPassedAndTheLiveOneIsTriedFirstNextTime() throws Exception {
         useDomains("\"login\",\"url\":[\"" + host("/dead") + "\",\"" + StubServer.baseUrl() + "/lorneren/login\"]");
-        ok(login("ch-1"));
+        String[] channel = channelLogin();
+        ok(login(channel[0], channel[1]));
         assertEquals(1, hits.get("/dead").get());
-        ok(login("ch-1"));
+        ok(login(channel[0], channel[1]));
         assertEquals(1, hits.get("/dead").get());
     }
 
@@ -261,11 +272,35 @@ public class ApiRequestsTest {
         return result;
     }
 
+    /**
+     * A new guest of the channel SDK logged in on the stand-in server, as its account login sends it
+     * (signed form, protocol 100003): its open id and token.
+     */
+    private static String[] channelLogin() throws Exception {
+        Map<String, String> form = new TreeMap<>();
+        form.put("appid", APP_ID);
+        form.put("devicecode", UUID.randomUUID().toString());
+        form.put("protocol", "100003");
+        StringBuilder signed = new StringBuilder();
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> field : form.entrySet()) {
+            signed.append(field.getKey()).append('=').append(field.getValue()).append('&');
+            body.append(body.length() == 0 ? "" : "&").append(field.getKey()).append('=').append(field.getValue());
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(StubServer.baseUrl() + "/ew/login/api").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("X-Ew-App", APP_ID);
+        post.setRequestProperty("X-Ew-Sign", SignUtil.sign(signed + "key=" + KEY));
+        post.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        JSONObject data = new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        return new String[]{data.getString("openid"), data.getString("token")};
+    }
+
     /** The super SDK's login of the account the channel logged in. */
-    private Result<InnerUserData> login(String channelOpenId) {
+    private Result<InnerUserData> login(String channelOpenId, String channelToken) {
         ChannelUserInfo user = new ChannelUserInfo();
         user.setOpenId(channelOpenId);
-        user.setToken("channel-token");
+        user.setToken(channelToken);
         user.setUsername("player");
         Result<InnerUserData> result = new Result<>();
         ApiRequests.login(app, user, result);

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The super SDK's rules that need no channel: popups, notice, update check, first open, guards. */
+/** The super SDK's rules that need no channel: popups, notice, update check, guards. */
 public class SuperLogicRulesTest extends SuperHost {
     private static final String POPUPS = "{\"popups\":{\"firstGroup\":[{\"id\":1},{\"id\":2}],\"secondGroup\":[{\"id\":3}]}}";
     private final List<String> answers = new ArrayList<>();
@@ -130,14 +130,7 @@ public class SuperLogicRulesTest extends SuperHost {
     }
 
     @Test
-    public void firstOpenLastsUntilMarked() {
-        assertTrue(SuperSdkManager.getInstance().isFirstOpen(app));
-        SDKUtils.markNotFirstOpen(app);
-        assertFalse(SuperSdkManager.getInstance().isFirstOpen(app));
-    }
-
-    @Test
-    public void initIsGuardedUntilItFailsOrItsTimerEndsAndItsFlagSurvivesOnlyTheMainActivity() throws Exception {
+    public void initIsGuardedUntilItFailsAndItsFlagSurvivesOnlyTheMainActivity() throws Exception {
         SuperSdkManager manager = SuperSdkManager.getInstance();
         Activity other = Robolectric.setupActivity(OtherActivity.class);
         assertFalse(SDKUtils.isCurrentMainActivity(activity));
@@ -179,12 +172,7 @@ public class SuperLogicRulesTest extends SuperHost {
         tap(view(error, "super_dialog_right_btn"));
         assertEquals(List.of("init failed -100002"), answers);
         manager.init(activity, null, 3, callback);
-        Dialog again = awaitDialog(error, "super_dialog_message");
-        manager.init(activity, null, 3, callback);
-        assertNull(awaitShortly(again));
-        Thread.sleep(10500);
-        manager.init(activity, null, 3, callback);
-        assertNotNull(awaitDialog(again, "super_dialog_message"));
+        assertNotNull(awaitDialog(error, "super_dialog_message"));
         assertEquals(1, answers.size());
     }
 

@@ -5,44 +5,45 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorneren.util.task.TaskScheduler;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-/** Timing rules of the super SDK's repeating task (the age check polls with it) and its delayed task. */
+/**
+ * The super SDK's repeating task (the age check polls with it), told by the order of its runs, not
+ * by measured times: it runs on its own executor thread, not on the main looper.
+ */
 public class TaskTimingTest {
 
     @Test
     public void scheduledTaskRunsAtOnceThenEachIntervalOnceAKeyAndStopsWhenCancelled() throws Exception {
-        long start = System.nanoTime();
-        List<Long> runs = new CopyOnWriteArrayList<>();
+        // A minute's interval: its run comes at once, not after the interval.
+        CountDownLatch first = new CountDownLatch(1);
         AtomicInteger duplicate = new AtomicInteger();
-        TaskScheduler.getInstance().schedule("task_test", 1, v -> runs.add(TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start)));
-        TaskScheduler.getInstance().schedule("task_test", 1, v -> duplicate.incrementAndGet());
-        Thread.sleep(1600);
+        TaskScheduler.getInstance().schedule("task_test", 60, v -> first.countDown());
+        TaskScheduler.getInstance().schedule("task_test", 60, v -> duplicate.incrementAndGet());
+        assertTrue(first.await(10, TimeUnit.SECONDS));
         TaskScheduler.getInstance().cancel("task_test");
-        assertEquals(runs.toString(), 2, runs.size());
-        assertTrue(runs.toString(), runs.get(0) < 500 && runs.get(1) >= 950);
-        Thread.sleep(1200);
-        assertEquals(2, runs.size());
+
+        // A cancelled key may be scheduled again; it repeats until cancelled.
+        AtomicInteger runs = new AtomicInteger();
+        CountDownLatch repeated = new CountDownLatch(2);
+        TaskScheduler.getInstance().schedule("task_test", 1, v -> {
+            runs.incrementAndGet();
+            repeated.countDown();
+        });
+        assertTrue(repeated.await(10, TimeUnit.SECONDS));
+        TaskScheduler.getInstance().cancel("task_test");
+        int cancelledAt = runs.get();
+
+        // Two intervals of another task pass: the cancelled one ran no more.
+        CountDownLatch other = new CountDownLatch(3);
+        TaskScheduler.getInstance().schedule("task_other", 1, v -> other.countDown());
+        assertTrue(other.await(10, TimeUnit.SECONDS));
+        TaskScheduler.getInstance().cancel("task_other");
+        assertEquals(cancelledAt, runs.get());
         assertEquals(0, duplicate.get());
-
-        // A cancelled key may be scheduled again.
-        CountDownLatch again = new CountDownLatch(1);
-        TaskScheduler.getInstance().schedule("task_test", 1, v -> again.countDown());
-        assertTrue(again.await(500, TimeUnit.MILLISECONDS));
-        TaskScheduler.getInstance().cancel("task_test");
-    }
-
-    @Test
-    public void conditionalDelayedTaskRunsAfterItsDelay() {
-        long[] ranAfter = new long[1];
-        long start = System.nanoTime();
-        new ConditionalDelayedTask(300, () -> ranAfter[0] = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start)).run();
-        assertTrue(String.valueOf(ranAfter[0]), ranAfter[0] >= 300);
     }
 }

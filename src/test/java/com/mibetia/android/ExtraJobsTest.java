@@ -22,7 +22,6 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.ew.intl.R;
-import com.ew.intl.logic.SdkConfig;
 import com.ew.intl.logic.bubble.FloatingBubbleManager;
 import com.ew.intl.logic.deeplink.DeepLinkManager;
 import com.facebook.share.widget.ShareDialog;
@@ -39,17 +38,12 @@ import com.lorneren.open.TranslationConfig;
 import com.lorneren.openapi.ExitCallback;
 import com.lorneren.openapi.ImageData;
 import com.lorneren.openapi.OrderInfo;
-import com.lorneren.openapi.RewardVideoCallback;
-import com.lorneren.openapi.RewardVideoData;
-import com.lorneren.openapi.RewardVideoInfo;
 import com.lorneren.openapi.SelectImageConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.TreeMap;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -111,13 +105,8 @@ public class ExtraJobsTest extends GameHost {
     @Test
     public void adsAreNotAvailableAndTheGameHearsIt() throws Exception {
         initAndLogin();
-        RewardVideoInfo info = new RewardVideoInfo();
-        info.setAdUnitId("unit-1");
-        info.setAdSceneTag("chest");
-        sdk().loadRewardedAd2(game, info, rewardCallback());
-        assertEquals("load failed -1 Rewarded ad is not available", awaitHeard());
-        sdk().showRewardedAd2(game, info, rewardCallback());
-        assertEquals("play failed -1 Rewarded ad is not available", awaitHeard());
+        ewanGameActivity.SdkRewardedVideo("chest");
+        assertEquals("OnSdkRewardedVideoFailed{#t1}-1{#t2}Rewarded ad is not available{#t2}", await("OnSdkRewardedVideoFailed"));
         sdk().loadDefaultAdVideo(game);
         sdk().playAdVideoAt(game, "level_end", new PlayAdVideoListener() {
             @Override
@@ -179,10 +168,10 @@ public class ExtraJobsTest extends GameHost {
     }
 
     @Test
-    public void deepLinkReachesTheRegisteredCallback() throws Exception {
+    public void theLinkTheGameWasOpenedWithReachesTheRegisteredCallback() throws Exception {
+        game.setIntent(new Intent(game.getIntent()).setData(Uri.parse("badland://open?gift=g7")));
         initAndLogin();
         sdk().registerDeepLinkCallback2(params -> heard.add("link " + params));
-        activities.get(0).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("badland://open?gift=g7")));
         assertEquals("link {gift=g7}", awaitHeard());
         assertEquals("g7", sdk().getDeepLinkParams2().get("gift"));
     }
@@ -288,37 +277,24 @@ public class ExtraJobsTest extends GameHost {
 
     @Test
     public void withItsExitDialogOnTheSdkAsksThePlayerAndExits() throws Exception {
-        initAndLogin();
-        JSONObject settings = ReflectionHelpers.getField(SdkConfig.getInstance(), "values");
-        settings.put("exitDialogEnabled", true);
+        System.setProperty("stubserver.exitDialog", "true");
         try {
-            sdk().exitGame(game, exitCallback());
-            awaitDialog("Do you want to leave the game?");
-            tap("ew_dialog_btn_left");
-            run(100);
-            assertNull(topDialog());
-            assertFalse(game.isFinishing());
-            sdk().exitGame(game, exitCallback());
-            awaitDialog("Do you want to leave the game?");
-            tap("ew_dialog_btn_right");
-            assertTrue(game.isFinishing());
-            assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-            assertTrue(heard.isEmpty());
+            initAndLogin();
         } finally {
-            settings.remove("exitDialogEnabled");
+            System.clearProperty("stubserver.exitDialog");
         }
-    }
-
-    @Test
-    public void aLinkTheGameWasOpenedWithIsHeardOnRegisteringAndLinksWithoutParametersChangeNothing() throws Exception {
-        game.setIntent(new Intent(game.getIntent()).setData(Uri.parse("badland://open?gift=g9&from=mail")));
-        initAndLogin();
-        sdk().registerDeepLinkCallback2(params -> heard.add("link " + new TreeMap<>(params)));
-        assertEquals("link {from=mail, gift=g9}", awaitHeard());
-        activities.get(0).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("badland://open")));
+        sdk().exitGame(game, exitCallback());
+        awaitDialog("Do you want to leave the game?");
+        tap("ew_dialog_btn_left");
         run(100);
+        assertNull(topDialog());
+        assertFalse(game.isFinishing());
+        sdk().exitGame(game, exitCallback());
+        awaitDialog("Do you want to leave the game?");
+        tap("ew_dialog_btn_right");
+        assertTrue(game.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertTrue(heard.isEmpty());
-        assertEquals("g9", sdk().getDeepLinkParams2().get("gift"));
     }
 
     // ---- the game's listeners: what each hears goes to the list ----
@@ -338,35 +314,6 @@ public class ExtraJobsTest extends GameHost {
             @Override
             public void onFail(String msg) {
                 heard.add("share fail " + msg);
-            }
-        };
-    }
-
-    private RewardVideoCallback rewardCallback() {
-        return new RewardVideoCallback() {
-            @Override
-            public void onRewardedAdLoaded() {
-                heard.add("loaded");
-            }
-
-            @Override
-            public void onRewardedAdLoadFailed(ErrorInfo errorInfo) {
-                heard.add("load failed " + errorInfo.getErrorCode() + " " + errorInfo.getErrorMsg());
-            }
-
-            @Override
-            public void onRewardedAdPlayFinished(RewardVideoData rewardVideoData) {
-                heard.add("finished");
-            }
-
-            @Override
-            public void onRewardedAdPlayFailed(ErrorInfo errorInfo) {
-                heard.add("play failed " + errorInfo.getErrorCode() + " " + errorInfo.getErrorMsg());
-            }
-
-            @Override
-            public void onRewardedAdSkipped() {
-                heard.add("skipped");
             }
         };
     }

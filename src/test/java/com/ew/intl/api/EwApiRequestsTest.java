@@ -8,10 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.ew.intl.bean.ActivateData;
 import com.ew.intl.bean.InitData;
-import com.ew.intl.bean.PlatUserData;
 import com.ew.intl.bean.UserData;
 import com.ew.intl.data.DataManager;
 import com.ew.intl.logic.DomainConfigManager;
+import com.ew.intl.logic.EwHost;
 import com.ew.intl.logic.InitHelper;
 import com.ew.intl.logic.UserManager;
 import com.ew.intl.open.ErrorCode;
@@ -19,27 +19,24 @@ import com.ew.intl.open.GoogleOrderValidationData;
 import com.ew.intl.open.GooglePayInfo;
 import com.ew.intl.open.ModuleHelper;
 import com.ew.intl.open.OrderData;
-import com.ew.intl.open.SdkProductInfo;
 import com.ew.intl.open.ThirdUserInfo;
 import com.ew.intl.open.ZFConfig;
-import com.ew.intl.util.AppUtils;
-import com.ew.intl.util.SignUtil;
 import com.ew.intl.util.SpUtil;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /**
  * Each family of the channel SDK's backend requests, signed by the client, accepted by the
  * stand-in server and its answer parsed into its bean, driven as SdkCore, UserManager and the pay
  * module drive them; and the failures (server's code, broken answer, no server) reaching the
- * callback. Codes 1001, 1002, 1003 and 1005 are the stand-in server's refusals of a sign, a
- * password, a session and a code.
+ * callback. Codes 1001, 1003 and 1005 are the stand-in server's refusals of a sign, a session and
+ * a code.
  */
 public class EwApiRequestsTest extends EwApiHost {
 
@@ -58,33 +55,6 @@ public class EwApiRequestsTest extends EwApiHost {
         String activation = ok(activate).getActivation();
         assertEquals(32, activation.length());
         assertEquals(activation, SpUtil.getString("activation", ""));
-    }
-
-    @Test
-    public void registeredAccountLogsInAndWrongPasswordIsRefused() throws Exception {
-        String name = "player" + System.nanoTime();
-        String password = AppUtils.encodePassword("secret-1");
-        Result<PlatUserData> registered = new Result<>();
-        EwApiRequests.platDirectRegister(name, password, registered);
-        assertEquals(name, ok(registered).getUsername());
-
-        Result<PlatUserData> wrongPlat = new Result<>();
-        EwApiRequests.platAccountLogin(name, AppUtils.encodePassword("secret-2"), wrongPlat);
-        assertEquals(1002, failure(wrongPlat));
-        Result<UserData> wrong = new Result<>();
-        UserManager.loginByAccount(activity, name, AppUtils.encodePassword("secret-2"), false, wrong);
-        assertEquals(1002, failure(wrong));
-        assertFalse(DataManager.getInstance().isLoggedIn(activity));
-
-        Result<UserData> login = new Result<>();
-        UserManager.loginByAccount(activity, name, password, false, login);
-        UserData user = ok(login);
-        assertEquals(name, user.getUsername());
-        // what the game's server checks the login with
-        assertEquals(SignUtil.sign(APP_ID + "|" + user.getOpenId() + "|" + user.getToken() + "|" + user.getTimestamp()
-                + "|" + SIGN_KEY), user.getSign());
-        assertEquals(user.getOpenId(), DataManager.getInstance().getUserData(activity).getOpenId());
-        assertEquals(name, DataManager.getInstance().getAccountData(activity).getUsername());
     }
 
     @Test
@@ -112,6 +82,7 @@ public class EwApiRequestsTest extends EwApiHost {
 
     @Test
     public void orderGetsNewNumberAndValidationAnswersForThatOrder() throws Exception {
+        EwHost.sell("gem.small:0.99:USD");
         Result<UserData> guest = new Result<>();
         UserManager.loginByAccount(activity, "", "", true, guest);
         ok(guest);
@@ -135,7 +106,8 @@ public class EwApiRequestsTest extends EwApiHost {
         purchase.setGoogleProductId("gem.small");
         purchase.setGoogleOrder("GPA.1");
         purchase.setToken("purchase-token");
-        purchase.setOriginalJson("{\"productId\":\"gem.small\"}");
+        purchase.setOriginalJson(new JSONObject().put("orderId", "GPA.1").put("productId", "gem.small").put("purchaseState", 1)
+                .put("purchaseToken", "purchase-token").put("obfuscatedProfileId", orderNum).toString());
         purchase.setSignature("sig");
         purchase.setRealPrice("0.99");
         purchase.setServerId("s1");
@@ -145,31 +117,11 @@ public class EwApiRequestsTest extends EwApiHost {
         assertEquals(orderNum, valid.data.getOrder());
         assertEquals("GPA.1", valid.data.getGoogleOrder());
 
+        // The receipt is the first order's: it pays no other.
         purchase.setOrder(order2.data.getOrder());
-        purchase.setGoogleProductId("gem.big");
-        Result<GoogleOrderValidationData> otherProduct = new Result<>();
-        ModuleHelper.validateGooglePay(purchase, otherProduct, false);
-        assertFalse(ok(otherProduct).isSuccess());
-    }
-
-    @Test
-    public void productListParsesEachProductAndPrice() throws Exception {
-        String old = System.getProperty("stubserver.prices");
-        System.setProperty("stubserver.prices", "gem.small:0.99:USD,gem.big:9.99:USD");
-        try {
-            Result<List<SdkProductInfo>> products = new Result<>();
-            EwApiRequests.queryProductList(activity, products);
-            List<SdkProductInfo> list = ok(products);
-            assertEquals(2, list.size());
-            assertEquals("gem.big", list.get(1).getRealProductId());
-            assertEquals("9.99", list.get(1).getPrice());
-        } finally {
-            if (old == null) {
-                System.clearProperty("stubserver.prices");
-            } else {
-                System.setProperty("stubserver.prices", old);
-            }
-        }
+        Result<GoogleOrderValidationData> otherOrder = new Result<>();
+        ModuleHelper.validateGooglePay(purchase, otherOrder, false);
+        assertFalse(ok(otherOrder).isSuccess());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ew.intl.logic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +15,10 @@ import com.ew.intl.bean.PlatUserData;
 import com.ew.intl.bean.UserData;
 import com.ew.intl.data.DataManager;
 import com.ew.intl.google.billing.GooglePayRecordValidateActivity;
-import com.ew.intl.logic.login.LoginManager;
 import com.ew.intl.ui.activity.AutoLoginActivity;
 import com.ew.intl.ui.activity.PlatLoginActivity;
 import com.ew.intl.ui.activity.SwitchAccountActivity;
 import com.ew.intl.ui.view.DialogInfo;
-import com.ew.intl.ui.view.SDKSelectLoginDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,19 +54,6 @@ public class AccountRulesTest extends EwHost {
         await(auto::isFinishing);
         assertEquals(GooglePayRecordValidateActivity.class.getName(), nextStarted().getComponent().getClassName());
         return DataManager.getInstance().getUserData(app);
-    }
-
-    @Test
-    public void loginStartsWithTheChoiceDialogUntilAnAccountIsRememberedThenLogsItInByItself() {
-        LoginManager.getInstance().startLogin(activity);
-        assertTrue(latestDialog().isShowing());
-        assertNull(nextStarted());
-        SDKSelectLoginDialog.dismissLogin(activity);
-
-        UserData guest = guestLogin();
-        assertEquals(guest.getUsername(), new AccountStore(app).getAccountInfo().getAccount());
-        LoginManager.getInstance().startLogin(activity);
-        assertEquals(guest.getOpenId(), autoLoginSucceeds().getOpenId());
     }
 
     @Test

@@ -82,6 +82,14 @@ public abstract class EwHost {
         LoadingManager.getInstance().dismissDialog();
     }
 
+    /** Products the stand-in server sells, "productId:price:currency[,...]", added to what it sells. */
+    public static void sell(String products) {
+        String prices = System.getProperty("stubserver.prices", "");
+        if (!prices.contains(products)) {
+            System.setProperty("stubserver.prices", prices.isEmpty() ? products : prices + "," + products);
+        }
+    }
+
     /** The server's init answer, kept as init keeps it. */
     protected void fetchInit() {
         Result<Object> result = new Result<>();

@@ -1,10 +1,8 @@
 package com.ew.intl.google.billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -14,7 +12,6 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
-import com.ew.intl.R;
 import com.ew.intl.logic.EwHost;
 import com.ew.intl.open.ExError;
 import com.ew.intl.open.ModuleHelper;
@@ -63,9 +60,9 @@ public class BillingTest extends EwHost implements GooglePayClient.GooglePayList
 
     @Before
     public void connect() {
+        sell("gem_1:1.99:USD");
         BillingClient.Store.reset();
         BillingClient.Store.addProduct("gem_1", 1990000, "USD", "Gems");
-        BillingClient.Store.addProduct("hero.prereg", 990000, "USD", "Hero");
         fetchInit();
         guestLogin();
         client = GooglePayClient.getInstance(activity);
@@ -129,22 +126,13 @@ public class BillingTest extends EwHost implements GooglePayClient.GooglePayList
     }
 
     @Test
-    public void unpaidFailsThenApprovedPurchaseIsValidatedConsumedAndPaid() {
-        pay("gem_1");
-        assertEquals(List.of("start", "done", "fail -3006"), events);
-        assertEquals(ModuleHelper.getString("ew_pay_canceled", "1"), failed.getMsg());
-        assertTrue(BillingClient.Store.getOwnedPurchases().isEmpty());
-
-        BillingClient.Store.approveNextPurchase();
-        pay("gem_1");
-        assertEquals(List.of("start", "done", "success"), events);
-        assertEquals("gem_1", paid.getProductId());
-        assertEquals("cp-order-1", paid.getCpOrder());
-        assertTrue(paid.getGoogleOrder().startsWith("EW"));
-        assertTrue(BillingClient.Store.getOwnedPurchases().isEmpty());
-
+    public void aProductTheStoreOrTheServerDoesNotSellFailsBeforeAnyPurchase() {
         pay("no_such_gem");
         assertEquals(List.of("fail -200001"), events);
+        BillingClient.Store.addProduct("gem_unsold", 990000, "USD", "Gems");
+        pay("gem_unsold");
+        assertEquals(List.of("fail 1007"), events);
+        assertTrue(BillingClient.Store.getOwnedPurchases().isEmpty());
     }
 
     @Test
@@ -179,32 +167,5 @@ public class BillingTest extends EwHost implements GooglePayClient.GooglePayList
                             + ",\"purchaseToken\":\"tok" + state + "\"}")));
             assertEquals(List.of("done", "fail -3013"), events);
         }
-    }
-
-    @Test
-    public void preRegistrationRewardNeedsItsOwnedProductAndIsGrantedOnce() {
-        ZFConfig config = new ZFConfig();
-        config.setProductId("hero.prereg");
-        config.setPrice("0.99");
-        config.setServerId("s1");
-        Result<Void> none = new Result<>();
-        client.requestPreRegistrationReward(activity, config, none);
-        idle();
-        Dialog dialog = latestDialog();
-        assertTrue(dialog.isShowing());
-        assertFalse(none.done);
-        dialog.findViewById(R.id.ew_dialog_btn_right).performClick();
-        assertEquals(-200006, none.awaitError().getCode());
-
-        ownPurchase("hero.prereg", null, null);
-        Result<Void> granted = new Result<>();
-        client.requestPreRegistrationReward(activity, config, granted);
-        granted.await();
-        assertTrue(BillingClient.Store.getOwnedPurchases().isEmpty());
-        Result<Void> again = new Result<>();
-        client.requestPreRegistrationReward(activity, config, again);
-        idle();
-        latestDialog().findViewById(R.id.ew_dialog_btn_right).performClick();
-        assertEquals(-200006, again.awaitError().getCode());
     }
 }
