@@ -3,18 +3,8 @@
  * the game making the SuperSdkManager call on its activity with its own callback and prints what
  * the callback hears (`game <- …`). Calls-file lines: `GameCalls.share 1 1`, etc.
  */
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.PendingPurchasesParams;
-import com.android.billingclient.api.QueryProductDetailsParams;
 import com.lorneren.logic.SuperSdkManager;
 import com.lorneren.open.Callback;
 import com.lorneren.open.ErrorInfo;
@@ -32,10 +22,6 @@ import com.lorneren.openapi.RewardVideoCallback;
 import com.lorneren.openapi.RewardVideoData;
 import com.lorneren.openapi.RewardVideoInfo;
 import com.lorneren.openapi.SelectImageConfig;
-
-import java.util.Collections;
-
-import org.robolectric.shadows.ShadowActivity;
 
 public class GameCalls {
     private static Activity game() { return Launcher.game().get(); }
@@ -102,17 +88,9 @@ public class GameCalls {
         });
     }
 
-    /** The player picks that picture in the gallery the image selection opened. */
-    public static void pickImage(String uri) {
-        ShadowActivity.IntentForResult pick = shadowOf(game()).getNextStartedActivityForResult();
-        while (!Intent.ACTION_PICK.equals(pick.intent.getAction())) pick = shadowOf(game()).getNextStartedActivityForResult();
-        shadowOf(game()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
-    }
-
-    /** Registers the game's deep-link callback, then the link reaches the game's activity as an intent. */
-    public static void deepLink(String link) {
+    /** Registers the game's deep-link callback: it hears the link the game was opened with (`set launcher.link`). */
+    public static void deepLink() {
         sdk().registerDeepLinkCallback2(params -> hear("deep link " + params));
-        Launcher.game().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
     public static void exitGame() {
@@ -141,24 +119,6 @@ public class GameCalls {
         sdk().requestPreRegistrationReward(game(), order, true, new SuperCallback<Void>() {
             @Override public void onSuccess(Void result) { hear("pre-registration reward success"); }
             @Override public void onFail(String msg) { hear("pre-registration reward failed " + msg); }
-        });
-    }
-
-    /** The store grants the player the product (as Play grants a pre-registration reward): a purchase the stand-in approves. */
-    public static void storeGrants(String productId) {
-        BillingClient store = BillingClient.newBuilder(game()).setListener((result, purchases) -> { })
-                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
-        store.startConnection(new BillingClientStateListener() {
-            @Override public void onBillingServiceDisconnected() { }
-            @Override public void onBillingSetupFinished(BillingResult connected) {
-                store.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
-                        QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.INAPP).build())).build(),
-                        (result, details) -> {
-                            BillingClient.Store.approveNextPurchase();
-                            store.launchBillingFlow(game(), BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(
-                                    BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details.getProductDetailsList().get(0)).build())).build());
-                        });
-            }
         });
     }
 }

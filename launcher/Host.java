@@ -3,7 +3,13 @@
  * (set in src/test/resources/robolectric.properties for the launcher and the tests).
  */
 import android.app.ActivityManager;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Debug;
 import android.os.StatFs;
 import android.provider.Settings;
@@ -11,6 +17,8 @@ import android.provider.Settings;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,5 +79,35 @@ public class Host {
         private static int blocks(long bytes) {
             return (int) Math.min(Integer.MAX_VALUE, bytes / BLOCK_SIZE);
         }
+    }
+
+    /**
+     * The media store (Robolectric has none): the rows the system adds for the files it saves, as
+     * the launcher's screenshots do; a query answers the newest rows first, in the columns asked.
+     */
+    public static class Media extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            values.put("_id", rows.size());
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) row[c] = rows.get(i).get(columns[c]);
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -14,14 +14,23 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,12 +46,14 @@ import org.json.JSONObject;
 
 import stubserver.StubServer;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +81,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +94,8 @@ public class Launcher {
     private final Map<Activity, Object[]> resultTo = new IdentityHashMap<>();
     private Application app;
     private int toasts;
+    private int notifications;
+    private boolean mediaStore;
     private final Map<String, Integer> logsPrinted = new HashMap<>();
     private final Set<String> eventsPrinted = new HashSet<>();
     private static ActivityController<? extends Activity> game;
@@ -110,25 +124,71 @@ public class Launcher {
         UnityPlayer.listener = (object, method, message) -> System.out.println("game <- " + object + "." + method + " " + message);
         app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        for (String line : Files.readAllLines(calls())) {
-            if (line.isBlank() || line.trim().startsWith("#") || line.trim().startsWith("set ")) continue;
-            System.out.println("> " + line.trim());
-            List<String> words = new ArrayList<>();
-            for (Matcher m = WORD.matcher(line); m.find(); )
-                words.add(m.group(1) != null ? m.group(1).replaceAll("\\\\(.)", "$1") : m.group(2));
-            String first = words.remove(0);
-            switch (first) {
-                case "tap": tap(find(words.get(0)), words.size() > 1 ? Integer.parseInt(words.get(1)) : -1); break;
-                case "type": ((TextView) find(words.get(0))).setText(words.get(1)); break;
-                case "wait": for (long t = 0; t < Long.parseLong(words.get(0)); t += 50) { Thread.sleep(50); step(50); } break;
-                case "shot": shot(words.get(0)); break;
-                case "home": home(); break;
-                case "push": push(words); break;
-                default: call(first, words);
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots").mkdirs();
+        store();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (System.getProperty("launcher.link") != null) launch.setData(Uri.parse(System.getProperty("launcher.link")));
+        start(launch);
+        System.setSecurityManager(new ExitGuard());
+        try {
+            for (String line : Files.readAllLines(calls())) {
+                if (line.isBlank() || line.trim().startsWith("#") || line.trim().startsWith("set ")) continue;
+                System.out.println("> " + line.trim());
+                try {
+                    play(line);
+                } catch (Exception e) {
+                    if (!(e instanceof ProcessEnded || e.getCause() instanceof ProcessEnded)) throw e;
+                    ended();
+                }
+                if (activities.isEmpty()) return;
             }
-            step(0);
+        } finally {
+            System.setSecurityManager(null);
         }
+    }
+
+    private void play(String line) throws Exception {
+        List<String> words = new ArrayList<>();
+        for (Matcher m = WORD.matcher(line); m.find(); )
+            words.add(m.group(1) != null ? m.group(1).replaceAll("\\\\(.)", "$1") : m.group(2));
+        String first = words.remove(0);
+        switch (first) {
+            case "tap": tap(find(words.get(0)), words.size() > 1 ? Integer.parseInt(words.get(1)) : -1); break;
+            case "type": ((TextView) find(words.get(0))).setText(words.get(1)); break;
+            case "wait": for (long t = 0; t < Long.parseLong(words.get(0)); t += 50) { Thread.sleep(50); step(50); } break;
+            case "shot": shot(words.get(0)); break;
+            case "home": home(); break;
+            case "push": push(words); break;
+            case "turn": turn(); break;
+            case "permissions": permissions(words); break;
+            case "screenshot": screenshot(); break;
+            case "pick": pick(words.get(0)); break;
+            default: call(first, words);
+        }
+        step(0);
+    }
+
+    /**
+     * The app ending its process (System.exit) ends the start, not this VM (Maven's forked test
+     * VM): Java 17 still lets a security manager refuse the exit, here with ProcessEnded.
+     */
+    private static class ExitGuard extends SecurityManager {
+        @Override public void checkPermission(Permission permission) { }
+        @Override public void checkExit(int status) { throw new ProcessEnded(); }
+    }
+
+    /** The exit the app asked for, refused. */
+    private static class ProcessEnded extends SecurityException {
+    }
+
+    /**
+     * The app ended its process: its activities went with it. An activity it started just before,
+     * as a restart does, comes up anew (in this VM: the application and static state stay).
+     */
+    private void ended() {
+        System.out.println("app ended its process");
+        activities.clear();
+        resultTo.clear();
     }
 
     /** Starts an activity of this app as Android would, or prints an intent meant for another app. */
@@ -176,6 +236,73 @@ public class Launcher {
         shadowOf(am).setProcesses(processes);
     }
 
+    /** The device has an app store: it opens market:// links (the launcher prints the intent). */
+    private void store() {
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, filter);
+    }
+
+    /** The player turns the device: the screen takes the other orientation, as Android tells each activity. */
+    private void turn() {
+        boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        for (ActivityController<? extends Activity> controller : activities)
+            controller.configurationChange(new Configuration(app.getResources().getConfiguration()));
+    }
+
+    /** The player answers the system's last permission request: grant or deny for each permission asked, in turn. */
+    private void permissions(List<String> answers) {
+        for (int a = activities.size() - 1; a >= 0; a--) {
+            Activity activity = activities.get(a).get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null) continue;
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                String permission = request.requestedPermissions[i];
+                boolean grant = answers.get(i).equals("grant");
+                if (grant) shadowOf(app).grantPermissions(permission); else shadowOf(app).denyPermissions(permission);
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, !grant);
+                results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            return;
+        }
+        throw new IllegalStateException("no permission request");
+    }
+
+    /**
+     * The player takes a screenshot: the system saves the screen in Pictures/Screenshots and adds
+     * its row to the media store (Host.Media, which the launcher registers with the first one).
+     */
+    private void screenshot() throws Exception {
+        if (!mediaStore) Robolectric.setupContentProvider(Host.Media.class, MediaStore.AUTHORITY);
+        mediaStore = true;
+        File file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots"), "Screenshot_" + System.currentTimeMillis() + ".png");
+        Bitmap bitmap = save(draw(), file.getPath());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        row.put(MediaStore.MediaColumns.WIDTH, bitmap.getWidth());
+        row.put(MediaStore.MediaColumns.HEIGHT, bitmap.getHeight());
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+        System.out.println("screenshot " + file.getName() + " " + app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
+    }
+
+    /** The gallery the app opened for a picture (ACTION_PICK) hands back the one the player picks. */
+    private void pick(String uri) {
+        for (ActivityController<? extends Activity> controller : activities)
+            for (ShadowActivity.IntentForResult asked; (asked = shadowOf(controller.get()).getNextStartedActivityForResult()) != null; )
+                if (Intent.ACTION_PICK.equals(asked.intent.getAction())) {
+                    shadowOf(controller.get()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+                    return;
+                }
+        throw new IllegalStateException("no gallery open");
+    }
+
     /** A push message arrives: the manifest's messaging service gets it with its id and key=value data. */
     private void push(List<String> words) throws Exception {
         RemoteMessage.Builder message = new RemoteMessage.Builder().setMessageId(words.get(0));
@@ -196,17 +323,28 @@ public class Launcher {
             if (alarm.triggerAtTime <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) alarms.fireAlarm(alarm);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowProcess.wasKilled(Process.myPid())) {
+            ShadowProcess.clearKilledProcesses();
+            ended();
+        }
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) start(next);
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities))
             if (controller.get().isFinishing() && activities.remove(controller)) finished(controller.get());
         if (!activities.isEmpty()) draw().recycle();
+        for (ActivityController<? extends Activity> controller : activities) {
+            ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+            if (request != null && seen.add(request)) System.out.println("permissions asked " + String.join(" ", request.requestedPermissions));
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             if (seen.add(dialog)) System.out.println("dialog" + texts(dialog.getWindow().getDecorView(), new StringBuilder()));
         List<Toast> shown = shadowOf(app).getShownToasts();
         while (toasts < shown.size())
             System.out.println("toast " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts++)), "text"));
-        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
+        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        for (Notification n : posted)
             if (seen.add(n)) System.out.println("notification " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
+        if (posted.size() < notifications) System.out.println("notifications removed, " + posted.size() + " left");
+        notifications = posted.size();
         for (String tag : System.getProperty("launcher.logTags", "").split(",")) {
             List<ShadowLog.LogItem> logs = tag.isEmpty() ? List.of() : ShadowLog.getLogsForTag(tag);
             for (int i = logsPrinted.getOrDefault(tag, 0); i < logs.size(); i++)
@@ -270,18 +408,27 @@ public class Launcher {
     }
 
     private void shot(String file) throws Exception {
-        Bitmap bitmap = draw();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Bitmap bitmap = save(draw(), file);
         System.out.println("shot " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 
-    /** Calls a public static method as Unity's C# does, each word taken as its parameter's type. */
+    private static Bitmap save(Bitmap bitmap, String file) throws Exception {
+        new File(file).getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return bitmap;
+    }
+
+    /**
+     * Calls a public static method as Unity's C# does, each word taken as its parameter's type; a
+     * public method of the game's activity class is called on it (C#'s UnityPlayer.currentActivity).
+     */
     private static void call(String target, List<String> words) throws Exception {
         int dot = target.lastIndexOf('.');
         for (Method method : Class.forName(target.substring(0, dot)).getMethods()) {
-            if (!method.getName().equals(target.substring(dot + 1)) || !Modifier.isStatic(method.getModifiers())
+            boolean onActivity = !Modifier.isStatic(method.getModifiers());
+            if (!method.getName().equals(target.substring(dot + 1)) || (onActivity && !method.getDeclaringClass().isInstance(UnityPlayer.currentActivity))
                     || method.getParameterCount() != words.size()) continue;
             Object[] args = new Object[words.size()];
             for (int i = 0; i < args.length; i++) {
@@ -291,10 +438,10 @@ public class Launcher {
                         : type == boolean.class ? Boolean.valueOf(word) : type == float.class ? Float.valueOf(word)
                         : type == double.class ? Double.valueOf(word) : word;
             }
-            Object result = method.invoke(null, args);
+            Object result = method.invoke(onActivity ? UnityPlayer.currentActivity : null, args);
             if (method.getReturnType() != void.class) System.out.println("= " + result);
             return;
         }
-        throw new IllegalArgumentException("no public static " + target + " taking " + words.size() + " arguments");
+        throw new IllegalArgumentException("no public " + target + " taking " + words.size() + " arguments");
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for Google Play Billing's BillingClient. The Play service is not rebuilt here: this
  * client connects to a small in-process store and answers UNPAID. A billing flow ends with
  * USER_CANCELED and no purchase, unless a test's own call (Store.approveNextPurchase) lets the next
- * flow buy its product. The store's catalogue is empty until a test or the launcher registers
+ * flow buy its product; Store.grantPurchase, also a test's own call, grants one as Play grants a
+ * pre-registration reward. The store's catalogue is empty until a test or the launcher registers
  * products with Store.addProduct. Every answer is delivered on the main looper.
  */
 package com.android.billingclient.api;
@@ -234,6 +235,17 @@ public final class BillingClient {
         /** Test only: the next billing flow that reaches payment buys its product. */
         public static synchronized void approveNextPurchase() {
             nextPurchaseApproved = true;
+        }
+
+        /**
+         * Test only: the store grants the player the product unpaid, as Play grants a
+         * pre-registration reward: a purchase of it is owned with no billing flow.
+         */
+        public static synchronized void grantPurchase(String packageName, String productId) {
+            boolean approved = nextPurchaseApproved;
+            nextPurchaseApproved = true;
+            takeApprovedPurchase(packageName, productId, null, null);
+            nextPurchaseApproved = approved;
         }
 
         /** Test only: the owned, unconsumed purchases. */
