@@ -4,7 +4,6 @@ package stubserver;
 import static stubserver.StubServer.cents;
 import static stubserver.StubServer.newId;
 import static stubserver.StubServer.prices;
-import static stubserver.StubServer.readAll;
 import static stubserver.StubServer.send;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -117,7 +116,7 @@ final class EwEndpoints {
         server.createContext("/ew/cs/service-api/abroad/upload", exchange -> {
             String length = header(exchange, "Content-Length");
             if (!length.isEmpty() && Long.parseLong(length) > Long.getLong("stubserver.uploadLimit", UPLOAD_LIMIT)) {
-                readAll(exchange.getRequestBody());
+                exchange.getRequestBody().readAllBytes();
                 send(exchange, 413, "text/plain; charset=utf-8", "Payload Too Large");
                 return;
             }
@@ -236,7 +235,7 @@ final class EwEndpoints {
 
     private static void readForm(HttpExchange exchange, Map<String, String> form, Map<String, String> fileNames)
             throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String contentType = header(exchange, "Content-Type");
         if (contentType.startsWith("multipart/form-data")) {
             String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);

@@ -8,7 +8,6 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -124,18 +123,6 @@ public final class StubServer {
     /** A new random id: 32 hex digits. */
     static String newId() {
         return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream body = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = body.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 
     static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {

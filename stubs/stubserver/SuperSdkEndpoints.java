@@ -486,7 +486,7 @@ final class SuperSdkEndpoints {
     }
 
     private static String readBody(HttpExchange exchange) throws IOException {
-        return new String(StubServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange exchange, String contentType, String text) throws IOException {

@@ -1,5 +1,6 @@
 package com.mibetia.android;
 
+import static com.ew.intl.logic.EwHost.add;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.mibetia.android;
 
+import static com.ew.intl.logic.EwHost.add;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +59,6 @@ abstract class GameHost {
         add("stubserver.apps", APP);
         add("stubserver.eventApps", "bl-event:bl-event-secret");
         StubServer.start();
-    }
-
-    /** Adds entries to a list the stand-in server reads at each request. */
-    static void add(String name, String entries) {
-        String value = System.getProperty(name, "");
-        if (!value.contains(entries)) System.setProperty(name, value.isEmpty() ? entries : value + "," + entries);
     }
 
     @Before

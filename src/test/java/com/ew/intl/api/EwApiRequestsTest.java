@@ -82,7 +82,7 @@ public class EwApiRequestsTest extends EwApiHost {
 
     @Test
     public void orderGetsNewNumberAndValidationAnswersForThatOrder() throws Exception {
-        EwHost.sell("gem.small:0.99:USD");
+        EwHost.add("stubserver.prices", "gem.small:0.99:USD");
         Result<UserData> guest = new Result<>();
         UserManager.loginByAccount(activity, "", "", true, guest);
         ok(guest);

@@ -82,12 +82,10 @@ public abstract class EwHost {
         LoadingManager.getInstance().dismissDialog();
     }
 
-    /** Products the stand-in server sells, "productId:price:currency[,...]", added to what it sells. */
-    public static void sell(String products) {
-        String prices = System.getProperty("stubserver.prices", "");
-        if (!prices.contains(products)) {
-            System.setProperty("stubserver.prices", prices.isEmpty() ? products : prices + "," + products);
-        }
+    /** Adds entries to a list the stand-in server reads at each request, e.g. the products it sells. */
+    public static void add(String name, String entries) {
+        String value = System.getProperty(name, "");
+        if (!value.contains(entries)) System.setProperty(name, value.isEmpty() ? entries : value + "," + entries);
     }
 
     /** The server's init answer, kept as init keeps it. */

@@ -60,7 +60,7 @@ public class BillingTest extends EwHost implements GooglePayClient.GooglePayList
 
     @Before
     public void connect() {
-        sell("gem_1:1.99:USD");
+        add("stubserver.prices", "gem_1:1.99:USD");
         BillingClient.Store.reset();
         BillingClient.Store.addProduct("gem_1", 1990000, "USD", "Gems");
         fetchInit();
