@@ -262,6 +262,9 @@ abstract class BaseRequest<T> {
             public void run() {
                 // 1. 生成签名并缓存,
                 prepareRequest(url);
+                if (request == null) {
+                    return;
+                }
                 // 2. 在子线程进行网络请求
                 doRequest(url);
             }
@@ -292,6 +295,9 @@ abstract class BaseRequest<T> {
         // 3. 检查请求参数
         if (request == null) {
             prepareRequest(url);
+            if (request == null) {
+                return;
+            }
         }
         // 4. 执行网络请求
         NetResponse response;
@@ -464,9 +470,9 @@ abstract class BaseRequest<T> {
                 notifySuccess(resp.getData());
             } else {
                 Log.d(getTag(), getLogPrefix() + "check resp: " + resp);
-                error.setCode(apiResponse.getCode());
-                error.setMsg(apiResponse.getMsg());
-                error.setServerTid(apiResponse.getServerTid());
+                error.setCode(resp.getCode());
+                error.setMsg(resp.getMsg());
+                error.setServerTid(resp.getServerTid());
                 notifyError(error);
             }
         } catch (Exception e) {
@@ -511,7 +517,7 @@ abstract class BaseRequest<T> {
     protected String getParamsString() throws Exception{
         // TreeMap.toString gives sorted "{k=v, ...}" text, e.g. "{a=1, b=2}". Subclasses override
         // this to sign a different form.
-        return params.toString();
+        return params == null ? "" : params.toString();
     }
 
     protected String getExtrasString() {
