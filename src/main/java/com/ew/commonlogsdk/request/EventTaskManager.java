@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.ew.commonlogsdk.util.LogUtils;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -87,14 +88,19 @@ public class EventTaskManager {
         if (task == null) return;
 
         // 1. 将任务提交给执行线程
-        Future<?> future = singleExecutor.submit(task);
+        final CountDownLatch started = new CountDownLatch(1);
+        Future<?> future;
+        synchronized (singleExecutor) {
+            singleExecutor.execute(started::countDown);
+            future = singleExecutor.submit(task);
+        }
 
         // 2. 提交监控任务到工作线程池
         workerPool.execute(() -> {
-            // The 500 ms starts when this monitor runs and includes time spent waiting behind
-            // earlier tasks on the single executor. A task queued behind a slow one can time out
-            // before it starts.
+            // The 500 ms starts once the single executor reaches this task, so time spent waiting
+            // behind earlier tasks is not counted.
             try {
+                started.await();
                 // 3. 带超时的任务等待（500ms）
                 Object result = future.get(500, TimeUnit.MILLISECONDS);
 
