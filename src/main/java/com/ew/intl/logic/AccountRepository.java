@@ -139,12 +139,14 @@ public class AccountRepository {
      */
     public static void openUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) return;
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(context, intent, false);
-        } catch (Exception e) {
-            LogUtil.e(TAG, "openUrl failed: " + url + ", " + e);
-        }
+        runOnMainThread(() -> {
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(context, intent, false);
+            } catch (Exception e) {
+                LogUtil.e(TAG, "openUrl failed: " + url + ", " + e);
+            }
+        });
     }
 
     /* ==================== Language ==================== */
