@@ -31,7 +31,7 @@ public class DomainConfigManager {
 
     private boolean needUpdate; //是否需要优先更新
 
-    private boolean updating;
+    private volatile boolean updating;
 
     private DomainConfig config;
 
@@ -191,7 +191,7 @@ public class DomainConfigManager {
         });
     }
 
-    public void refreshConfig(boolean replaceCache) {
+    public synchronized void refreshConfig(boolean replaceCache) {
         // Only one download runs at a time. Calls made during it are ignored, including their
         // replaceCache value.
         if (updating) {
