@@ -22,5 +22,6 @@ class PhoneAuthCallback implements Callback<Boolean> {
 
     @Override
     public void onError(ExError error) {
+        callback.onError(error);
     }
 }
