@@ -289,7 +289,7 @@ public class UserManager {
 
                 @Override
                 public void onError(ExError error) {
-
+                    notifyError(activity, error, callback);
                 }
             });
             return;
