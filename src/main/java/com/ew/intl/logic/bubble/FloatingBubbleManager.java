@@ -302,6 +302,7 @@ public class FloatingBubbleManager {
             windowManager.addView(bubbleView, layoutParams);
         } catch (Exception e) {
             LogUtil.logError(TAG, "Failed to add floating view to window manager", e);
+            attached.set(false);
         }
     }
 
