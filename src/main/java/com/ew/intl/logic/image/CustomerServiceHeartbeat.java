@@ -62,11 +62,10 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
      * the reply, not at a fixed rate, and requests never overlap.
      */
     private void sendHeartbeat() {
-        if (requesting.get()) {
+        if (!requesting.compareAndSet(false, true)) {
             LogUtil.e(TAG2, "startInner: requesting... return");
             return;
         }
-        requesting.set(true);
         // 发送心跳
         fetchInBackground(gameInfo, new Callback<EwCustomerServiceMsgData>() {
             @Override
