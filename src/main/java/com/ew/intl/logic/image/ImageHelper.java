@@ -214,6 +214,10 @@ public class ImageHelper extends BaseHelper {
         params.put("sign", signParams(params));
         //保存到本地
         final File file = saveBitmapToFile(bitmap);
+        if (file == null) {
+            deliverError(new ExError(-1, "Failed to save image"));
+            return;
+        }
         //上传到服务器
         params.put("file", file);
         // 显示loading
@@ -274,10 +278,15 @@ public class ImageHelper extends BaseHelper {
         try {
             fos = new FileOutputStream(file);
             // Quality comes from the caller's config; Bitmap.compress takes 0–100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, config.getQuality(), fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, config.getQuality(), fos)) {
+                FileUtil.deleteFile(file.getAbsolutePath());
+                return null;
+            }
 
         } catch (Exception e) {
             LogUtil.logError(TAG, "bitmapToFile: err: ", e);
+            FileUtil.deleteFile(file.getAbsolutePath());
+            return null;
         } finally {
             try {
                 if (fos != null) {
