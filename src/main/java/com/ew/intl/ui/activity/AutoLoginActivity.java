@@ -190,7 +190,8 @@ public class AutoLoginActivity extends BaseActivity {
     }
 
     /**
-     * Unless in local-only mode, the repository's last account is returned as-is when present.
+     * Unless in local-only mode, the repository's last account is returned as-is when present
+     * and complete.
      * Otherwise the AccountStore entry is used. An entry missing its account or password is
      * replaced by an empty AccountInfo, so the result is never null.
      */
@@ -199,14 +200,17 @@ public class AutoLoginActivity extends BaseActivity {
             AccountInfo lastAccountInfo = AccountRepository.getLastAccountInfo(this);
             LogUtil.debug(TAG, "lastAccountInfo: " + lastAccountInfo);
             if (lastAccountInfo != null) {
+                boolean incomplete;
                 if (lastAccountInfo.getType() == 1) {
-                    StringUtil.isAnyEmpty(
+                    incomplete = StringUtil.isAnyEmpty(
                             lastAccountInfo.getAccount(), lastAccountInfo.getInheritanceCode());
                 } else {
-                    StringUtil.isAnyEmpty(
+                    incomplete = StringUtil.isAnyEmpty(
                             lastAccountInfo.getAccount(), lastAccountInfo.getPassword());
                 }
-                return lastAccountInfo;
+                if (!incomplete) {
+                    return lastAccountInfo;
+                }
             }
         }
         AccountInfo localAccountInfo = new AccountStore(this).getAccountInfo();
