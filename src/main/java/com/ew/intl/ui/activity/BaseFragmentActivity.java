@@ -90,7 +90,7 @@ public abstract class BaseFragmentActivity extends BaseActivity
     public void onBackPressed() {
         // Back is handled by the current fragment first, and the activity closes only when the
         // fragment cannot go back.
-        if (currentFragment.canGoBack()) {
+        if (currentFragment != null && currentFragment.canGoBack()) {
             currentFragment.goBack();
         } else {
             superOnBackPressed();
