@@ -33,7 +33,12 @@ public class DatePickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // The picker fragment is restored by the fragment manager with its listeners lost.
+            SimpleCallback<String> callback = pendingCallback;
+            pendingCallback = null;
             finish();
+            if (callback != null) {
+                callback.callback(getIntent().getStringExtra(KEY_CURRENT_DATE));
+            }
             return;
         }
         String current = getIntent().getStringExtra(KEY_CURRENT_DATE);
