@@ -83,7 +83,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected int getDimen(String name) {
-        return ResourceUtil.getColorId(AccountRepository.getContext(), name);
+        return ResourceUtil.getIdentifier(AccountRepository.getContext(), name, "dimen");
     }
 
     protected int getLayoutId(String name) {
@@ -95,7 +95,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected int getRawId(String name) {
-        return ResourceUtil.getStringId(AccountRepository.getContext(), name);
+        return ResourceUtil.getIdentifier(AccountRepository.getContext(), name, "raw");
     }
 
     protected  int getAnimId(String name){
