@@ -90,13 +90,12 @@ public class LoadingManager {
 
     public void dismissDialog() {
 
-        if (dialog == null) {
-            return;
-        }
-
         AccountRepository.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                if (dialog == null) {
+                    return;
+                }
                 try {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -113,14 +112,14 @@ public class LoadingManager {
 
     private void startTimer(int duration) {
 
-        // Zero or less means no auto-dismiss. Returning here skips the cancel below, so an earlier
-        // timer keeps running and later dismisses whichever dialog is current.
-        if (duration <= 0) {
-            return;
-        }
-
         if (timer != null) {
             timer.cancel();
+            timer = null;
+        }
+
+        // Zero or less means no auto-dismiss. Any earlier timer has already been cancelled above.
+        if (duration <= 0) {
+            return;
         }
 
         // Seconds become milliseconds using long arithmetic, e.g. 3 becomes 3000 ms, with no int
