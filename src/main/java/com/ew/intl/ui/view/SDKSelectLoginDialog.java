@@ -870,6 +870,7 @@ public class SDKSelectLoginDialog extends Dialog {
         }
 
         private void loginAsGuest() {
+            showLoading();
             //登录
             UserManager.loginByAccount(activity, "", "", true, new Callback<UserData>() {
 
