@@ -33,7 +33,7 @@ public class DatePickerUtil {
         builder.setTitleText("Select Date");
 
         // Use UTC for consistent parsing and formatting
-        SimpleDateFormat utcFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat utcFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // currentDate is parsed as midnight UTC, which matches the UTC-midnight longs the picker
         // uses for selection. Parsing in local time could select the neighbouring day.
         utcFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
