@@ -40,7 +40,7 @@ public class XFileObserver extends FileObserver
 	}
 
 	 @Override
-	public void onEvent(int event, String path) {
+	public synchronized void onEvent(int event, String path) {
 		switch (event) {
 		case FileObserver.CREATE: 
 
@@ -86,9 +86,14 @@ public class XFileObserver extends FileObserver
 		{
 			// The name is cleared before calling out, so a later MOVED_TO is ignored until a new
 			// CREATE or CLOSE_WRITE sets a name.
-			String fileName = mFileName;
-			mFileName = null;
-			mListener.onChange(fileName);			
+			String fileName;
+			synchronized (this) {
+				fileName = mFileName;
+				mFileName = null;
+			}
+			if (fileName != null) {
+				mListener.onChange(fileName);
+			}
 		}
 	}
 	
