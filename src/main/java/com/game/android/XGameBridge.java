@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Debug;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.StatFs;
 import android.util.Log;
@@ -143,11 +144,13 @@ public class XGameBridge {
                 @Override
                 public void run()
                 {
-                    // Toast.makeText needs a Looper on the calling thread, so each new thread
-                    // prepares one before showing the toast.
-                    Looper.prepare();
-                    Toast.makeText(mAppContext, threadTitleString, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // Toast.makeText needs a Looper on the calling thread, so the toast is
+                    // posted to the main thread's Looper.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(mAppContext, threadTitleString, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }.start();
         }
@@ -158,9 +161,11 @@ public class XGameBridge {
                 @Override
                 public void run()
                 {
-                    Looper.prepare();
-                    Toast.makeText(mAppContext, threadTitleString, Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(mAppContext, threadTitleString, Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }.start();
         }
@@ -682,9 +687,8 @@ public class XGameBridge {
                         file_dir.mkdirs();
                     outfos = new FileOutputStream(outoutfile);
                     //写入文件中
-                    bitmapfile.compress(Bitmap.CompressFormat.PNG, 100, outfos);
+                    result = bitmapfile.compress(Bitmap.CompressFormat.PNG, 100, outfos);
                     outfos.flush();
-                    result = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = false;
@@ -895,6 +899,10 @@ public class XGameBridge {
                 }
 
                 try  {
+                    if(inStream != null)
+                    {
+                        inStream.close();
+                    }
                     if(outStream != null)
                     {
                         outStream.close();
