@@ -134,7 +134,7 @@ public class XPermissionUtil {
             }
         }
 
-        if (deniedPerms.size() == 0) {
+        if (grantResults.length > 0 && deniedPerms.size() == 0) {
             callback.onPermissionGranted(CODE_MULTI_PERMISSION);
         } else {
             openSettingActivity(activity, keepMessage);
