@@ -162,8 +162,8 @@ public final class XWebViewUtil {
 
     public void destroyWebView()
     {
-        // Checked on the calling thread; if there is no view yet, nothing is posted.
-        if(null != mWebView)
+        // Checked on the calling thread; if there is no view and none is being created, nothing is posted.
+        if(null != mWebView || mIsCreating)
         {
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -184,6 +184,7 @@ public final class XWebViewUtil {
             ((ViewGroup) mWebLayout.getParent()).removeView(mWebLayout);
             mWebLayout = null;
         }
+        if(mWebView != null)mWebView.destroy();
         mWebView = null;
     }
 
