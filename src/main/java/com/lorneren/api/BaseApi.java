@@ -225,7 +225,9 @@ abstract class BaseApi<T> {
             @Override
             public void run() {
                 prepareRequest();
-                doRequest();
+                if (request != null) {
+                    doRequest();
+                }
             }
         });
     }
@@ -251,6 +253,9 @@ abstract class BaseApi<T> {
         // parameters set after preparation are not sent.
         if (request == null) {
             prepareRequest();
+            if (request == null) {
+                return;
+            }
         }
         sendRequest(0);
     }
@@ -642,7 +647,9 @@ abstract class BaseApi<T> {
             if (postParams != null && postParams.containsKey("reqId")) {
                 errorInfo.setRequestId(String.valueOf(postParams.get("reqId")));
             }
-            errorInfo.setRequestUrl(request.getUrl());
+            if (request != null) {
+                errorInfo.setRequestUrl(request.getUrl());
+            }
             // 行为跟踪
             BehaviourTracker.getInstance().track(errorInfo);
 
@@ -948,7 +955,9 @@ abstract class BaseApi<T> {
 
     private ErrorInfo buildError(int code) {
         ErrorInfo errorInfo = new ErrorInfo(code, ApiErrors.getErrorText(context, code));
-        errorInfo.setRequestUrl(request.getUrl());
+        if (request != null) {
+            errorInfo.setRequestUrl(request.getUrl());
+        }
         return errorInfo;
     }
 
