@@ -105,8 +105,9 @@ public class DomainConfigV2 extends BaseDomainConfig {
         if (null != domainsJsonObject) {
             final Iterator<String> groupIds = domainsJsonObject.keys();
             while (groupIds.hasNext()) {
-                final String groupId = groupIds.next().trim();
-                final JSONArray domainsJsonArray = domainsJsonObject.optJSONArray(groupId);
+                final String rawGroupId = groupIds.next();
+                final String groupId = rawGroupId.trim();
+                final JSONArray domainsJsonArray = domainsJsonObject.optJSONArray(rawGroupId);
                 // A group whose value is not an array is skipped. An empty array still adds an
                 // empty group.
                 if (null != domainsJsonArray) {
