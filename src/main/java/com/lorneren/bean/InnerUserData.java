@@ -7,7 +7,7 @@ import java.io.Serializable;
  * strings except timestamp, which is a long.
  */
 public class InnerUserData implements Serializable {
-    private static final long SERIAL_VERSION_UID = 1L;
+    private static final long serialVersionUID = 1L;
     private String userId;
     private String sessionId;
     private String loginType;
