@@ -163,6 +163,7 @@ public class BigDataEventSdk extends BigDataBase implements BigDataEventApi {
             return;
         }
         ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        heartbeatExecutor = scheduledExecutorService;
         // The first run is immediate, then each run starts 60 seconds after the previous one ends.
         // Exceptions are caught inside the task, because an exception escaping
         // scheduleWithFixedDelay would stop all later runs.
@@ -190,6 +191,10 @@ public class BigDataEventSdk extends BigDataBase implements BigDataEventApi {
         // until the next role or purchase event.
         if (null != heartbeatTask) {
             heartbeatTask.cancel(true);
+        }
+        if (null != heartbeatExecutor) {
+            heartbeatExecutor.shutdownNow();
+            heartbeatExecutor = null;
         }
         heartbeatRunning = false;
         gameInfo = null;
@@ -239,4 +244,5 @@ public class BigDataEventSdk extends BigDataBase implements BigDataEventApi {
      */
     private volatile boolean heartbeatRunning = false;
     private ScheduledFuture<?> heartbeatTask;
+    private ScheduledExecutorService heartbeatExecutor;
 }
