@@ -67,6 +67,7 @@ public class SDKConfigs {
         Log.d(TAG, "deviceCodeType: " + instance.deviceCodeType);
         if (instance.deviceCodeType == 0) {
             ToastUtils.showLongToast(SDKUtils.getContext(), "DeviceCodeType is invalid");
+            instance = null;
             throw new RuntimeException("DeviceCodeType is invalid");
         }
     }
@@ -75,7 +76,7 @@ public class SDKConfigs {
      * Values are read only when the instance is first created. Later calls return the same object,
      * whatever context they pass.
      */
-    public static SDKConfigs load(Context context) {
+    public static synchronized SDKConfigs load(Context context) {
         if (instance == null) {
             synchronized (SDKConfigs.class) {
                 if (instance == null) {
@@ -116,8 +117,8 @@ public class SDKConfigs {
             instance.useSuperProduct = ConfigUtils.getBoolean(context, "EW_USE_SUPER_PRODUCT", false);
             // Logged through toString, which writes both secrets as ***.
             Logger2.log(TAG, "SDKConfigs: " + instance);
-            // The instance is already stored when this throws, so a later load returns it without
-            // validating again.
+            // The instance is cleared when this throws, so a later load reads and validates
+            // again.
             validateDeviceCodeType();
 
         }
