@@ -103,10 +103,9 @@ public class SDKUtils {
      */
     public static String readPacketIdFromAssets(Context context) {
         String packetId = "";
-        try {
-            InputStream is = context.getResources().getAssets().open("ig_packetid.txt");
-            InputStreamReader isr = new InputStreamReader(is);
-            BufferedReader reader = new BufferedReader(isr);
+        try (InputStream is = context.getResources().getAssets().open("ig_packetid.txt");
+             InputStreamReader isr = new InputStreamReader(is);
+             BufferedReader reader = new BufferedReader(isr)) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
