@@ -1150,6 +1150,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             // 登录失败后，重新登录
+                            loggingIn.set(false);
                             login(activity, apiVer, callback);
                         }
                     });
@@ -2068,7 +2069,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                         RewardVideoData rewardVideoData = new RewardVideoData();
                         rewardVideoData.setAdUnitId(adUnitId);
                         rewardVideoData.setAdSceneTag(adSceneTag);
-                        rewardVideoCallback.onRewardedAdPlayFinished(rewardVideoData);
+                        notifyRewardFinished(rewardVideoCallback, rewardVideoData);
                     }
 
                     @Override
@@ -2108,7 +2109,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                         RewardVideoData rewardVideoData = new RewardVideoData();
                         rewardVideoData.setAdUnitId(adUnitId);
                         rewardVideoData.setAdSceneTag(adSceneTag);
-                        rewardVideoCallback.onRewardedAdPlayFinished(rewardVideoData);
+                        notifyRewardFinished(rewardVideoCallback, rewardVideoData);
                     }
 
                     @Override
