@@ -21,11 +21,11 @@ class SurveyResultCallback implements Callback<RoleResult> {
     public void handleSuccess(RoleResult result) {
         if (this.surveyCallback != null) {
             // The flag is true only when the result has at least one item. Both branches pass on
-            // the result's survey URL.
+            // the result's survey URL, or null when there is no result.
             if (result != null && !result.getItems().isEmpty()) {
                 this.surveyCallback.onSurveySuccess(new SurveyData(true, result.getSurveyUrl()));
             } else {
-                this.surveyCallback.onSurveySuccess(new SurveyData(false, result.getSurveyUrl()));
+                this.surveyCallback.onSurveySuccess(new SurveyData(false, result != null ? result.getSurveyUrl() : null));
             }
         }
 
