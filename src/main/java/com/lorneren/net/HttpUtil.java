@@ -14,6 +14,7 @@ import com.lorneren.util.StringUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -226,6 +227,15 @@ public class HttpUtil {
         return Logger2.isDebug();
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     private static int getProtocolType(String url) {
         if (url.toLowerCase().startsWith("https")) {
             return ProtocolType.HTTPS;
@@ -389,19 +399,26 @@ public class HttpUtil {
      */
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
+        InputStream input = null;
 
         try {
             // Uses fixed 10-second timeouts. Any failure yields null.
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setDoInput(true);
             conn.connect();
-            InputStream input = conn.getInputStream();
+            input = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
             input.close();
             conn.disconnect();
         } catch (Exception e) {
+        } finally {
+            closeQuietly(input);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -427,9 +444,13 @@ public class HttpUtil {
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(file));
             // JPEG at quality 100. Returns null if the write fails.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            boolean compressed = bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
+            if (!compressed) {
+                file.delete();
+                return null;
+            }
             return file;
         } catch (Exception e) {
             return null;
@@ -441,29 +462,31 @@ public class HttpUtil {
      */
     public static File downloadFile(String remoteFilePath, String outDir, int timeoutMillis) {
         File file = null;
+        HttpURLConnection urlConnection = null;
+        BufferedInputStream bfi = null;
+        OutputStream out = null;
         try {
             URL url = new URL(remoteFilePath);
-            HttpURLConnection urlConnection = null;
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(timeoutMillis);
             urlConnection.setReadTimeout(timeoutMillis);
             urlConnection.connect();
             urlConnection.getContentLength();
             // The file name is the last segment of the connection URL's path part, as returned by
-            // getFile.
-            String fname = urlConnection.getURL().getFile();
+            // getPath.
+            String fname = urlConnection.getURL().getPath();
             fname = fname.substring(fname.lastIndexOf(File.separatorChar) + 1);
 
             url.openConnection();
-            BufferedInputStream bfi = new BufferedInputStream(urlConnection.getInputStream());
-            // file is assigned before copying, so a failure after this point can still return a
-            // non-null file.
+            bfi = new BufferedInputStream(urlConnection.getInputStream());
+            // file is assigned before copying; a failure after this point deletes it and returns
+            // null.
             file = new File(outDir + File.separatorChar + fname);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
 
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             int size = 0;
             byte[] buf = new byte[1024];
             while ((size = bfi.read(buf)) != -1) {
@@ -474,6 +497,17 @@ public class HttpUtil {
 
         } catch (Exception e) {
             Log.w(TAG, "downloadFile fail: url: " + remoteFilePath, e);
+            closeQuietly(out);
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
+        } finally {
+            closeQuietly(bfi);
+            closeQuietly(out);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return file;
     }
@@ -571,6 +605,7 @@ public class HttpUtil {
                     String contentLengthHeader = connection.getHeaderField("Content-Length");
                     contentLength = NumberParser.parseLong(contentLengthHeader);
                 }
+                connection.disconnect();
                 return contentLength;
             }
             connection.disconnect();
