@@ -290,14 +290,9 @@ public abstract class BaseActivity extends Activity {
     protected void showTwoButtonDialog(String buttonMessage, String cancelText,
                                        DialogInterface.OnClickListener confirmListener,
                                        DialogInterface.OnClickListener cancelListener) {
-        showThreeButtonDialogWithText(buttonMessage, getStringRes("super_cancel"),
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                }, getStringRes("super_sure"),
-                confirmListener, cancelListener);
+        showThreeButtonDialogWithText(buttonMessage, cancelText,
+                cancelListener, getStringRes("super_sure"),
+                confirmListener, null);
     }
 
     /**
@@ -308,7 +303,7 @@ public abstract class BaseActivity extends Activity {
                                          DialogInterface.OnClickListener centerListener,
                                          DialogInterface.OnClickListener rightListener) {
         showThreeButtonDialogWithText(buttonMessage, getStringRes("super_cancel"),
-                leftListener, getStringRes("super_sure"), centerListener, rightListener);
+                leftListener, getStringRes("super_sure"), rightListener, centerListener);
     }
 
     /**
@@ -428,6 +423,10 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
         super.onDestroy();
     }
 
