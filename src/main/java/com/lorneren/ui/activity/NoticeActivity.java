@@ -149,6 +149,12 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         webView.destroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(urlKey, url);
+    }
+
     /**
      * 从bundle中恢复我们需要的数据
      */
