@@ -160,12 +160,14 @@ public class PopupActivity extends BaseActivity implements View.OnClickListener,
 
         // 加载图片
         ImageLoader imageLoader = new ImageLoader();
+        final PopupInfo loadingPopup = currentPopup;
         imageLoader.load(currentPopup.getImgUrl(), true, new SimpleCallback<Bitmap>() {
             @Override
             public void callback(Bitmap result) {
                 // The callback may arrive after the activity has finished, so liveness is checked
                 // before touching the view. A null result leaves the previous image in place.
                 if (result == null ||
+                        loadingPopup != currentPopup ||
                         contentImage == null ||
                         !SDKUtils.isActivityAlive(PopupActivity.this)) {
                     return;
