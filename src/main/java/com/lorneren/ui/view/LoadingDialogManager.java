@@ -15,15 +15,11 @@ public class LoadingDialogManager {
     private LoadingDialogManager() {}
 
     public void dismissLoading() {
-        if (dialog == null) {
-            return;
-        }
-
         SDKUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (dialog.isShowing()) {
+                    if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
                     // Cleared even when the dialog was no longer showing, so a later dismiss
