@@ -254,6 +254,9 @@ public class AgeVerifyManager {
                                 cancelCheckTask();
                                 SDKAgeVerifyAgreedDialog.showDialog(activity, null);
                                 dialog.dismiss();
+                                if (WaitingDialogHelper.this.callback != null) {
+                                    WaitingDialogHelper.this.callback.callback(null);
+                                }
                             }
 
                             @Override
