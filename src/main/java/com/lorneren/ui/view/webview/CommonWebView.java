@@ -52,7 +52,7 @@ public class CommonWebView extends WebView {
         getSettings().setAllowFileAccess(false);
         getSettings().setLoadWithOverviewMode(true);
         getSettings().setUseWideViewPort(true);
-        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     public void setClients(CommonWebViewClient webViewClient, CommonWebChromeClient chromeClient) {
