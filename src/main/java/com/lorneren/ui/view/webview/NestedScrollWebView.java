@@ -114,9 +114,11 @@ public class NestedScrollWebView extends CommonWebView implements NestedScrollin
                 motionEvent.recycle();
                 return expand;
             default:
+                motionEvent.recycle();
                 return false;
         }
 
+        motionEvent.recycle();
         return super.onTouchEvent(event);
     }
 
