@@ -721,15 +721,14 @@ public final class StringUtils {
     public static Spannable buildColoredText(String textStart, int colorStart, String textEnd, int colorEnd) {
         String text = textStart + textEnd;
         Spannable sp = new SpannableString(text);
-        // text begins with textStart, so the first span starts at 0. The second span uses the
-        // first occurrence of textEnd. If textEnd also occurs inside textStart, that span lands
-        // there: "ab" + "ab" colors 0..2 twice.
+        // text begins with textStart, so the first span starts at 0. The second span starts
+        // right after it, at textStart.length(), even if textEnd also occurs inside textStart.
         sp.setSpan(new ForegroundColorSpan(colorStart), text.indexOf(textStart),
                 text.indexOf(textStart) + textStart.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(new ForegroundColorSpan(colorEnd),
-                text.indexOf(textEnd),
-                text.indexOf(textEnd) + textEnd.length(),
+                textStart.length(),
+                textStart.length() + textEnd.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }
@@ -779,8 +778,8 @@ public final class StringUtils {
                 text.indexOf(textStart) + textStart.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(new AbsoluteSizeSpan((int) DensityUtils.convertSize(context, sizeDpEnd), true),
-                text.indexOf(textEnd),
-                text.indexOf(textEnd) + textEnd.length(),
+                textStart.length(),
+                textStart.length() + textEnd.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }
@@ -808,8 +807,8 @@ public final class StringUtils {
                 text.indexOf(textStart) + textStart.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(new AbsoluteSizeSpan((int) DensityUtils.convertSize(context, sizeDpEnd), true),
-                text.indexOf(textEnd),
-                text.indexOf(textEnd) + textEnd.length(),
+                textStart.length(),
+                textStart.length() + textEnd.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Color spans cover the same ranges as the size spans, so each segment gets both styles.
         // The order of the four setSpan calls has no effect.
@@ -817,8 +816,8 @@ public final class StringUtils {
                 text.indexOf(textStart) + textStart.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(new ForegroundColorSpan(colorEnd),
-                text.indexOf(textEnd),
-                text.indexOf(textEnd) + textEnd.length(),
+                textStart.length(),
+                textStart.length() + textEnd.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }
