@@ -33,9 +33,9 @@ public class TaskDispatcher {
      *
      * @return ThreadPoolHelper实例
      */
-    private ThreadPoolHelper getExecutor() {
+    private synchronized ThreadPoolHelper getExecutor() {
         if (executor == null) {
-            // Created lazily without locking, so concurrent first calls may build more than one
+            // Created lazily under the instance lock, so concurrent first calls build only one
             // pool. With TYPE_CACHED, the size 1 only sets the scheduled pool's core size.
             executor = new ThreadPoolHelper(ThreadPoolHelper.TYPE_CACHED, 1);
         }
