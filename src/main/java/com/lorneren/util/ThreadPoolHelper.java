@@ -69,10 +69,12 @@ public final class ThreadPoolHelper {
     }
 
     public void shutdown() {
+        this.scheduledExecutor.shutdown();
         this.executorService.shutdown();
     }
 
     public List<Runnable> shutdownNow() {
+        this.scheduledExecutor.shutdownNow();
         return this.executorService.shutdownNow();
     }
 
