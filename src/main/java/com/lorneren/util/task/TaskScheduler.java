@@ -16,6 +16,7 @@ public class TaskScheduler {
 
     private static TaskScheduler instance = null;
     private static HashMap<String, ScheduledFuture<?>> tasks = new HashMap<>();
+    private static HashMap<String, ScheduledExecutorService> executors = new HashMap<>();
 
     
     public static TaskScheduler getInstance() {
@@ -47,6 +48,10 @@ public class TaskScheduler {
         
         ScheduledFuture<?> taskHandler = taskExecutor.scheduleWithFixedDelay(command, 0, interval, TimeUnit.SECONDS);
         tasks.put(taskKey, taskHandler);
+        ScheduledExecutorService previousExecutor = executors.put(taskKey, taskExecutor);
+        if (previousExecutor != null) {
+            previousExecutor.shutdownNow();
+        }
     }
 
     
@@ -54,6 +59,10 @@ public class TaskScheduler {
         ScheduledFuture<?> scheduledFuture = tasks.get(taskKey);
         if (scheduledFuture != null) {
             scheduledFuture.cancel(true);
+        }
+        ScheduledExecutorService taskExecutor = executors.remove(taskKey);
+        if (taskExecutor != null) {
+            taskExecutor.shutdownNow();
         }
     }
 
