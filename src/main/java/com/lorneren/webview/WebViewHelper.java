@@ -48,7 +48,7 @@ public class WebViewHelper {
         webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER); 
         webView.getSettings().setBuiltInZoomControls(false); 
         webView.getSettings().setDisplayZoomControls(false); 
-        webView.getSettings().setJavaScriptEnabled(true);   
+        webView.getSettings().setJavaScriptEnabled(enableJs);   
         webView.getSettings().setDomStorageEnabled(true);   
         webView.getSettings().setSaveFormData(true); 
         webView.getSettings().setSavePassword(false); 
@@ -57,7 +57,7 @@ public class WebViewHelper {
         webView.getSettings().setAllowFileAccess(false); 
         webView.getSettings().setLoadWithOverviewMode(true); 
         webView.getSettings().setUseWideViewPort(true); 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         
         if (webViewClient == null) {
