@@ -673,8 +673,8 @@ public class ApiRequests
         GlobalData globalData = DataManager.getInstance().loadGlobalData(context);
         params.put(APPID, globalData.getAppId());
         params.put(PACKET_ID, globalData.getPacketId());
-        params.put(GAME_VERSION, DeviceInfo.getInstance().getAndroidId());
-        params.put(GAME_VERSION_CODE, String.valueOf(DeviceInfo.getInstance().getBootTime()));
+        params.put(GAME_VERSION, DeviceInfo.getInstance().getAppVersionName());
+        params.put(GAME_VERSION_CODE, String.valueOf(DeviceInfo.getInstance().getAppVersionCode()));
         // The SDK version id 559 is also hard-coded inside computeSign, so both must change
         // together.
         params.put(SDK_VERSION_ID, String.valueOf(559));
@@ -687,7 +687,7 @@ public class ApiRequests
         params.put(IMEI, "");
         params.put(IMSI, "");
         params.put(MAC, "");
-        params.put(MODEL, DeviceInfo.getInstance().getSerialNumber());
+        params.put(MODEL, DeviceInfo.getInstance().getDeviceModel());
         params.put(RESOLUTION, "");
         params.put(DEVICE_CODE, DeviceInfo.getInstance().getDeviceId());
         params.put(CP_ID, SuperSdkManager.getInstance().getChannelIdString(context));
