@@ -71,6 +71,22 @@ public class SdkJobsTest extends GameHost {
     }
 
     @Test
+    public void loginTheServerRefusedIsRetriedFromItsDialog() throws Exception {
+        initSdk();
+        String server = System.getProperty("lorneren.server");
+        System.setProperty("lorneren.server", server + "/down");
+        try {
+            ewanGameActivity.SdkLogin("");
+            tap("ew_list_login_type", 8);
+            awaitDialog("Retry");
+        } finally {
+            System.setProperty("lorneren.server", server);
+        }
+        tap("super_dialog_right_btn");
+        await("OnSdkLoginSuccess");
+    }
+
+    @Test
     public void thirdPartyLoginCalledDirectly() throws Exception {
         initSdk();
         loginAsGuest();

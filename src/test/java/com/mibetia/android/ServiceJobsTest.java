@@ -63,7 +63,8 @@ public class ServiceJobsTest extends GameHost {
         assertTrue(page, page.startsWith(pages + "service?appid=70001&"));
         String userInfo = new String(Base64.decode(page.substring(page.indexOf("&userinfo=") + 10), Base64.URL_SAFE),
                 StandardCharsets.UTF_8);
-        assertTrue(userInfo, userInfo.contains("&roleid=r1001&") && userInfo.contains("&servername=Server+1&"));
+        assertTrue(userInfo, userInfo.contains("&roleid=r1001&") && userInfo.contains("&servername=Server+1&")
+                && userInfo.contains("&gameversion=1.0.0&gameversioncode=7&"));
 
         ewanGameActivity.SdkOpenCommunity("facebook");
         run(300);
