@@ -30,7 +30,7 @@ import com.lorneren.util.CryptoUtil;
 import com.lorneren.util.DeviceInfo;
 import com.lorneren.util.EventReporter;
 import com.lorneren.util.LanguageUtils;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.NumberParser;
 import com.lorneren.util.StringUtils;
 import com.lorneren.util.TaskDispatcher;
@@ -50,7 +50,7 @@ public class ApiRequests
      * post params, trace params as main params, then execute. Retrying calls re-enter their own
      * method, so a retry rebuilds every param, including time-based and random ones.
      */
-    private static final String TAG = Logger2.makeTag("SDKApi");
+    private static final String TAG = Logger.makeTag("SDKApi");
 
     public static final String REQ_ID = "reqId";
 
@@ -240,7 +240,7 @@ public class ApiRequests
 
         if (!StringUtils.isEmpty(userId))
         {
-            Logger2.e(TAG, "activate: 设备已激活,无需再次激活");
+            Logger.e(TAG, "activate: 设备已激活,无需再次激活");
             return;
         }
 

@@ -21,7 +21,7 @@ import com.lorneren.util.CipherUtil;
 import com.lorneren.util.CollectionUtil;
 import com.lorneren.util.JsonUtil;
 import com.lorneren.util.LanguageUtils;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.NetworkUtils;
 import com.lorneren.util.StringUtils;
 import com.lorneren.util.ThreadPoolHelper;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 abstract class BaseApi<T> {
 
-    private static final String TAG = Logger2.createTag("BaseApi");
+    private static final String TAG = Logger.createTag("BaseApi");
     /** Protocol id sent in the "prot" header. */
     protected final int protocol;
     /** Configured host/domain entry for the API path. */
@@ -942,7 +942,7 @@ abstract class BaseApi<T> {
      * Logs the end of a request; FinishRunnable calls it just before finish.
      */
     static void beforeFinish(BaseApi<?> api) {
-        Logger2.debug(TAG, api.getLogPrefix() + "finish");
+        Logger.debug(TAG, api.getLogPrefix() + "finish");
     }
 
     /**

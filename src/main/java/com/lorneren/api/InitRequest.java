@@ -4,13 +4,13 @@ import com.lorneren.bean.ActivateResult;
 import com.lorneren.data.DataManager;
 import com.lorneren.util.EventReporter;
 import com.lorneren.util.JsonUtil;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.CryptoUtil;
 
 import org.json.JSONObject;
 
 class InitRequest extends BaseApi<ActivateResult> {
-    private static final String TAG = (Logger2.makeTag(InitRequest.class.getName()));
+    private static final String TAG = (Logger.makeTag(InitRequest.class.getName()));
 
     public InitRequest(int timeoutInMills) {
         super(timeoutInMills);

@@ -2,7 +2,7 @@ package com.lorneren.api;
 
 import com.lorneren.bean.InnerInitData;
 import com.lorneren.data.DataManager;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 初始化接口
  */
 class InitRequest2 extends BaseApi<InnerInitData> {
-    private static final String TAG = Logger2.makeTag(InitRequest2.class.getName());
+    private static final String TAG = Logger.makeTag(InitRequest2.class.getName());
 
     public InitRequest2(int protocol) {
         super(protocol);

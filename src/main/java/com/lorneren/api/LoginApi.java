@@ -1,12 +1,12 @@
 package com.lorneren.api;
 
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import org.json.JSONObject;
 
 class LoginApi extends BaseApi<Void> {
 
-    private static final String CACHE_KEY = Logger2.createTag(LoginApi.class.getName());
+    private static final String CACHE_KEY = Logger.createTag(LoginApi.class.getName());
 
     public LoginApi(int protocol) {
         super(protocol);

@@ -3,12 +3,12 @@ package com.lorneren.api;
 import com.lorneren.bean.AgeVerifyData;
 import com.lorneren.open.ErrorInfo;
 import com.lorneren.util.JsonUtil;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import org.json.JSONObject;
 
 public class LoginRequest extends BaseApi<AgeVerifyData> {
-    private static final String TAG = (Logger2.makeTag(LoginRequest.class.getName()));
+    private static final String TAG = (Logger.makeTag(LoginRequest.class.getName()));
 
     public LoginRequest(int timeoutInMills) {
         super(timeoutInMills);

@@ -6,7 +6,7 @@ import com.lorneren.logic.DomainConfigManager;
 import com.lorneren.logic.SDKUtils;
 import com.lorneren.open.ErrorInfo;
 import com.lorneren.util.JsonUtil;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 class LoginRequest2 extends BaseApi<InnerUserData>
 {
 
-	private static final String TAG6 = Logger2.makeTag(LoginRequest2.class.getName());
+	private static final String TAG6 = Logger.makeTag(LoginRequest2.class.getName());
 
     public LoginRequest2(int protocol)
     {

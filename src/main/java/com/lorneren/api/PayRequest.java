@@ -2,7 +2,7 @@ package com.lorneren.api;
 
 import com.lorneren.bean.PayOrder;
 import com.lorneren.util.JsonUtil;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 下单接口
  */
 class PayRequest extends BaseApi<PayOrder> {
-    private static final String TAG = Logger2.makeTag(PayRequest.class.getName());
+    private static final String TAG = Logger.makeTag(PayRequest.class.getName());
 
     public PayRequest(int protocol) {
         super(protocol);

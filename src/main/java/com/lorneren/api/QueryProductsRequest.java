@@ -2,7 +2,7 @@ package com.lorneren.api;
 
 import com.lorneren.bean.ProductInfo2;
 import com.lorneren.util.JsonUtil;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 商品价格查询接口: the answer's "products" array, keyed by product id in the server's order.
  */
 class QueryProductsRequest extends BaseApi<Map<String, ProductInfo2>> {
-    private static final String TAG = Logger2.makeTag(QueryProductsRequest.class.getName());
+    private static final String TAG = Logger.makeTag(QueryProductsRequest.class.getName());
 
     public QueryProductsRequest(int protocol) {
         super(protocol);

@@ -4,7 +4,7 @@ import com.lorneren.bean.RoleResult;
 import com.lorneren.bean.SurveyOption;
 import com.lorneren.net.RequestMethod;
 import com.lorneren.util.JsonUtil;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 角色信息上报接口 (protocol 0, plain JSON): the answer names the surveys open to the role.
  */
 class RoleInfoRequest extends BaseCodeApi<RoleResult> {
-    private static final String TAG = Logger2.makeTag(RoleInfoRequest.class.getName());
+    private static final String TAG = Logger.makeTag(RoleInfoRequest.class.getName());
 
     public RoleInfoRequest(RequestMethod method) {
         super(method);

@@ -1,7 +1,7 @@
 package com.lorneren.api;
 
 import com.lorneren.bean.ServerData;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 区服信息接口 (protocol 0, plain JSON, code/msg/data envelope).
  */
 class ServerListRequest extends BaseCodeApi<ServerData> {
-    private static final String TAG = Logger2.makeTag(ServerListRequest.class.getName());
+    private static final String TAG = Logger.makeTag(ServerListRequest.class.getName());
 
     public ServerListRequest() {
         super();

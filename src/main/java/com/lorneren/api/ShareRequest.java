@@ -2,7 +2,7 @@ package com.lorneren.api;
 
 import com.lorneren.bean.ShareResult;
 import com.lorneren.util.JsonUtil;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 class ShareRequest extends BaseApi<ShareResult>
 {
 
-	private static final String TAG5 = Logger2.makeTag(ShareRequest.class.getName());
+	private static final String TAG5 = Logger.makeTag(ShareRequest.class.getName());
 
     /**
      * Posts to the same "login" path as login; the protocol number tells the two apart.

@@ -1,12 +1,12 @@
 package com.lorneren.bd;
 
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 /**
  * Says whether big-data reporting can run: the event log SDK it reports through must be present.
  */
 public class BigDataSwitch {
-    private static final String TAG = Logger2.makeTag("BigDataSwitch");
+    private static final String TAG = Logger.makeTag("BigDataSwitch");
     private static final String EVENT_SDK_CLASS = "com.ew.commonlogsdk.open.EEventSdk";
     private static volatile BigDataSwitch instance;
     private Boolean available;
@@ -34,7 +34,7 @@ public class BigDataSwitch {
                 Class.forName(EVENT_SDK_CLASS);
                 available = true;
             } catch (Throwable e) {
-                Logger2.error(TAG, "event sdk not found: " + e);
+                Logger.error(TAG, "event sdk not found: " + e);
                 available = false;
             }
         }

@@ -78,7 +78,7 @@ import com.lorneren.openapi.DeepLinkCallback;
 import com.lorneren.openapi.ImageData;
 import com.lorneren.openapi.RoleInfo;
 import com.lorneren.openapi.SelectImageConfig;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
@@ -94,7 +94,7 @@ import java.util.Map;
  */
 public class Channel implements IChannel {
 
-    private static final String TAG = Logger2.getTag("Channel");
+    private static final String TAG = Logger.getTag("Channel");
 
     /** Community platforms as the game numbers them (CommunityInfo.platform). */
     private static final int COMMUNITY_FACEBOOK = 1;
@@ -117,7 +117,7 @@ public class Channel implements IChannel {
      */
     @Override
     public void onAppCreate(Context context) {
-        Logger2.debug(TAG, "onAppCreate: %s", context);
+        Logger.debug(TAG, "onAppCreate: %s", context);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class Channel implements IChannel {
      */
     @Override
     public void doInit(final Activity activity, ChannelInitConfig config, final ChannelInitListener listener) {
-        Logger2.debug(TAG, "doInit: %s", config);
+        Logger.debug(TAG, "doInit: %s", config);
         InitConfig initConfig = new InitConfig(config.getAppId(), config.getAppKey(), config.getPacketId());
         initConfig.setDebug(config.isDebug());
         initConfig.setBizCenter(config.getBizCenter());
@@ -776,7 +776,7 @@ public class Channel implements IChannel {
                 core().launchNaverGame(activity);
                 break;
             default:
-                Logger2.warn(TAG, "openCommunity: no community %s", communityInfo);
+                Logger.warn(TAG, "openCommunity: no community %s", communityInfo);
                 break;
         }
     }
@@ -875,7 +875,7 @@ public class Channel implements IChannel {
      */
     @Override
     public void setQuestionnaireCallback(SimpleCallback<String> callback) {
-        Logger2.debug(TAG, "setQuestionnaireCallback: %s", callback);
+        Logger.debug(TAG, "setQuestionnaireCallback: %s", callback);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.lorneren.logic.SDKUtils;
 import com.lorneren.util.DeviceInfo;
 import com.lorneren.util.EventReporter;
 import com.lorneren.util.JsonUtil;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.StringUtils;
 
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * user), the init answer and the login token kept between sessions.
  */
 public class DataManager {
-    private static final String TAG = Logger2.makeTag("DataManager");
+    private static final String TAG = Logger.makeTag("DataManager");
     private static final String GLOBAL_DATA_KEY = "super_global_data";
     private static final String INIT_DATA_KEY = "super_init_data";
     private static final String TOKEN_KEY = "super_ptoken";
@@ -168,7 +168,7 @@ public class DataManager {
                 try {
                     initData = InnerInitData.fromJson(new JSONObject(text));
                 } catch (Exception e) {
-                    Logger2.error(TAG, "loadInnerInitData: " + e);
+                    Logger.error(TAG, "loadInnerInitData: " + e);
                 }
             }
         }
@@ -203,7 +203,7 @@ public class DataManager {
             data.setServerConfig(ServerData.fromJson(json.optJSONObject("serverData")));
             data.setUserData(userFromJson(json.optJSONObject("user")));
         } catch (Exception e) {
-            Logger2.error(TAG, "readGlobalData: " + e);
+            Logger.error(TAG, "readGlobalData: " + e);
         }
         return data;
     }
@@ -228,7 +228,7 @@ public class DataManager {
                 json.put("user", userToJson(data.getUserData()));
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "globalToJson: " + e);
+            Logger.error(TAG, "globalToJson: " + e);
         }
         return json;
     }

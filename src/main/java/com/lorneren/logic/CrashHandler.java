@@ -3,14 +3,14 @@ package com.lorneren.logic;
 import android.content.Context;
 import android.util.Log;
 
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 /**
  * Logs uncaught exceptions, then hands them to the handler that was installed before, so the
  * process still ends as it would have.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
-    private static final String TAG = Logger2.makeTag("CrashHandler");
+    private static final String TAG = Logger.makeTag("CrashHandler");
     private static volatile CrashHandler instance;
 
     private Thread.UncaughtExceptionHandler previousHandler;
@@ -43,7 +43,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        Logger2.e(TAG, "uncaughtException in " + thread.getName() + ": " + Log.getStackTraceString(throwable));
+        Logger.e(TAG, "uncaughtException in " + thread.getName() + ": " + Log.getStackTraceString(throwable));
         if (previousHandler != null) {
             previousHandler.uncaughtException(thread, throwable);
         }

@@ -14,7 +14,7 @@ import com.lorneren.open.Callback;
 import com.lorneren.open.ErrorInfo;
 import com.lorneren.open.SimpleCallback;
 import com.lorneren.util.EventReporter;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.StringUtils;
 import com.lorneren.util.TaskDispatcher;
 
@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class DomainConfigManager {
 
-    private static final String TAG = Logger2.makeTag("DomainConfigManager");
+    private static final String TAG = Logger.makeTag("DomainConfigManager");
 
     /**
      * Same setting BaseApi reads, e.g. "http://127.0.0.1:8080" gives "http://127.0.0.1:8080/login"
@@ -119,7 +119,7 @@ public class DomainConfigManager {
             }
             return DomainConfigV1.fromJson(jsonObject);
         } catch (Exception e) {
-            Logger2.e(TAG, "parseConfig: " + e);
+            Logger.e(TAG, "parseConfig: " + e);
             return null;
         }
     }
@@ -131,7 +131,7 @@ public class DomainConfigManager {
         try (InputStream is = context.getAssets().open(ASSET_FILE)) {
             return readText(is);
         } catch (Exception e) {
-            Logger2.e(TAG, "readAsset: " + e);
+            Logger.e(TAG, "readAsset: " + e);
             return null;
         }
     }
@@ -260,7 +260,7 @@ public class DomainConfigManager {
         try (InputStream is = new FileInputStream(file)) {
             return parseConfig(readText(is));
         } catch (Exception e) {
-            Logger2.e(TAG, "download: " + e);
+            Logger.e(TAG, "download: " + e);
             return null;
         } finally {
             file.delete();

@@ -8,7 +8,7 @@ import com.lorneren.data.DataManager;
 import com.lorneren.open.SimpleCallback;
 import com.lorneren.ui.activity.NoticeActivity;
 import com.lorneren.util.EventReporter;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -20,7 +20,7 @@ import java.util.Locale;
  */
 public class NoticeManager {
 
-    private static final String TAG = Logger2.makeTag("NoticeManager");
+    private static final String TAG = Logger.makeTag("NoticeManager");
     private static NoticeManager instance;
     /**
      * Static, so the callback from the last showNotice call that shows a notice is shared by all

@@ -12,7 +12,7 @@ import com.lorneren.openapi.QueryProductCallback;
 import com.lorneren.ui.view.ButtonInfo;
 import com.lorneren.ui.view.LoadingDialogManager;
 import com.lorneren.ui.view.SDKDialog;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.ResourceUtils;
 
 import java.util.List;
@@ -70,7 +70,7 @@ class PayQueryCallback implements QueryProductCallback {
                 LoadingDialogManager.getInstance().dismissLoading();
             }
             String errorMsg = ResourceUtils.getString5(activity, "super_product_invalid");
-            if (Logger2.isDebug()) {
+            if (Logger.isDebug()) {
                 // Debug builds append the product id, for example "msg(gem_01)".
                 errorMsg = errorMsg + "(" + orderInfo.getProductId() + ")";
             }

@@ -11,7 +11,7 @@ import com.lorneren.open.SimpleCallback;
 import com.lorneren.ui.activity.PopupActivity;
 import com.lorneren.util.CollectionUtil;
 import com.lorneren.util.ImageLoader;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.StringUtils;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.Map;
 public class PopupManager {
 
 
-    private static final String TAG = Logger2.makeTag(PopupManager.class.getName());
+    private static final String TAG = Logger.makeTag(PopupManager.class.getName());
     private static volatile PopupManager instance;
     /**
      * Holds the callback for the popups being shown. A second showPopups call that finds popups

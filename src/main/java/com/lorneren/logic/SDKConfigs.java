@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lorneren.util.ConfigUtils;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.ToastUtils;
 
 /**
@@ -16,7 +16,7 @@ public class SDKConfigs {
     /**
      * Log TAG
      */
-    private static final String TAG = Logger2.makeTag("SDKConfigs");
+    private static final String TAG = Logger.makeTag("SDKConfigs");
     /**
      * 当前类的单例实例对象
      */
@@ -116,7 +116,7 @@ public class SDKConfigs {
             instance.useUnifyUi = ConfigUtils.getBoolean(context, "EW_UNIFY_UI", false);
             instance.useSuperProduct = ConfigUtils.getBoolean(context, "EW_USE_SUPER_PRODUCT", false);
             // Logged through toString, which writes both secrets as ***.
-            Logger2.log(TAG, "SDKConfigs: " + instance);
+            Logger.log(TAG, "SDKConfigs: " + instance);
             // The instance is cleared when this throws, so a later load reads and validates
             // again.
             validateDeviceCodeType();

@@ -18,7 +18,7 @@ import com.lorneren.util.ConfigUtils;
 import com.lorneren.util.EventReporter;
 import com.lorneren.util.FileUtil;
 import com.lorneren.util.LanguageUtils;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.ResourceUtils;
 import com.lorneren.util.StringUtils;
 import com.lorneren.util.ToastUtils;
@@ -34,7 +34,7 @@ import java.util.Currency;
  * Static helpers for the SDK context, main-thread dispatch and values kept through EventReporter.
  */
 public class SDKUtils {
-    private static final String TAG = Logger2.makeTag("SDKUtils");
+    private static final String TAG = Logger.makeTag("SDKUtils");
     /**
      * initContext, set by init, takes priority over appContext from attachBaseContext. A null
      * argument leaves either one unchanged.
@@ -317,7 +317,7 @@ public class SDKUtils {
             File imageCacheDir = getImageCacheDir(context);
             if (imageCacheDir != null && imageCacheDir.exists()) {
                 FileUtil.delete(imageCacheDir.getAbsolutePath());
-                Logger2.print(TAG, "clearImageCaches: " + imageCacheDir.getAbsolutePath());
+                Logger.print(TAG, "clearImageCaches: " + imageCacheDir.getAbsolutePath());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -95,7 +95,7 @@ import com.lorneren.util.AppUtils;
 import com.lorneren.util.CollectionUtil;
 import com.lorneren.util.DeviceInfo;
 import com.lorneren.util.LanguageUtils;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.NetworkUtils;
 import com.lorneren.util.ResourceUtils;
 import com.lorneren.util.StringUtils;
@@ -127,7 +127,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * from getChannel(). The rest keep the init, login and pay flows, and their guard flags, in
      * this one instance.
      */
-    static final String logTag = Logger2.getTag("Core");
+    static final String logTag = Logger.getTag("Core");
     /**
      * Created lazily by getInstance() and never replaced afterwards.
      */
@@ -687,7 +687,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
             // invoked.
             if (initInProgress) {
                 BehaviourTracker.getInstance().reportFailure("Init exception", "Initializing, please do not repeat");
-                Logger2.error(logTag, "init: 正在初始化,请勿重复");
+                Logger.error(logTag, "init: 正在初始化,请勿重复");
                 return;
             }
             initInProgress = true;
@@ -968,7 +968,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
             // the callback.
             if (loginInProgress) {
                 BehaviourTracker.getInstance().reportFailure("SuperLogin Failed", "Login in progress, please do not repeat");
-                Logger2.error(logTag, "doSuperLogin: 正在登录超级SDK,请勿重复");
+                Logger.error(logTag, "doSuperLogin: 正在登录超级SDK,请勿重复");
                 return;
             }
             loginInProgress = true;
@@ -2266,12 +2266,12 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
 
         // 保存语言
         SDKUtils.saveLanguage(activity, SDKUtils.getLanguage(activity));
-        Logger2.debug(logTag, "final AppId: " + globalInfo.getAppId());
+        Logger.debug(logTag, "final AppId: " + globalInfo.getAppId());
         // The sign key is never logged: only "******", or an empty string when it is empty.
-        Logger2.debug(logTag, "final SignKey: " + (TextUtils.isEmpty(globalInfo.getSignKey()) ? "" : "******"));
-        Logger2.debug(logTag, "final PacketId: " + globalInfo.getPacketId());
-        Logger2.debug(logTag, "final ChannelId: " + getChannelIdString(SDKUtils.getContext()));
-        Logger2.debug(logTag, "final ApiVer: " + globalInfo.getApiVersion());
+        Logger.debug(logTag, "final SignKey: " + (TextUtils.isEmpty(globalInfo.getSignKey()) ? "" : "******"));
+        Logger.debug(logTag, "final PacketId: " + globalInfo.getPacketId());
+        Logger.debug(logTag, "final ChannelId: " + getChannelIdString(SDKUtils.getContext()));
+        Logger.debug(logTag, "final ApiVer: " + globalInfo.getApiVersion());
 
         // Debug builds show a long toast as a visible marker.
         if (debugMode) {
@@ -2302,7 +2302,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                                              boolean showQueryDialog, SuperCallback<Void> callback) {
         // Only login is checked here. queryProductList then checks init and reports -100022
         // itself.
-        Logger2.debug(logTag, "requestPreRegistrationReward: activity: " + activity + ", orderInfo: " +
+        Logger.debug(logTag, "requestPreRegistrationReward: activity: " + activity + ", orderInfo: " +
                 orderInfo + ", showLoading: " + showQueryDialog + ", callback: " + callback);
         if (!DataManager.getInstance().isLoggedIn(activity)) {
             if (callback != null) {
@@ -2350,7 +2350,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                         LoadingDialogManager.getInstance().dismissLoading();
                     }
                     String errorMsg = ResourceUtils.getString5(activity, "super_product_invalid");
-                    if (Logger2.isDebug()) {
+                    if (Logger.isDebug()) {
                         errorMsg = errorMsg + "(" + orderInfo.getProductId() + ")";
                     }
                     ErrorInfo errorInfo = new ErrorInfo(-100034
@@ -2459,7 +2459,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                                  QueryProductCallback callback) {
         // Fails with -100022 before init and -100020 for a null or empty list. Results always
         // arrive on the main thread.
-        Logger2.debug(logTag, "doQueryProductList: activity: " + activity + ", cpProductIdList: " + cpProductIdList + ", callback: " + callback);
+        Logger.debug(logTag, "doQueryProductList: activity: " + activity + ", cpProductIdList: " + cpProductIdList + ", callback: " + callback);
         if (!isInitialized()) {
             notifyQueryFailed(callback, new ErrorInfo(-100022, getLocalizedString("super_error_not_init")));
             return;
@@ -2509,7 +2509,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         // Synchronised on the manager. The checks run in order: init -100022, login -100023, API
         // version -1, null order -100020. Each shows a dialog and fails only after it is
         // dismissed.
-        Logger2.debug(logTag, "pay: activity: " + activity + ", orderInfo: " + orderInfo + ", apiVer: " + apiVersion + ", callback: " + callback);
+        Logger.debug(logTag, "pay: activity: " + activity + ", orderInfo: " + orderInfo + ", apiVer: " + apiVersion + ", callback: " + callback);
         SDKUtils.saveMainActivityName(activity);
         this.currentActivity = activity;
         if (!isInitialized()) {
@@ -2570,7 +2570,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
             // callback.
             if (payInProgress) {
                 BehaviourTracker.getInstance().reportFailure("SuperPay Failed", "Payment in progress, please do not repeat");
-                Logger2.error(logTag, "pay: 正在支付, 请勿重复...");
+                Logger.error(logTag, "pay: 正在支付, 请勿重复...");
                 return;
             }
             payInProgress = true;
@@ -3039,7 +3039,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                 if (result.getSurveyList().size() > 0) {
                     SurveyOption surveyOption = (SurveyOption) result.getSurveyList().get(0);
                     String url = surveyOption.getUrl();
-                    Logger2.debug(logTag, url);
+                    Logger.debug(logTag, url);
                     openUrl(activity, url, true);
                 }
             }

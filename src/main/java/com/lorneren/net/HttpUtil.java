@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lorneren.logic.SDKUtils;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.NumberParser;
 import com.lorneren.util.StringUtils;
 
@@ -58,7 +58,7 @@ public class HttpUtil {
         return url + "?" + query;
     }
 
-    private static final String TAG = Logger2.makeTag("RequestUtil");
+    private static final String TAG = Logger.makeTag("RequestUtil");
 
     /**
      * <p>发送Http请求</p>
@@ -80,7 +80,7 @@ public class HttpUtil {
     private static HttpResponse requestInner(RequestParams params) throws
             Exception {
         // 记录开始前的日志
-        Logger2.debug(TAG, getLogPrefix(params) + "requestInner: %s", params);
+        Logger.debug(TAG, getLogPrefix(params) + "requestInner: %s", params);
 
         long t0 = System.currentTimeMillis();
         HttpResponse response = new HttpResponse();
@@ -152,7 +152,7 @@ public class HttpUtil {
                         builder.append(entry.getKey()).append(":").append(values).append("\n");
                     }
 
-                    Logger2.debug(TAG, builder.toString());
+                    Logger.debug(TAG, builder.toString());
                 }
             }
 
@@ -185,7 +185,7 @@ public class HttpUtil {
             response.setContentType(contentType);
 
             if (isDebug()) {
-                Logger2.debug(TAG, getLogPrefix(params) + "requestInner: response: code:" + " %d, contentType: %s", response.getCode(), contentType);
+                Logger.debug(TAG, getLogPrefix(params) + "requestInner: response: code:" + " %d, contentType: %s", response.getCode(), contentType);
             }
             // Any status other than 200, including other 2xx codes, returns with the status
             // message and no body.
@@ -224,7 +224,7 @@ public class HttpUtil {
 
 
     private static boolean isDebug() {
-        return Logger2.isDebug();
+        return Logger.isDebug();
     }
 
     private static void closeQuietly(Closeable closeable) {
@@ -297,7 +297,7 @@ public class HttpUtil {
             httpsConn.setSSLSocketFactory(ctx.getSocketFactory());
             return httpsConn;
         } catch (Exception e) {
-            Logger2.error(TAG, getLogPrefix(params) + "getHttpsURLConnection", e);
+            Logger.error(TAG, getLogPrefix(params) + "getHttpsURLConnection", e);
             return conn;
         }
     }
@@ -332,13 +332,13 @@ public class HttpUtil {
                 isSuccess = true;
             } else if (isDebug()) {
                 // 当成功时，code 为 200
-                Logger2.warn(TAG, "checkConnection: url: %s, timeout: %d, responseCode: %d", mUrl, timeoutMillis, code);
+                Logger.warn(TAG, "checkConnection: url: %s, timeout: %d, responseCode: %d", mUrl, timeoutMillis, code);
             }
             con.disconnect();
         } catch (Exception e) {
             // 记录错误日志
             if (isDebug()) {
-                Logger2.warn(TAG, "checkConnection: url: %s, timeout: %d, err: %s", mUrl, timeoutMillis, e);
+                Logger.warn(TAG, "checkConnection: url: %s, timeout: %d, err: %s", mUrl, timeoutMillis, e);
             }
         }
         return isSuccess;
@@ -528,7 +528,7 @@ public class HttpUtil {
         // wins, and "" means all attempts failed.
         for (String url : urls) {
             if (isDebug()) {
-                Logger2.debug(TAG, "getIpFromIpApi url: " + url);
+                Logger.debug(TAG, "getIpFromIpApi url: " + url);
             }
 
             String ipFromApi = fetchIpFromApi(url);
@@ -553,7 +553,7 @@ public class HttpUtil {
             // failures throw and land in the catch.
             String result = response.getBody();
             if (isDebug()) {
-                Logger2.debug(TAG, "getIpFromIpApi apiUrl: " + apiUrl + ", result: " + result);
+                Logger.debug(TAG, "getIpFromIpApi apiUrl: " + apiUrl + ", result: " + result);
             }
 
             if (TextUtils.isEmpty(result)) {
@@ -610,7 +610,7 @@ public class HttpUtil {
             }
             connection.disconnect();
         } catch (Exception e) {
-            Logger2.warn(TAG, "getContentLength" + e);
+            Logger.warn(TAG, "getContentLength" + e);
         }
         return contentLength;
     }

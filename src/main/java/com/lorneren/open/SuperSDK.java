@@ -10,7 +10,7 @@ import com.lorneren.logic.SDKUtils;
 import com.lorneren.logic.SuperSdkManager;
 import com.lorneren.ui.view.ButtonInfo;
 import com.lorneren.ui.view.SDKDialog;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.NetworkUtils;
 import com.lorneren.util.ResourceUtils;
 import com.lorneren.util.TaskDispatcher;
@@ -26,7 +26,7 @@ import java.util.Collections;
  * Static entry points used by the SDK's own dialogs and by the channel SDK.
  */
 public class SuperSDK {
-    private static final String TAG = Logger2.getTag("SuperSDK");
+    private static final String TAG = Logger.getTag("SuperSDK");
     /**
      * Connect and read timeout of the lag check, in milliseconds.
      */
@@ -68,7 +68,7 @@ public class SuperSDK {
                         + "\nIP: " + ip
                         + "\nLag: " + (lag >= 0 ? lag + " ms" : "-")
                         + "\n\n" + ResourceUtils.getString5(context, resultKey);
-                Logger2.debug(TAG, "network check: " + message);
+                Logger.debug(TAG, "network check: " + message);
                 SDKUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -105,7 +105,7 @@ public class SuperSDK {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "getLocalIpAddress: " + e);
+            Logger.error(TAG, "getLocalIpAddress: " + e);
         }
         return "";
     }
@@ -127,7 +127,7 @@ public class SuperSDK {
             connection.getResponseCode();
             return System.currentTimeMillis() - start;
         } catch (Exception e) {
-            Logger2.error(TAG, "measureLag: " + e);
+            Logger.error(TAG, "measureLag: " + e);
             return -1;
         } finally {
             if (connection != null) {

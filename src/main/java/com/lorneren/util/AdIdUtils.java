@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
  */
 public final class AdIdUtils {
 
-    private static final String TAG = Logger2.makeTag("AdIdUtils");
+    private static final String TAG = Logger.makeTag("AdIdUtils");
     private static final String CLIENT_CLASS = "com.google.android.gms.ads.identifier.AdvertisingIdClient";
 
     private AdIdUtils() {
@@ -33,7 +33,7 @@ public final class AdIdUtils {
         } catch (ClassNotFoundException e) {
             return "";
         } catch (Exception e) {
-            Logger2.warn(TAG, "fetchAdId: %s", e);
+            Logger.warn(TAG, "fetchAdId: %s", e);
             return "";
         }
     }

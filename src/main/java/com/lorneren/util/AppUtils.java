@@ -18,7 +18,7 @@ import java.security.MessageDigest;
  */
 public final class AppUtils {
 
-    private static final String TAG = Logger2.makeTag("AppUtils");
+    private static final String TAG = Logger.makeTag("AppUtils");
 
     private AppUtils() {
     }
@@ -40,7 +40,7 @@ public final class AppUtils {
         try {
             activity.startActivity(home);
         } catch (ActivityNotFoundException e) {
-            Logger2.error(TAG, "exitToHome: no launcher");
+            Logger.error(TAG, "exitToHome: no launcher");
         }
         activity.finishAffinity();
     }
@@ -59,7 +59,7 @@ public final class AppUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger2.error(TAG, "openBrowser: no browser for " + url);
+            Logger.error(TAG, "openBrowser: no browser for " + url);
         }
     }
 
@@ -81,7 +81,7 @@ public final class AppUtils {
             byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(signatures[0].toByteArray());
             return StringUtils.bytesToHex(sha1);
         } catch (Exception e) {
-            Logger2.error(TAG, "getSignatureSha1", e);
+            Logger.error(TAG, "getSignatureSha1", e);
             return "";
         }
     }
@@ -104,7 +104,7 @@ public final class AppUtils {
             }
             return StringUtils.nullToEmpty(installer);
         } catch (Exception e) {
-            Logger2.error(TAG, "getInstallerPackage", e);
+            Logger.error(TAG, "getInstallerPackage", e);
             return "";
         }
     }

@@ -10,7 +10,7 @@ import android.os.Bundle;
  */
 public final class ConfigUtils {
 
-    private static final String TAG = Logger2.makeTag("ConfigUtils");
+    private static final String TAG = Logger.makeTag("ConfigUtils");
     private static volatile Bundle metaData;
 
     private ConfigUtils() {
@@ -23,7 +23,7 @@ public final class ConfigUtils {
                         .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 metaData = info.metaData == null ? new Bundle() : info.metaData;
             } catch (Exception e) {
-                Logger2.error(TAG, "getMetaData", e);
+                Logger.error(TAG, "getMetaData", e);
             }
         }
         return metaData;

@@ -11,7 +11,7 @@ import com.lorneren.logic.SDKUtils;
  */
 public class DeviceInfo {
 
-    private static final String TAG = Logger2.makeTag("k");
+    private static final String TAG = Logger.makeTag("k");
     private static volatile DeviceInfo instance;
     private String imei;
     private String hashedImei;

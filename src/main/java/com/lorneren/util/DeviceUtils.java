@@ -16,7 +16,7 @@ import java.util.Collections;
  */
 public final class DeviceUtils {
 
-    private static final String TAG = Logger2.makeTag("DeviceUtils");
+    private static final String TAG = Logger.makeTag("DeviceUtils");
 
     private DeviceUtils() {
     }
@@ -36,7 +36,7 @@ public final class DeviceUtils {
             }
             return StringUtils.nullToEmpty(tm.getImei());
         } catch (Exception e) {
-            Logger2.warn(TAG, "getImei: %s", e);
+            Logger.warn(TAG, "getImei: %s", e);
             return "";
         }
     }
@@ -79,7 +79,7 @@ public final class DeviceUtils {
                 return builder.toString();
             }
         } catch (Exception e) {
-            Logger2.warn(TAG, "getMacAddress: %s", e);
+            Logger.warn(TAG, "getMacAddress: %s", e);
         }
         return "";
     }
@@ -140,7 +140,7 @@ public final class DeviceUtils {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (Exception e) {
-            Logger2.warn(TAG, "getPackageInfo: %s", e);
+            Logger.warn(TAG, "getPackageInfo: %s", e);
             return null;
         }
     }

@@ -18,7 +18,7 @@ import java.io.ObjectOutputStream;
  */
 public final class EventReporter {
 
-    private static final String TAG = Logger2.makeTag("EventReporter");
+    private static final String TAG = Logger.makeTag("EventReporter");
     private static final String PREF_NAME = "super_sdk_records";
 
     private EventReporter() {
@@ -27,7 +27,7 @@ public final class EventReporter {
     private static SharedPreferences getPrefs() {
         Context context = SDKUtils.getContext();
         if (context == null) {
-            Logger2.error(TAG, "no context");
+            Logger.error(TAG, "no context");
             return null;
         }
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -98,7 +98,7 @@ public final class EventReporter {
             Object object = in.readObject();
             return clazz.isInstance(object) ? clazz.cast(object) : null;
         } catch (Exception e) {
-            Logger2.error(TAG, "getObject: " + key, e);
+            Logger.error(TAG, "getObject: " + key, e);
             return null;
         }
     }
@@ -122,7 +122,7 @@ public final class EventReporter {
             }
             prefs.edit().putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).apply();
         } catch (Exception e) {
-            Logger2.error(TAG, "putObject: " + key, e);
+            Logger.error(TAG, "putObject: " + key, e);
         }
     }
 }

@@ -25,7 +25,7 @@ import java.net.URL;
  */
 public class ImageLoader {
 
-    private static final String TAG = Logger2.makeTag("ImageLoader");
+    private static final String TAG = Logger.makeTag("ImageLoader");
     private static final int TIMEOUT = 15000;
     private static final LruCache<String, Bitmap> MEMORY_CACHE = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
         @Override
@@ -85,7 +85,7 @@ public class ImageLoader {
             }
             return bitmap;
         } catch (Exception e) {
-            Logger2.warn(TAG, "load: url: %s, err: %s", url, e);
+            Logger.warn(TAG, "load: url: %s, err: %s", url, e);
             return null;
         }
     }
@@ -97,7 +97,7 @@ public class ImageLoader {
             conn.setReadTimeout(TIMEOUT);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Logger2.warn(TAG, "download: url: %s, code: %d", url, conn.getResponseCode());
+                Logger.warn(TAG, "download: url: %s, code: %d", url, conn.getResponseCode());
                 return null;
             }
             return readAll(conn.getInputStream());
@@ -122,7 +122,7 @@ public class ImageLoader {
                 out.write(data);
             }
         } catch (Exception e) {
-            Logger2.warn(TAG, "writeFile: %s", e);
+            Logger.warn(TAG, "writeFile: %s", e);
         }
     }
 

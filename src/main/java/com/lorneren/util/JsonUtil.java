@@ -76,10 +76,10 @@ public final class JsonUtil {
     }
 
     public static boolean isDebugMode() {
-        return Logger2.isDebug();
+        return Logger.isDebug();
     }
 
     public static void logDebug(String tag, String msg) {
-        Logger2.debug(tag, msg);
+        Logger.debug(tag, msg);
     }
 }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
  */
 public final class ResourceUtils {
 
-    private static final String TAG = Logger2.makeTag("ResourceUtils");
+    private static final String TAG = Logger.makeTag("ResourceUtils");
 
     private ResourceUtils() {
     }

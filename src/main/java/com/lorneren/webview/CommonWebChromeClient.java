@@ -7,13 +7,13 @@ import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import java.util.Arrays;
 
 public class CommonWebChromeClient extends WebChromeClient {
 
-    private static final String logTag = Logger2.makeTag("CommonWebChromeClient"); 
+    private static final String logTag = Logger.makeTag("CommonWebChromeClient"); 
     private ChromeClientListener callback;
     private Activity activity;
 

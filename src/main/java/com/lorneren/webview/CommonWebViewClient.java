@@ -14,12 +14,12 @@ import com.lorneren.logic.SDKUtils;
 import com.lorneren.open.ErrorInfo;
 import com.lorneren.ui.view.SDKDialog;
 import com.lorneren.util.AnimUtils;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.ResourceUtils;
 
 public class CommonWebViewClient extends WebViewClient implements Animation.AnimationListener {
 
-    private static final String logTag = Logger2.makeTag("CommonWebViewClient"); 
+    private static final String logTag = Logger.makeTag("CommonWebViewClient"); 
 
     private boolean fakeProgressEnabled;
     private ProgressListener progressListener;

@@ -7,11 +7,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 public class WebViewHelper {
 
-    private static final String logTag = Logger2.makeTag("WebViewHelper"); 
+    private static final String logTag = Logger.makeTag("WebViewHelper"); 
 
     private WebView webView;
 

@@ -8,7 +8,7 @@ import com.lorneren.bean.BigDataConfig;
 import com.lorneren.logic.SDKConfigs;
 import com.lorneren.open.ErrorInfo;
 import com.lorneren.open.GameInfo;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ import java.util.Map;
  * callers never check.
  */
 public class BehaviourTracker {
-    private static final String TAG = Logger2.makeTag("BehaviourTracker");
+    private static final String TAG = Logger.makeTag("BehaviourTracker");
     private static volatile BehaviourTracker instance;
     private static final LoginTracker LOGIN_TRACKER = new LoginTracker();
 

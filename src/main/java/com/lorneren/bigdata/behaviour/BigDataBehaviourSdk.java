@@ -11,7 +11,7 @@ import com.lorneren.bean.BigDataConfig;
 import com.lorneren.logic.SDKUtils;
 import com.lorneren.open.ErrorInfo;
 import com.lorneren.open.GameInfo;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.NumberParser;
 import com.lorneren.util.StringUtils;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BigDataBehaviourSdk extends BigDataBase implements BigDataBehaviourApi {
 
-    private static final String TAG = Logger2.makeTag("BigDataBehaviourSDK");
+    private static final String TAG = Logger.makeTag("BigDataBehaviourSDK");
     // a crash is reported at most once per trace id
     private final Map<String, Object> reportedTraceIds = new ConcurrentHashMap<>();
 
@@ -156,7 +156,7 @@ public class BigDataBehaviourSdk extends BigDataBase implements BigDataBehaviour
 
     @Override
     public void onAppLaunch() {
-        Logger2.debug(TAG, "onAppLaunch traceId: " + eventSdk.getTraceId());
+        Logger.debug(TAG, "onAppLaunch traceId: " + eventSdk.getTraceId());
         eventSdk.onAppLaunch();
     }
 
@@ -173,7 +173,7 @@ public class BigDataBehaviourSdk extends BigDataBase implements BigDataBehaviour
 
     @Override
     public void init(BaseDomainConfig baseDomainConfig) {
-        Logger2.debug(TAG, "onInit");
+        Logger.debug(TAG, "onInit");
         // With no host, setHost is skipped and a warning is logged, but eventSdk.init still runs.
         if (TextUtils.isEmpty(getHost(baseDomainConfig))) {
             Log.w(TAG, "EEventSDK host was null");
@@ -658,7 +658,7 @@ public class BigDataBehaviourSdk extends BigDataBase implements BigDataBehaviour
         // Built only from the caller's params, so none of the base fields (appid, traceid, sdkver)
         // are added.
         EEventExtend extend = toEventExtend(params);
-        Logger2.debug(TAG, "reportBDCustomEvent(Channel): eventName: " + eventName + ", extend: " + extendToString(extend));
+        Logger.debug(TAG, "reportBDCustomEvent(Channel): eventName: " + eventName + ", extend: " + extendToString(extend));
         eventSdk.customEvent(eventName, extend);
     }
 
@@ -666,7 +666,7 @@ public class BigDataBehaviourSdk extends BigDataBase implements BigDataBehaviour
      * Every built-in event goes through here. The debug log shows the full field set.
      */
     private void sendCustomEvent(String event, EEventExtend extend) {
-        Logger2.debug(TAG, "reportBDCustomEvent(Super): eventName: " + event + ", extend: " + extendToString(extend));
+        Logger.debug(TAG, "reportBDCustomEvent(Super): eventName: " + event + ", extend: " + extendToString(extend));
         eventSdk.customEvent(event, extend);
     }
 

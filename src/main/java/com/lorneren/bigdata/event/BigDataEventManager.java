@@ -12,7 +12,7 @@ import com.lorneren.logic.SDKConfigs;
 import com.lorneren.open.CollectInfo;
 import com.lorneren.open.PayConfig;
 import com.lorneren.open.SimpleCallback;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ import java.util.Map;
  * was created. Callers never have to check whether big-data reporting is enabled.
  */
 public class BigDataEventManager implements BigDataEventApi {
-    private static final String TAG = Logger2.makeTag("BigDataEventManager");
+    private static final String TAG = Logger.makeTag("BigDataEventManager");
     private static volatile BigDataEventManager instance;
     private BigDataEventApi delegate;
 
@@ -196,7 +196,7 @@ public class BigDataEventManager implements BigDataEventApi {
      * was told.
      */
     public void onLoginSuccess() {
-        Logger2.log(TAG, "onLoginSuccess");
+        Logger.log(TAG, "onLoginSuccess");
     }
 
     public void trackLoginSuccess() {

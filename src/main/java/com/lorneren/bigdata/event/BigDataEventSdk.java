@@ -18,7 +18,7 @@ import com.lorneren.open.CollectInfo;
 import com.lorneren.open.GameInfo;
 import com.lorneren.open.PayConfig;
 import com.lorneren.open.SimpleCallback;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * inherited from BigDataBase.
  */
 public class BigDataEventSdk extends BigDataBase implements BigDataEventApi {
-    private static final String TAG = Logger2.makeTag("BigDataEventSDK");
+    private static final String TAG = Logger.makeTag("BigDataEventSDK");
 
     private GameInfo gameInfo;
 
@@ -55,7 +55,7 @@ public class BigDataEventSdk extends BigDataBase implements BigDataEventApi {
     public void onInit(BaseDomainConfig domainConfig) {
         // A missing host is only logged. Init still runs, using whatever host eventSdk already
         // had.
-        Logger2.log(TAG, "onInit");
+        Logger.log(TAG, "onInit");
         if (TextUtils.isEmpty(getHost(domainConfig))) {
             Log.w(TAG, "EEventSDK host was null");
         } else {
@@ -66,19 +66,19 @@ public class BigDataEventSdk extends BigDataBase implements BigDataEventApi {
 
     @Override
     public void onAppLaunch() {
-        Logger2.log(TAG, "onAppLaunch");
+        Logger.log(TAG, "onAppLaunch");
         eventSdk.onAppLaunch();
     }
 
     @Override
     public void onResume() {
-        Logger2.log(TAG, "onResume");
+        Logger.log(TAG, "onResume");
         eventSdk.onResume();
     }
 
     @Override
     public void onLogin(String openID, boolean isNewUser, long registerTime) {
-        Logger2.log(TAG, "onLogin: openID: " + openID + ", isNewUser: " + isNewUser + ", time: " + registerTime);
+        Logger.log(TAG, "onLogin: openID: " + openID + ", isNewUser: " + isNewUser + ", time: " + registerTime);
         EEventLoginConfig config = new EEventLoginConfig();
         config.setUserId(openID);
         config.setRegister(isNewUser ? 1 : 0);
@@ -98,7 +98,7 @@ public class BigDataEventSdk extends BigDataBase implements BigDataEventApi {
      * When called from onPurchase, the product name is always empty.
      */
     private void reportPurchase(GameInfo gameInfo, String localPrice, String localCurrency, String productId, String productName, String orderId) {
-        Logger2.log(TAG, "onPurchaseStart, " + " price: " + localPrice + ", currency: " + localCurrency + ", productId: " + productId + ", productName: " + productName + ", orderId: " + orderId);
+        Logger.log(TAG, "onPurchaseStart, " + " price: " + localPrice + ", currency: " + localCurrency + ", productId: " + productId + ", productName: " + productName + ", orderId: " + orderId);
         EEventExtend eventExtend = createGameExtend(gameInfo);
         eventExtend.addParam("orderid", orderId);
         eventExtend.addParam("lunit", localCurrency);
@@ -110,7 +110,7 @@ public class BigDataEventSdk extends BigDataBase implements BigDataEventApi {
 
     @Override
     public void onRoleEvent(final CollectInfo roleInfo) {
-        Logger2.log(TAG, "onRoleEvent: info: " + roleInfo);
+        Logger.log(TAG, "onRoleEvent: info: " + roleInfo);
 
         // The game info stored here is what later heartbeats report.
         gameInfo = roleInfo.getGameInfo();
@@ -137,7 +137,7 @@ public class BigDataEventSdk extends BigDataBase implements BigDataEventApi {
 
     @Override
     public void onCustomEvent(String eventName, Map<String, Object> paramMap) {
-        Logger2.log(TAG, "onCpCustomEvent(src): eventName: " + eventName + ", params: " + paramMap);
+        Logger.log(TAG, "onCpCustomEvent(src): eventName: " + eventName + ", params: " + paramMap);
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
@@ -177,7 +177,7 @@ public class BigDataEventSdk extends BigDataBase implements BigDataEventApi {
                     }
                     reportHeartbeat();
                 } catch (Exception e) {
-                    Logger2.error(TAG, "startHeartbeatReport: err: " + e);
+                    Logger.error(TAG, "startHeartbeatReport: err: " + e);
                 }
             }
         }, 0, 60, TimeUnit.SECONDS);
@@ -185,7 +185,7 @@ public class BigDataEventSdk extends BigDataBase implements BigDataEventApi {
 
     @Override
     public void stopHeartbeat() {
-        Logger2.log(TAG, "stopHeartbeat");
+        Logger.log(TAG, "stopHeartbeat");
         // Cancelling with interrupt lets a later start schedule a new task, because a cancelled
         // future counts as done. Clearing gameInfo means a new heartbeat has nothing to report
         // until the next role or purchase event.
@@ -201,14 +201,14 @@ public class BigDataEventSdk extends BigDataBase implements BigDataEventApi {
     }
 
     private void reportHeartbeat() {
-        Logger2.error(TAG, "reportHeartbeat:");
+        Logger.error(TAG, "reportHeartbeat:");
         EEventExtend eventExtend = createGameExtend(gameInfo);
         eventSdk.customEvent("heartbeat", eventExtend);
     }
 
     @Override
     public void onCustomEventBundle(String eventName, Bundle bundle) {
-        Logger2.log(TAG, "onCpCustomEvent(src): eventName: " + eventName + ", params: " + bundle);
+        Logger.log(TAG, "onCpCustomEvent(src): eventName: " + eventName + ", params: " + bundle);
         if (TextUtils.isEmpty(eventName)) {
             return;
         }

@@ -18,7 +18,7 @@ import com.lorneren.ui.view.ImageCheckBox;
 import com.lorneren.util.ClickUtils;
 import com.lorneren.util.CollectionUtil;
 import com.lorneren.util.ImageLoader;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import java.io.Serializable;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * 弹窗界面, 调用start方法来启动
  */
 public class PopupActivity extends BaseActivity implements View.OnClickListener, ImageCheckBox.CheckedListener {
-    private static final String tag = Logger2.makeTag(PopupActivity.class.getName());
+    private static final String tag = Logger.makeTag(PopupActivity.class.getName());
 
     private View container;
     private ImageView contentImage;

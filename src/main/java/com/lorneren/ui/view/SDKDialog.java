@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lorneren.logic.SDKUtils;
 import com.lorneren.logic.SuperSdkManager;
 import com.lorneren.open.ErrorInfo;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.ResourceUtils;
 import com.lorneren.util.WindowUtil;
 
@@ -22,7 +22,7 @@ import com.lorneren.util.WindowUtil;
  * the "super_dialog" layout. It keeps immersive mode while shown.
  */
 public class SDKDialog extends Dialog {
-    private static final String TAG = Logger2.makeTag("SDKDialog");
+    private static final String TAG = Logger.makeTag("SDKDialog");
 
     public SDKDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -77,7 +77,7 @@ public class SDKDialog extends Dialog {
             @Override
             public void run() {
                 if (!SDKUtils.isActivityAlive(activity)) {
-                    Logger2.e(TAG, "show: activity is gone, message: " + message);
+                    Logger.e(TAG, "show: activity is gone, message: " + message);
                     return;
                 }
                 final SDKDialog dialog = new SDKDialog(activity, ResourceUtils.getStyleId(activity, "super_dialog_style"));

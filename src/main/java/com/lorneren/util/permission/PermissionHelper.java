@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class PermissionHelper {
 
-    private static final String TAG = Logger2.makeTag("PermissionHelper");
+    private static final String TAG = Logger.makeTag("PermissionHelper");
     private static final String FRAGMENT_TAG = "super_permission_request";
     private static final int REQUEST_CODE = 0x5e01;
     private static volatile PermissionHelper instance;
@@ -83,7 +83,7 @@ public class PermissionHelper {
         RequestFragment fragment = new RequestFragment();
         fragment.setRequest(permissions, denied, callback);
         fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
-        Logger2.debug(TAG, "requestPermissions: %s", denied);
+        Logger.debug(TAG, "requestPermissions: %s", denied);
     }
 
     private static boolean isGranted(Context context, String permission) {

@@ -22,7 +22,7 @@ import com.lorneren.ui.view.LoadingDialog;
 import com.lorneren.ui.view.SDKDialog;
 import com.lorneren.util.CountdownManager;
 import com.lorneren.util.CountdownTask;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.ResourceUtils;
 import com.lorneren.util.ToastUtils;
 import com.lorneren.util.task.TaskScheduler;
@@ -232,13 +232,13 @@ public class AgeVerifyManager {
                 try {
                     startCheckTask();
                 } catch (Exception e) {
-                    Logger2.e(TAG, "startHeartbeatReport: err: " + e);
+                    Logger.e(TAG, "startHeartbeatReport: err: " + e);
                 }
             } else {
                 try {
                     startCheckTask();
                 } catch (Exception e) {
-                    Logger2.e(TAG, "startHeartbeatReport: err: " + e);
+                    Logger.e(TAG, "startHeartbeatReport: err: " + e);
                 }
             }
         }
@@ -265,7 +265,7 @@ public class AgeVerifyManager {
                             }
                         });
                     } catch (Exception e) {
-                        Logger2.e(TAG, "startHeartbeatReport: err: " + e);
+                        Logger.e(TAG, "startHeartbeatReport: err: " + e);
                     }
                 }
             });

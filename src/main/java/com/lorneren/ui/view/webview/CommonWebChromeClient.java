@@ -14,12 +14,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.lorneren.logic.SDKUtils;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.VersionUtils;
 
 public class CommonWebChromeClient extends WebChromeClient {
 
-    private static final String TAG = Logger2.makeTag("CommonWebChromeClient");
+    private static final String TAG = Logger.makeTag("CommonWebChromeClient");
 
     private static final int REQUEST_CODE_FILE_CHOOSER = 124;
     private ValueCallback filePathCallback;

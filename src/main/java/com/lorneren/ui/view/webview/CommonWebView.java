@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.lorneren.logic.SDKConfigs;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.ResourceUtils;
 
 public class CommonWebView extends WebView {
@@ -71,7 +71,7 @@ public class CommonWebView extends WebView {
     }
 
     private boolean isDebugEnabled() {
-        return Logger2.isDebug() || SDKConfigs.load(context).isEnableWebViewDebug();
+        return Logger.isDebug() || SDKConfigs.load(context).isEnableWebViewDebug();
     }
 
     @Override

@@ -15,12 +15,12 @@ import com.lorneren.logic.SDKUtils;
 import com.lorneren.open.ErrorInfo;
 import com.lorneren.ui.view.SDKDialog;
 import com.lorneren.util.AnimUtils;
-import com.lorneren.util.Logger2;
+import com.lorneren.util.Logger;
 import com.lorneren.util.ResourceUtils;
 
 public class CommonWebViewClient extends WebViewClient implements Animation.AnimationListener {
 
-    private static final String TAG = Logger2.makeTag("CommonWebViewClient");
+    private static final String TAG = Logger.makeTag("CommonWebViewClient");
 
     private Context context;
     private JsBridge jsBridge;
@@ -105,12 +105,12 @@ public class CommonWebViewClient extends WebViewClient implements Animation.Anim
     @Deprecated
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        Logger2.e(TAG, "onReceivedError: errorCode=%d, description=%s, failingUrl=%s", errorCode, description, failingUrl);
+        Logger.e(TAG, "onReceivedError: errorCode=%d, description=%s, failingUrl=%s", errorCode, description, failingUrl);
     }
 
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-        Logger2.e(TAG, "onReceivedSslError: error: %s", error);
+        Logger.e(TAG, "onReceivedSslError: error: %s", error);
         if (context instanceof Activity) {
             SDKDialog.showError(context, new ErrorInfo(-1, ResourceUtils.getString5(SDKUtils.getContext(), "super_error_ssl"), "cwvc89166"),
                     new DialogInterface.OnClickListener() {

@@ -13,12 +13,12 @@ import java.util.Locale;
  * <p>
  * debug只在可调试(debuggable)的应用中输出, 其余级别总是输出
  */
-public final class Logger2 {
+public final class Logger {
 
     private static final String TAG_PREFIX = "Super-";
     private static volatile Boolean debug;
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static String makeTag(String name) {
