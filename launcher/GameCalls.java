@@ -49,8 +49,8 @@ public class GameCalls {
             @Override public void onRewardedAdPlayFailed(ErrorInfo e) { hear("rewarded ad play failed " + e.getErrorCode() + " " + e.getErrorMsg()); }
             @Override public void onRewardedAdSkipped() { hear("rewarded ad skipped"); }
         };
-        sdk().loadRewardedAd2(game(), info, callback);
-        sdk().showRewardedAd2(game(), info, callback);
+        sdk().loadRewardedAd(game(), info, callback);
+        sdk().showRewardedAd(game(), info, callback);
     }
 
     /** Loads the default ad video, then plays it at that spot. */
@@ -75,14 +75,14 @@ public class GameCalls {
         TranslationConfig config = new TranslationConfig();
         config.setText(text);
         config.setTargetLanguage(targetLanguage);
-        sdk().translate2(game(), config, result -> hear(result.isSuccess() ? "translation " + result.getText() : "translation failed " + result.getErrorMsg()));
+        sdk().translate(game(), config, result -> hear(result.isSuccess() ? "translation " + result.getText() : "translation failed " + result.getErrorMsg()));
     }
 
     public static void selectImage(boolean withUrl) {
         SelectImageConfig config = new SelectImageConfig();
         config.setQuality(80);
         config.setWithUrl(withUrl);
-        sdk().selectImage2(game(), config, new Callback<ImageData>() {
+        sdk().selectImage(game(), config, new Callback<ImageData>() {
             @Override public void onSuccess(ImageData image) { hear("image " + image.getUrl()); }
             @Override public void onFail(ErrorInfo e) { hear("image failed " + e.getErrorCode() + " " + e.getErrorMsg()); }
         });
@@ -90,7 +90,7 @@ public class GameCalls {
 
     /** Registers the game's deep-link callback: it hears the link the game was opened with (`set launcher.link`). */
     public static void deepLink() {
-        sdk().registerDeepLinkCallback2(params -> hear("deep link " + params));
+        sdk().registerDeepLinkCallback(params -> hear("deep link " + params));
     }
 
     public static void exitGame() {

@@ -113,7 +113,7 @@ public class Channel implements IChannel {
 
     /**
      * The channel SDK's application-level setup is done by EwAppHelper.init, which is what starts
-     * the super SDK's onAppCreate2 in the first place.
+     * the super SDK's onAppCreate in the first place.
      */
     @Override
     public void onAppCreate(Context context) {

@@ -149,7 +149,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     private volatile boolean initSuccess;
     private volatile boolean reserved;
     /**
-     * Anchor for loading dialogs in dismissLoadingIf. It is null until onCreate2, onResume2 (main
+     * Anchor for loading dialogs in dismissLoadingIf. It is null until onCreate, onResume (main
      * activity only), init, login, pay or queryProductList sets it.
      */
     private Activity currentActivity;
@@ -224,14 +224,14 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param ctx context
      */
-    public void launchCafe2(Context ctx) {
+    public void launchCafe(Context ctx) {
         getChannel().launchCafe(ctx);
     }
 
     /**
      * 获取账号绑定状态
      */
-    public boolean getBindAccountStatus2() {
+    public boolean getBindAccountStatus() {
         return getChannel().getBindAccountStatus();
     }
 
@@ -283,7 +283,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @return 返回参数
      */
-    public Map<String, String> getDeepLinkParams2() {
+    public Map<String, String> getDeepLinkParams() {
         return getChannel().getDeepLinkParams();
     }
 
@@ -430,7 +430,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param ctx 上下文
      */
-    public void onAppCreate2(Context ctx) {
+    public void onAppCreate(Context ctx) {
         // Call this from Application.onCreate, before any Activity entry point.
         Log.w(logTag, "onAppCreate ctx: " + ctx);
         // 初始化SDK工具类
@@ -520,7 +520,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param activity Context
      */
-    public void onCreate2(Activity activity) {
+    public void onCreate(Activity activity) {
         // Records the activity that later loading dialogs and error dialogs use.
         Log.d(logTag, "onCreate activity: " + activity);
         this.currentActivity = activity;
@@ -532,7 +532,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param activity 当前活动对象
      */
-    public void onStart2(Activity activity) {
+    public void onStart(Activity activity) {
         getChannel().onStart(activity);
     }
 
@@ -541,7 +541,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param activity 当前活动对象
      */
-    public void onRestart2(Activity activity) {
+    public void onRestart(Activity activity) {
         getChannel().onRestart(activity);
     }
 
@@ -550,7 +550,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param activity 当前活动对象
      */
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         // Only the main activity replaces currentActivity on resume. Other activities resuming
         // leave it as it was.
         if (SDKUtils.isCurrentMainActivity(activity)) {
@@ -558,7 +558,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         }
         getChannel().onResume(activity);
         BigDataEventManager.getInstance().onResume();
-        // Started on every resume and stopped in onStop2, so reporting runs only while an activity
+        // Started on every resume and stopped in onStop, so reporting runs only while an activity
         // is in the foreground.
         AgeVerifyManager.getInstance().startReport();
     }
@@ -568,7 +568,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param activity 当前活动对象
      */
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         getChannel().onPause(activity);
     }
 
@@ -577,9 +577,9 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param activity 当前活动对象
      */
-    public void onStop2(Activity activity) {
+    public void onStop(Activity activity) {
         getChannel().onStop(activity);
-        // Counterpart of startReport in onResume2.
+        // Counterpart of startReport in onResume.
         AgeVerifyManager.getInstance().stopReport();
     }
 
@@ -588,7 +588,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param activity 当前活动对象
      */
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         getChannel().onDestroy(activity);
     }
 
@@ -598,7 +598,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * @param activity 当前活动对象
      * @param intent   意图
      */
-    public void onNewIntent2(Activity activity, Intent intent) {
+    public void onNewIntent(Activity activity, Intent intent) {
         getChannel().onNewIntent(activity, intent);
     }
 
@@ -607,17 +607,17 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param activity 当前活动对象
      */
-    public void onBackPressed2(Activity activity) {
+    public void onBackPressed(Activity activity) {
         getChannel().onBackPressed(activity);
     }
 
-    public boolean onActivityResult2(Activity activity, int requestCode, int resultCode,
+    public boolean onActivityResult(Activity activity, int requestCode, int resultCode,
                                      Intent data) {
         // Returns the channel's answer, which says whether it handled the result.
         return getChannel().onActivityResult(activity, requestCode, resultCode, data);
     }
 
-    public void onRequestPermissionsResult2(Activity activity, int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
                                             int[] grantResults) {
         getChannel().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
@@ -675,7 +675,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         // requestInitData, privacy screen, update check, notice, popups, then the channel init in
         // initCoreChannel.
         Log.d(logTag, "ApiVer: " + apiVer);
-        // Fallback for when onAppCreate2 was never called. SDKUtils is initialised here from the
+        // Fallback for when onAppCreate was never called. SDKUtils is initialised here from the
         // activity's application context.
         if (SDKUtils.getContext() == null && activity != null) {
             SDKUtils.init(activity.getApplicationContext());
@@ -812,7 +812,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * @param callback   回调
      */
     @Deprecated
-    public void switchZone2(Activity activity, String targetZone, SuperCallback<Void> callback) {
+    public void switchZone(Activity activity, String targetZone, SuperCallback<Void> callback) {
         // Needs both init and login. Each failure gets a localised message through onFail.
         if (!isInitialized()) {
             if (callback != null) {
@@ -1486,7 +1486,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param e 异常
      */
-    public void logException2(Exception e) {
+    public void logException(Exception e) {
         getChannel().logException(e);
     }
 
@@ -1533,7 +1533,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param activity 上下文
      */
-    public void checkUnhandledOrders2(Activity activity, boolean showLoading,
+    public void checkUnhandledOrders(Activity activity, boolean showLoading,
                                       SimpleCallback<ResultInfo<Void>> callback) {
         getChannel().checkUnhandledOrders(activity, showLoading, callback);
     }
@@ -1544,7 +1544,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * @param activity 上下文
      * @param params   参数
      */
-    public void openCommunity2(Activity activity, CommunityInfo params) {
+    public void openCommunity(Activity activity, CommunityInfo params) {
         if (!isInitialized()) {
             return;
         }
@@ -1704,7 +1704,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     /**
      * 加载广告视频
      */
-    public void loadAdVideo2(Activity activity, String extras) {
+    public void loadAdVideo(Activity activity, String extras) {
         getChannel().loadAdVideo(activity, extras);
     }
 
@@ -1715,13 +1715,13 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      */
     public void loadDefaultAdVideo(Activity activity) {
         // Null extras select the default ad video.
-        loadAdVideo2(activity, null);
+        loadAdVideo(activity, null);
     }
 
     /**
      * 播放广告视频
      */
-    public void playAdVideo2(Activity activity, PlayAdVideoListener playAdVideoListener) {
+    public void playAdVideo(Activity activity, PlayAdVideoListener playAdVideoListener) {
         // Plays at no particular spot. Extras are null.
         playAdVideoAt(activity, null, playAdVideoListener);
     }
@@ -1777,7 +1777,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     /**
      * The result is passed through unchanged. A null listener is allowed.
      */
-    public void requestPermission2(final Context context,
+    public void requestPermission(final Context context,
                                    PermissionOps ops, final PermissionListener listener) {
         PermissionHelper.getInstance().requestPermission(context, ops, new IPermissionRequestCallback() {
             @Override
@@ -1789,7 +1789,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         });
     }
 
-    public void requestPermissions2(final Context context, List<PermissionOps> ops,
+    public void requestPermissions(final Context context, List<PermissionOps> ops,
                                     final MultiplePermissionsListener listener) {
         PermissionHelper.getInstance().requestPermissions(context, ops, new IMultiplePermissionsRequestCallback() {
             @Override
@@ -1805,7 +1805,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * Returns false and changes nothing when the channel lacks multi-language support. Otherwise
      * the language is saved before being applied, so wrapBaseContextFromApp picks it up later.
      */
-    public boolean changeLanguage2(Context context, int language) {
+    public boolean changeLanguage(Context context, int language) {
         if (!getChannel().supportMultiLanguage(context)) {
             return false;
         }
@@ -1831,14 +1831,14 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     /**
      * 第三方平台登录（如：Google、Twitter、LINE等）
      */
-    public void loginThirdPlatform2(Activity activity, BindConfig bindConfig) {
+    public void loginThirdPlatform(Activity activity, BindConfig bindConfig) {
         getChannel().loginThirdPlatform(activity, bindConfig);
     }
 
     /**
      * 绑定推特账号
      */
-    public void bindTwitter2(Activity activity, Callback<Void> callback) {
+    public void bindTwitter(Activity activity, Callback<Void> callback) {
         // The result is posted to the main thread through the bind helpers.
         getChannel().bindTwitter(activity, new Callback<Void>() {
             @Override
@@ -1860,7 +1860,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * @param config   config
      * @param callback callback
      */
-    public void selectImage2(Activity activity, final SelectImageConfig config,
+    public void selectImage(Activity activity, final SelectImageConfig config,
                              final Callback<ImageData> callback) {
         getChannel().selectImage(activity, config, callback);
     }
@@ -1870,7 +1870,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param callback callback
      */
-    public void registerBindCallback2(final BindCallback callback) {
+    public void registerBindCallback(final BindCallback callback) {
         getChannel().registerBindCallback(callback);
     }
 
@@ -1879,7 +1879,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param callback callback
      */
-    public void registerDeepLinkCallback2(final DeepLinkCallback callback) {
+    public void registerDeepLinkCallback(final DeepLinkCallback callback) {
         getChannel().registerDeepLinkCallback(callback);
     }
 
@@ -1888,7 +1888,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param config config
      */
-    public void submitCustomerServiceOrder2(CustomerServiceOrderConfig config,
+    public void submitCustomerServiceOrder(CustomerServiceOrderConfig config,
                                             final Callback<Void> callback) {
         getChannel().submitCustomerServiceOrder(config, callback);
     }
@@ -1898,7 +1898,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param callback callback
      */
-    public void registerCustomerServiceMsgCallback2(final CustomerServiceMsgCallback callback) {
+    public void registerCustomerServiceMsgCallback(final CustomerServiceMsgCallback callback) {
         getChannel().registerCustomerServiceMsgCallback(callback);
     }
 
@@ -1916,7 +1916,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param config config
      */
-    public void submitReportInfo2(CustomerServiceReportConfig config, final Callback<Void> callback) {
+    public void submitReportInfo(CustomerServiceReportConfig config, final Callback<Void> callback) {
         getChannel().submitReportInfo(config, callback);
     }
 
@@ -1926,7 +1926,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * @param activity activity
      * @param config   config
      */
-    public void translate2(Activity activity, final TranslationConfig config, SimpleCallback<TranslationResult> callback) {
+    public void translate(Activity activity, final TranslationConfig config, SimpleCallback<TranslationResult> callback) {
         getChannel().translate(activity, config, callback);
     }
 
@@ -1935,7 +1935,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      *
      * @param callback 回调
      */
-    public void setQuestionnaireCallback2(SimpleCallback<String> callback) {
+    public void setQuestionnaireCallback(SimpleCallback<String> callback) {
         getChannel().setQuestionnaireCallback(callback);
     }
 
@@ -1985,11 +1985,11 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         return DataManager.getInstance().getGlobalData().getApiVersion();
     }
 
-    public boolean hasSwitchAccount2(Context context) {
+    public boolean hasSwitchAccount(Context context) {
         return getChannel().hasSwitchAccount(context);
     }
 
-    public boolean hasUserCenter2(Context context) {
+    public boolean hasUserCenter(Context context) {
         return getChannel().hasUserCenter(context);
     }
 
@@ -2042,7 +2042,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * rewardVideoInfo must be non-null: its type, unit id and scene tag go straight to the
      * channel. Load and play errors are wrapped in ErrorInfo with the channel's code and message.
      */
-    public void loadRewardedAd2(Activity activity, RewardVideoInfo rewardVideoInfo,
+    public void loadRewardedAd(Activity activity, RewardVideoInfo rewardVideoInfo,
                                 RewardVideoCallback rewardVideoCallback) {
         getChannel().loadRewardedAd(activity,
                 rewardVideoInfo.getAdType(),
@@ -2080,9 +2080,9 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Same listener mapping as loadRewardedAd2, applied when the ad is shown.
+     * Same listener mapping as loadRewardedAd, applied when the ad is shown.
      */
-    public void showRewardedAd2(Activity activity,
+    public void showRewardedAd(Activity activity,
                                 RewardVideoInfo rewardVideoInfo, RewardVideoCallback rewardVideoCallback) {
         getChannel().showRewardedAd(activity,
                 rewardVideoInfo.getAdType(),

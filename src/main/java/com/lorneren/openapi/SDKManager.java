@@ -51,51 +51,51 @@ public class SDKManager {
     // ---- activity lifecycle ----
 
     public void onCreate(Activity activity) {
-        manager().onCreate2(activity);
+        manager().onCreate(activity);
     }
 
     public void onStart(Activity activity) {
-        manager().onStart2(activity);
+        manager().onStart(activity);
     }
 
     public void onRestart(Activity activity) {
-        manager().onRestart2(activity);
+        manager().onRestart(activity);
     }
 
     public void onResume(Activity activity) {
-        manager().onResume2(activity);
+        manager().onResume(activity);
     }
 
     public void onPause(Activity activity) {
-        manager().onPause2(activity);
+        manager().onPause(activity);
     }
 
     public void onStop(Activity activity) {
-        manager().onStop2(activity);
+        manager().onStop(activity);
     }
 
     public void onDestroy(Activity activity) {
-        manager().onDestroy2(activity);
+        manager().onDestroy(activity);
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        manager().onNewIntent2(activity, intent);
+        manager().onNewIntent(activity, intent);
     }
 
     public void onBackPressed(Activity activity) {
-        manager().onBackPressed2(activity);
+        manager().onBackPressed(activity);
     }
 
     /**
      * @return whether the channel handled the result
      */
     public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        return manager().onActivityResult2(activity, requestCode, resultCode, data);
+        return manager().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
                                            int[] grantResults) {
-        manager().onRequestPermissionsResult2(activity, requestCode, permissions, grantResults);
+        manager().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     /**
@@ -157,7 +157,7 @@ public class SDKManager {
     }
 
     public boolean isSwitchAccountSupported(Activity activity) {
-        return manager().hasSwitchAccount2(activity);
+        return manager().hasSwitchAccount(activity);
     }
 
     /**
@@ -169,11 +169,11 @@ public class SDKManager {
     }
 
     public void loginThirdPlatform(Activity activity, BindConfig config) {
-        manager().loginThirdPlatform2(activity, config);
+        manager().loginThirdPlatform(activity, config);
     }
 
     public void registerBindCallback(BindCallback callback) {
-        manager().registerBindCallback2(callback);
+        manager().registerBindCallback(callback);
     }
 
     public void bindAccount(Activity activity, BindConfig config) {
@@ -181,7 +181,7 @@ public class SDKManager {
     }
 
     public boolean getBindAccountStatus() {
-        return manager().getBindAccountStatus2();
+        return manager().getBindAccountStatus();
     }
 
     public void getBindInfo(Activity activity, SuperCallback<UserBindInfo> callback) {
@@ -227,11 +227,11 @@ public class SDKManager {
     // ---- ads ----
 
     public void loadRewardedAd(Activity activity, RewardVideoInfo info, RewardVideoCallback callback) {
-        manager().loadRewardedAd2(activity, info, callback);
+        manager().loadRewardedAd(activity, info, callback);
     }
 
     public void showRewardedAd(Activity activity, RewardVideoInfo info, RewardVideoCallback callback) {
-        manager().showRewardedAd2(activity, info, callback);
+        manager().showRewardedAd(activity, info, callback);
     }
 
     // ---- language ----
@@ -244,7 +244,7 @@ public class SDKManager {
      * Fails when the channel does not support more than one language.
      */
     public void changeLanguage(Activity activity, int language, ChangeLanguageCallback callback) {
-        boolean changed = manager().changeLanguage2(activity, language);
+        boolean changed = manager().changeLanguage(activity, language);
         if (callback == null) {
             return;
         }
@@ -266,11 +266,11 @@ public class SDKManager {
     }
 
     public void enterCommunity(Activity activity, CommunityInfo communityInfo) {
-        manager().openCommunity2(activity, communityInfo);
+        manager().openCommunity(activity, communityInfo);
     }
 
     public void registerCustomerServiceMsgCallback(CustomerServiceMsgCallback callback) {
-        manager().registerCustomerServiceMsgCallback2(callback);
+        manager().registerCustomerServiceMsgCallback(callback);
     }
 
     public void startCustomerServiceMsgHeartbeat(CustomerServiceMsgConfig config) {
@@ -345,6 +345,6 @@ public class SDKManager {
     }
 
     public void logException(Exception e) {
-        manager().logException2(e);
+        manager().logException(e);
     }
 }

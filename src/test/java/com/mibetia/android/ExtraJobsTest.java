@@ -147,7 +147,7 @@ public class ExtraJobsTest extends GameHost {
         TranslationConfig config = new TranslationConfig();
         config.setText("Bonjour");
         config.setTargetLanguage("en");
-        sdk().translate2(game, config, result -> heard.add(result.isSuccess() + " " + result.getErrorMsg()));
+        sdk().translate(game, config, result -> heard.add(result.isSuccess() + " " + result.getErrorMsg()));
         assertEquals("false Translation is not available", awaitHeard());
     }
 
@@ -158,7 +158,7 @@ public class ExtraJobsTest extends GameHost {
         config.setQuality(80);
         config.setWithUrl(true);
         config.setShowLoading(true);
-        sdk().selectImage2(game, config, imageCallback());
+        sdk().selectImage(game, config, imageCallback());
         run(100);
         ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -172,9 +172,9 @@ public class ExtraJobsTest extends GameHost {
     public void theLinkTheGameWasOpenedWithReachesTheRegisteredCallback() throws Exception {
         game.setIntent(new Intent(game.getIntent()).setData(Uri.parse("badland://open?gift=g7")));
         initAndLogin();
-        sdk().registerDeepLinkCallback2(params -> heard.add("link " + params));
+        sdk().registerDeepLinkCallback(params -> heard.add("link " + params));
         assertEquals("link {gift=g7}", awaitHeard());
-        assertEquals("g7", sdk().getDeepLinkParams2().get("gift"));
+        assertEquals("g7", sdk().getDeepLinkParams().get("gift"));
     }
 
     @Test
@@ -265,11 +265,11 @@ public class ExtraJobsTest extends GameHost {
         initAndLogin();
         SelectImageConfig config = new SelectImageConfig();
         config.setQuality(80);
-        sdk().selectImage2(game, config, imageCallback());
+        sdk().selectImage(game, config, imageCallback());
         run(100);
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("image fail -1 No image selected", awaitHeard());
-        sdk().selectImage2(game, config, imageCallback());
+        sdk().selectImage(game, config, imageCallback());
         run(100);
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/8")));

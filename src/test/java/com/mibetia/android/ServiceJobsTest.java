@@ -184,7 +184,7 @@ public class ServiceJobsTest extends GameHost {
         config.setWithUrl(true);
         String[] result = new String[1];
         Activity game = activities.get(0).get();
-        SuperSdkManager.getInstance().selectImage2(game, config, new Callback<ImageData>() {
+        SuperSdkManager.getInstance().selectImage(game, config, new Callback<ImageData>() {
             @Override
             public void onSuccess(ImageData data) {
                 result[0] = data.getUrl();
@@ -214,7 +214,7 @@ public class ServiceJobsTest extends GameHost {
         config.setContent("Uses a speed hack");
         config.setImageUrls(imageUrls);
         String[] result = new String[1];
-        SuperSdkManager.getInstance().submitReportInfo2(config, new Callback<Void>() {
+        SuperSdkManager.getInstance().submitReportInfo(config, new Callback<Void>() {
             @Override
             public void onSuccess(Void unused) {
                 result[0] = "ok";

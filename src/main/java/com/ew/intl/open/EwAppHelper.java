@@ -48,6 +48,6 @@ public class EwAppHelper {
         AccountRepository.init(application);
         UAdsClientManager.getInstance().init(application);
         AdManager.getInstance().onAppCreate(application);
-        SuperSdkManager.getInstance().onAppCreate2(application);
+        SuperSdkManager.getInstance().onAppCreate(application);
     }
 }
