@@ -351,7 +351,7 @@ public class Channel implements IChannel {
 
     @Override
     public void doLogin(Activity activity, final ChannelLoginListener listener) {
-        core().login2(activity, new LoginListener() {
+        core().login(activity, new LoginListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 listener.onSuccess(toChannelUser(userInfo));
@@ -482,7 +482,7 @@ public class Channel implements IChannel {
 
     @Override
     public void doCollectInfo(Activity activity, CollectInfo collectInfo) {
-        core().collectData2(activity, new com.ew.intl.open.CollectInfo(collectInfo.getEventType(),
+        core().collectData(activity, new com.ew.intl.open.CollectInfo(collectInfo.getEventType(),
                 toEwGameInfo(collectInfo.getGameInfo()), collectInfo.getExtra()));
     }
 
@@ -540,7 +540,7 @@ public class Channel implements IChannel {
      */
     @Override
     public void doQueryProductList(Activity activity, List<String> productIds, final ProductQueringListener listener) {
-        core().queryProductList2(activity, productIds, skuDetails -> {
+        core().queryProductList(activity, productIds, skuDetails -> {
             if (skuDetails == null) {
                 listener.onQueryFinished(null);
                 return;
@@ -648,7 +648,7 @@ public class Channel implements IChannel {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             image = out.toByteArray();
         }
-        core().share2(activity, shareConfig.getPlatform(), shareConfig.getType(), shareConfig.getShareUrl(), image,
+        core().share(activity, shareConfig.getPlatform(), shareConfig.getType(), shareConfig.getShareUrl(), image,
                 new ShareListener() {
                     @Override
                     public void onSuccess() {
@@ -758,7 +758,7 @@ public class Channel implements IChannel {
                 core().openFacebook(activity);
                 break;
             case COMMUNITY_TWITTER:
-                core().openTwitter2(activity);
+                core().openTwitter(activity);
                 break;
             case COMMUNITY_NAVER_CAFE:
                 core().launchCafe(activity);
@@ -770,7 +770,7 @@ public class Channel implements IChannel {
                 core().openDiscord(activity);
                 break;
             case COMMUNITY_NAVER:
-                core().openNaver2(activity);
+                core().openNaver(activity);
                 break;
             case COMMUNITY_NAVER_GAME:
                 core().launchNaverGame(activity);
@@ -959,6 +959,6 @@ public class Channel implements IChannel {
      */
     @Override
     public void doExit(Activity activity, final ChannelExitListener listener) {
-        core().exit2(activity, listener::onShowGameExitDialog);
+        core().exit(activity, listener::onShowGameExitDialog);
     }
 }

@@ -346,7 +346,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         CommonWebActivity.start(context, null, siteUrl, false);
     }
 
-    public void openNaver2(Activity activity) {
+    public void openNaver(Activity activity) {
         Log.d(TAG, "openNaver() called with: activity = [" + activity + "]");
 
         GlobalData globalData = DataManager.getInstance().getGlobalData(activity);
@@ -368,7 +368,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public void openTwitter2(Activity activity) {
+    public void openTwitter(Activity activity) {
         Log.d(TAG, "openTwitter() called with: activity = [" + activity + "]");
 
         GlobalData globalData = DataManager.getInstance().getGlobalData(activity);
@@ -717,7 +717,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         AppExitHelper.exitApp(activity);
     }
 
-    public void login2(Activity activity, LoginListener listener) {
+    public void login(Activity activity, LoginListener listener) {
         Log.d(TAG, "login() called with: activity = [" + activity + "]");
         currentActivity = activity;
         // When the SDK is not ready the failure goes to the listener passed in. That listener is
@@ -819,7 +819,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         NaverGameManager.getInstance().startFeed(currentActivity, feedId, isTempFeedId);
     }
 
-    public void share2(Activity activity, int platform, int type, String title, byte[] imageBytes, ShareListener listener) {
+    public void share(Activity activity, int platform, int type, String title, byte[] imageBytes, ShareListener listener) {
         Log.d(TAG, "share() called with: ctx = [" + activity + "], platform = [" + platform + "], type = [" + type + "], imageUrl = [" + title + "], imageBytes.length = [" + (imageBytes != null ? imageBytes.length : 0) + "], listener = [" + listener + "]");
 
         ShareHelper.share(activity, platform, type, title, imageBytes, listener);
@@ -897,7 +897,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         CustomerServiceHeartbeat.getInstance().startHeartbeat(config);
     }
 
-    public void queryProductList2(Activity activity, List<String> productIdList, SimpleCallback<List<EwSkuDetails>> callback) {
+    public void queryProductList(Activity activity, List<String> productIdList, SimpleCallback<List<EwSkuDetails>> callback) {
         Log.d(TAG, "doQueryProductList, productIdList: " + productIdList);
 
         // Only one store path is used, checked in this order. Google Play is the fallback when no
@@ -1092,7 +1092,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         callbackPayFailed(msg, payListener);
     }
 
-    public void collectData2(Context context, final CollectInfo collectInfo) {
+    public void collectData(Context context, final CollectInfo collectInfo) {
         Log.d(TAG, "collectData() called with: context = [" + context + "], info = [" + collectInfo + "]");
 
         if (!DataManager.getInstance().isLoggedIn(context)) return;
@@ -1431,7 +1431,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
     public void onLoginSuccess(UserData userData) {
         LogUtil.d(TAG,"onLoginSuccess openId: " + userData);
 
-        // Post-login work is picked per channel in the same order as queryProductList2. On Google
+        // Post-login work is picked per channel in the same order as queryProductList. On Google
         // Play it checks stored order records.
         if (isOstChannel()) {
             OstManager.getInstance().onLoginSuccess(userData);
@@ -1448,7 +1448,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public void exit2(Activity activity, ExitListener listener) {
+    public void exit(Activity activity, ExitListener listener) {
         Log.d(TAG, "exit() called with: ctx = [" + activity + "], listener = [" + listener + "]");
 
         if (SdkConfig.getInstance().isExitDialogEnabled()) {
