@@ -1,5 +1,5 @@
 /*
- * The game's own calls on the super SDK that its glue has no static entry for (job 28): each plays
+ * The game's own calls on the super SDK that its glue has no static entry for: each plays
  * the game making the SuperSdkManager call on its activity with its own callback and prints what
  * the callback hears (`game <- …`). Calls-file lines: `GameCalls.share 1 1`, etc.
  */

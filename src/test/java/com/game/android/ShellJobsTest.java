@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The engine shell's jobs (1-10 of jobs.md), each called as the game or Android calls it. */
+/** The engine shell's jobs, each called as the game or Android calls it. */
 public class ShellJobsTest extends ShellHost {
 
     @Test

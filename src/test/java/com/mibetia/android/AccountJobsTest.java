@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The account jobs (21 bind, 22 language, 24 device id and Firebase token, 27 push messages) from
+ * The account jobs (bind, language, device id and Firebase token, push messages) from
  * the launcher activity: the game's static calls, the stand-in server and stand-ins, and what the
  * game or the player receives.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
 
 /**
- * The event reports (job 23) from the launcher activity: the game's report and log calls, through
+ * The event reports from the launcher activity: the game's report and log calls, through
  * the super SDK and the channel SDK, to the Facebook and Firebase stand-ins, the AppsFlyer and
  * TikTok managers (no client: they log), and the event log the stand-in server accepts (the super
  * SDK's events under its key, the behaviour reports under the debug key).

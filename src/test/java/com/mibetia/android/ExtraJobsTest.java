@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The rest of the super SDK's calls (job 28) from the launcher activity after the game's init and
+ * The rest of the super SDK's calls from the launcher activity after the game's init and
  * guest login, each through the channel to the stand-in server and stand-ins: what the game's
  * callback hears, or the player sees.
  */

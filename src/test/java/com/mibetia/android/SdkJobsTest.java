@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The SDK jobs (11-18) from the launcher activity: the game's static calls, the player's taps on
+ * The SDK jobs from the launcher activity: the game's static calls, the player's taps on
  * the SDK's screens, the stand-in server and stand-ins, and the message the game receives.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The service jobs (19, 20, 25, 26) from the launcher activity: user center, customer service and
+ * The service jobs from the launcher activity: user center, customer service and
  * community, customer-service reports with images, the customer-service message heartbeat,
  * opening a URL, and the privacy and user-agreement pages, through the SDKs to the stand-in
  * server and what the game or the player receives.
