@@ -76,10 +76,10 @@ public class AccountHelper {
                 // A result without a user id is treated as a failure with code 10002, not as a
                 // success.
                 if (userData == null || TextUtils.isEmpty(userData.getUserId())) {
-                    BehaviourTracker.loginTracker().onFailure(new ErrorInfo(10002, ResourceUtils.getString5(context, "super_error_param_wrong")));
+                    BehaviourTracker.loginTracker().onFailure(new ErrorInfo(10002, ResourceUtils.getString(context, "super_error_param_wrong")));
                     // 当数据错误时，执行失败回调
                     postError(context, new ErrorInfo(10002,
-                            ResourceUtils.getString5(context, "super_error_param_wrong")), callback);
+                            ResourceUtils.getString(context, "super_error_param_wrong")), callback);
                 } else {
                     BehaviourTracker.loginTracker().onSuccess(BehaviourEventBuilder.getInstance().build(userData), userData.getUserId());
                     postSuccess(userData, callback);

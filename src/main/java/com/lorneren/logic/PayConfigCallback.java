@@ -46,7 +46,7 @@ class PayConfigCallback implements ApiCallback<ChannelPayConfig> {
             // An empty server message is replaced by the localised pay-failed text on the same
             // ErrorInfo. The dialog and the callback then both see it.
             String errorMsg = TextUtils.isEmpty(errorInfo.getErrorMsg()) ?
-                    ResourceUtils.getString5(queryCallback.activity, "super_pay_failed") : errorInfo.getErrorMsg();
+                    ResourceUtils.getString(queryCallback.activity, "super_pay_failed") : errorInfo.getErrorMsg();
             errorInfo.setErrorMsg(errorMsg);
             ButtonInfo sureBtn = ButtonInfo.sureButton(new PayFailDialogListener(this, errorInfo));
             ButtonInfo customerServiceBtn = ButtonInfo.contactUsButtonIfAvailable(queryCallback.activity, errorInfo);

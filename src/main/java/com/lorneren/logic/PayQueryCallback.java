@@ -45,7 +45,7 @@ class PayQueryCallback implements QueryProductCallback {
             // An empty message becomes the localised pay-failed text. The ErrorInfo is changed in
             // place.
             String errorMsg = TextUtils.isEmpty(errorInfo.getErrorMsg()) ?
-                    ResourceUtils.getString5(activity, "super_pay_failed") : errorInfo.getErrorMsg();
+                    ResourceUtils.getString(activity, "super_pay_failed") : errorInfo.getErrorMsg();
             errorInfo.setErrorMsg(errorMsg);
             ButtonInfo sureBtn = ButtonInfo.sureButton(new QueryFailDialogListener(this, errorInfo));
             ButtonInfo customerServiceBtn = ButtonInfo.contactUsButtonIfAvailable(activity, errorInfo);
@@ -69,7 +69,7 @@ class PayQueryCallback implements QueryProductCallback {
             if (SDKConfigs.load(activity).isShowPayLoading()) {
                 LoadingDialogManager.getInstance().dismissLoading();
             }
-            String errorMsg = ResourceUtils.getString5(activity, "super_product_invalid");
+            String errorMsg = ResourceUtils.getString(activity, "super_product_invalid");
             if (Logger.isDebug()) {
                 // Debug builds append the product id, for example "msg(gem_01)".
                 errorMsg = errorMsg + "(" + orderInfo.getProductId() + ")";

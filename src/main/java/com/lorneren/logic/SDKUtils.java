@@ -70,7 +70,7 @@ public class SDKUtils {
             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(marketIntent);
         } catch (Exception e) {
-            ToastUtils.showLongToast(context, ResourceUtils.getString5(context, "super_error_jump_2_google_play_fail"));
+            ToastUtils.showLongToast(context, ResourceUtils.getString(context, "super_error_jump_2_google_play_fail"));
         }
     }
 

@@ -816,13 +816,13 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         // Needs both init and login. Each failure gets a localised message through onFail.
         if (!isInitialized()) {
             if (callback != null) {
-                callback.onFail(ResourceUtils.getString5(activity, "super_error_not_init"));
+                callback.onFail(ResourceUtils.getString(activity, "super_error_not_init"));
             }
             return;
         }
         if (!DataManager.getInstance().isLoggedIn(activity)) {
             if (callback != null) {
-                callback.onFail(ResourceUtils.getString5(activity, "super_error_param_wrong"));
+                callback.onFail(ResourceUtils.getString(activity, "super_error_param_wrong"));
             }
             return;
         }
@@ -845,7 +845,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         // first two show an error dialog and report failure only after the dialog is dismissed.
         if (!isInitialized()) {
             BehaviourTracker.getInstance().reportFailure("Login Failed", "SDK not init success");
-            final ErrorInfo errorInfo = new ErrorInfo(-1, ResourceUtils.getString5(activity, "super_error_not_init"), "c454138");
+            final ErrorInfo errorInfo = new ErrorInfo(-1, ResourceUtils.getString(activity, "super_error_not_init"), "c454138");
             SDKDialog.showError(activity, errorInfo,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -928,8 +928,8 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                                        ErrorInfo errorInfo, SimpleCallback<Void> retryCallback) {
         // Shown only when the init error dialog is enabled. Exit sends the app home and never
         // calls the init callback. Retry runs retryCallback.
-        String btnTextExit = ResourceUtils.getString5(activity, "super_exit");
-        String btnTextRetry = ResourceUtils.getString5(activity, "super_retry");
+        String btnTextExit = ResourceUtils.getString(activity, "super_exit");
+        String btnTextRetry = ResourceUtils.getString(activity, "super_retry");
         DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1143,7 +1143,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         ButtonInfo rightInfo;
         if (shouldRetry) {
 
-            rightInfo = new ButtonInfo(ResourceUtils.getString5
+            rightInfo = new ButtonInfo(ResourceUtils.getString
                     (activity, "super_retry"),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -1155,7 +1155,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                         }
                     });
         } else {
-            rightInfo = new ButtonInfo(ResourceUtils.getString5
+            rightInfo = new ButtonInfo(ResourceUtils.getString
                     (activity, "super_sure"),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -1168,7 +1168,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         // 只有要重试时，才显示取消按钮
         ButtonInfo cancelInfo = null;
         if (shouldRetry) {
-            cancelInfo = new ButtonInfo(ResourceUtils.getString5(SDKUtils.getContext(), "super_cancel")
+            cancelInfo = new ButtonInfo(ResourceUtils.getString(SDKUtils.getContext(), "super_cancel")
                     , new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1183,7 +1183,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         // callback.
         if (contactable) {
             contactUsButton = new ButtonInfo(
-                    ResourceUtils.getString5(SDKUtils.getContext(), "super_contact_us"),
+                    ResourceUtils.getString(SDKUtils.getContext(), "super_contact_us"),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1301,13 +1301,13 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         // Needs init and login. Failures come back through onFail with localised messages.
         if (!isInitialized()) {
             if (callback != null) {
-                callback.onFail(ResourceUtils.getString5(activity, "super_error_not_init"));
+                callback.onFail(ResourceUtils.getString(activity, "super_error_not_init"));
             }
             return;
         }
         if (!DataManager.getInstance().isLoggedIn(activity)) {
             if (callback != null) {
-                callback.onFail(ResourceUtils.getString5(activity, "super_error_param_wrong"));
+                callback.onFail(ResourceUtils.getString(activity, "super_error_param_wrong"));
             }
             return;
         }
@@ -1342,7 +1342,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         boolean login = DataManager.getInstance().isLoggedIn(activity);
         if (!login) {
             if (callback != null) {
-                callback.onFail(ResourceUtils.getString5(activity, "super_error_param_wrong"));
+                callback.onFail(ResourceUtils.getString(activity, "super_error_param_wrong"));
             }
             return;
         }
@@ -1643,11 +1643,11 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     public void share(Activity activity, ShareConfig shareConfig, ShareListener shareListener) {
         // Needs init and login. Failures reach the listener on the main thread.
         if (!isInitialized()) {
-            notifyShareFail(shareListener, ResourceUtils.getString5(activity, "super_error_not_init"));
+            notifyShareFail(shareListener, ResourceUtils.getString(activity, "super_error_not_init"));
             return;
         }
         if (!DataManager.getInstance().isLoggedIn(activity)) {
-            notifyShareFail(shareListener, ResourceUtils.getString5(activity, "super_error_param_wrong"));
+            notifyShareFail(shareListener, ResourceUtils.getString(activity, "super_error_param_wrong"));
             return;
         }
         ChannelShareListener channelShareListener = new ChannelShareListener() {
@@ -1675,7 +1675,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                     ShareConfig config = ShareConfig.create(result);
                     // Server data that cannot form a config is reported as a parameter error.
                     if (config == null) {
-                        notifyShareFail(shareListener, ResourceUtils.getString5(activity, "super_error_param_wrong"));
+                        notifyShareFail(shareListener, ResourceUtils.getString(activity, "super_error_param_wrong"));
                         return;
                     }
                     config.setBitmap(shareConfig.getBitmap());
@@ -1686,7 +1686,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                 public void onError(ErrorInfo errorInfo) {
                     // An empty server message falls back to the localised parameter error.
                     notifyShareFail(shareListener,
-                            TextUtils.isEmpty(errorInfo.getErrorMsg()) ? ResourceUtils.getString5(activity, "super_error_param_wrong")
+                            TextUtils.isEmpty(errorInfo.getErrorMsg()) ? ResourceUtils.getString(activity, "super_error_param_wrong")
                                     : errorInfo.getErrorMsg());
                 }
             });
@@ -2195,8 +2195,8 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                 (new CharSequence[]{config.getAppId(), config.getSignKey(), config.getPacketId()})) {
             // A null config, or an empty appId, signKey or packetId, fails with -100002. The init
             // failure handling runs only after the dialog is dismissed.
-            ErrorInfo errorInfo = new ErrorInfo(-100002, ResourceUtils.getString5(activity, "super_error_param_wrong"), "c233149");
-            BehaviourTracker.getInstance().reportFailure(String.valueOf(-100002), ResourceUtils.getString5(activity, "super_error_param_wrong"));
+            ErrorInfo errorInfo = new ErrorInfo(-100002, ResourceUtils.getString(activity, "super_error_param_wrong"), "c233149");
+            BehaviourTracker.getInstance().reportFailure(String.valueOf(-100002), ResourceUtils.getString(activity, "super_error_param_wrong"));
             SDKDialog.showError(activity, errorInfo, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -2306,7 +2306,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                 orderInfo + ", showLoading: " + showQueryDialog + ", callback: " + callback);
         if (!DataManager.getInstance().isLoggedIn(activity)) {
             if (callback != null) {
-                callback.onFail(ResourceUtils.getString5(activity, "super_error_param_wrong"));
+                callback.onFail(ResourceUtils.getString(activity, "super_error_param_wrong"));
             }
             return;
         }
@@ -2349,7 +2349,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                     if (showQueryDialog) {
                         LoadingDialogManager.getInstance().dismissLoading();
                     }
-                    String errorMsg = ResourceUtils.getString5(activity, "super_product_invalid");
+                    String errorMsg = ResourceUtils.getString(activity, "super_product_invalid");
                     if (Logger.isDebug()) {
                         errorMsg = errorMsg + "(" + orderInfo.getProductId() + ")";
                     }
@@ -2641,7 +2641,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * Looked up on the application context, so an activity is not needed.
      */
     protected String getLocalizedString(String messageKey) {
-        return ResourceUtils.getString5(SDKUtils.getContext(), messageKey);
+        return ResourceUtils.getString(SDKUtils.getContext(), messageKey);
     }
 
     protected String getLocalizedFormat(String formatKey, Object... objects) {
@@ -2904,7 +2904,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                 payInProgress = false;
                 // The failure message is the localised pay-failed text, plus ": " and the channel
                 // message when there is one. The code is -100033.
-                String errorInfoMsg = ResourceUtils.getString5(activity, "super_pay_failed") +
+                String errorInfoMsg = ResourceUtils.getString(activity, "super_pay_failed") +
                         (TextUtils.isEmpty(errorMsg) ? "" : ": " + errorMsg);
                 notifyPaymentFailed(activity, callback, new ErrorInfo(-100033, errorInfoMsg));
             }

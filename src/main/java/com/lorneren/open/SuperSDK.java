@@ -67,7 +67,7 @@ public class SuperSDK {
                         + "\nType: " + type
                         + "\nIP: " + ip
                         + "\nLag: " + (lag >= 0 ? lag + " ms" : "-")
-                        + "\n\n" + ResourceUtils.getString5(context, resultKey);
+                        + "\n\n" + ResourceUtils.getString(context, resultKey);
                 Logger.debug(TAG, "network check: " + message);
                 SDKUtils.runOnMainThread(new Runnable() {
                     @Override
@@ -81,7 +81,7 @@ public class SuperSDK {
                                 dialog.dismiss();
                             }
                         });
-                        SDKDialog.show(activity, ResourceUtils.getString5(context, "super_network_check_done"),
+                        SDKDialog.show(activity, ResourceUtils.getString(context, "super_network_check_done"),
                                 message, null, sureButton, null, sureButton);
                     }
                 });

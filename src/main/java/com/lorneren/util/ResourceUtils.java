@@ -65,10 +65,6 @@ public final class ResourceUtils {
         return context.getString(id);
     }
 
-    public static String getString5(Context context, String name) {
-        return getString(context, name);
-    }
-
     /**
      * 以名称为name的字符串为格式, 找不到时返回""
      */

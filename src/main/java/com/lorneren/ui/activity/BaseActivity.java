@@ -219,7 +219,7 @@ public abstract class BaseActivity extends Activity {
      * 获取String资源
      */
     protected String getStringRes(String stringName) {
-        return ResourceUtils.getString5(this, stringName);
+        return ResourceUtils.getString(this, stringName);
     }
 
     /**

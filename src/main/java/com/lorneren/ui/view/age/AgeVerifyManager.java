@@ -124,7 +124,7 @@ public class AgeVerifyManager {
             if (innerUserData != null) {
                 email = innerUserData.getExtra();
             }
-            String webViewText = String.format(ResourceUtils.getString5(activity, "super_age_verify_waiting_hint"), email);
+            String webViewText = String.format(ResourceUtils.getString(activity, "super_age_verify_waiting_hint"), email);
             emailView.setText(webViewText);
 
             this.resendButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class AgeVerifyManager {
                 CountdownManager.getInstance().start(120, new CountdownTask.CountdownListener() {
                     @Override
                     public void onTick(int secondsRemain) {
-                        String resendReqCountDown = String.format(ResourceUtils.getString5(activity, "super_age_verify_resend_count"), secondsRemain + "");
+                        String resendReqCountDown = String.format(ResourceUtils.getString(activity, "super_age_verify_resend_count"), secondsRemain + "");
                         updateResendText(resendReqCountDown);
                     }
 
@@ -170,7 +170,7 @@ public class AgeVerifyManager {
         }
 
         private void updateResendButton() {
-            resendButton.setText(ResourceUtils.getString5(activity, "super_age_verify_resend"));
+            resendButton.setText(ResourceUtils.getString(activity, "super_age_verify_resend"));
             if (SDKConfigs.load(activity).isUseUnifyUi()) {
                 resendButton.setTextColor(ResourceUtils.getColor(activity, "super_white"));
                 resendButton.setBackground(ResourceUtils.getDrawable3(activity, "super_age_verify_styleable_btn_bg_active"));
@@ -203,7 +203,7 @@ public class AgeVerifyManager {
                     @Override
                     public void onSuccess(AgeVerifyData data) {
                         hideLoading();
-                        ToastUtils.showLongToast(activity, ResourceUtils.getString5(activity, "super_age_verify_already_resend"));
+                        ToastUtils.showLongToast(activity, ResourceUtils.getString(activity, "super_age_verify_already_resend"));
                         startReport(false);
                         startResendCountdown();
                     }

@@ -112,7 +112,7 @@ public class CommonWebViewClient extends WebViewClient implements Animation.Anim
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         Logger.e(TAG, "onReceivedSslError: error: %s", error);
         if (context instanceof Activity) {
-            SDKDialog.showError(context, new ErrorInfo(-1, ResourceUtils.getString5(SDKUtils.getContext(), "super_error_ssl"), "cwvc89166"),
+            SDKDialog.showError(context, new ErrorInfo(-1, ResourceUtils.getString(SDKUtils.getContext(), "super_error_ssl"), "cwvc89166"),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
