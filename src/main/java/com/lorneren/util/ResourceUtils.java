@@ -90,7 +90,7 @@ public final class ResourceUtils {
     /**
      * 找不到时返回null
      */
-    public static Drawable getDrawable3(Context context, String name) {
+    public static Drawable getDrawable(Context context, String name) {
         int id = getDrawableId(context, name);
         if (id == 0) {
             return null;

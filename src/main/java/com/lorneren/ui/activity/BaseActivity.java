@@ -74,7 +74,7 @@ public abstract class BaseActivity extends Activity {
      * 获取一个drawable
      */
     protected Drawable getDrawable(String drawableName) {
-        return ResourceUtils.getDrawable3(this, drawableName);
+        return ResourceUtils.getDrawable(this, drawableName);
     }
 
     protected Activity getActivity() {

@@ -173,10 +173,10 @@ public class AgeVerifyManager {
             resendButton.setText(ResourceUtils.getString(activity, "super_age_verify_resend"));
             if (SDKConfigs.load(activity).isUseUnifyUi()) {
                 resendButton.setTextColor(ResourceUtils.getColor(activity, "super_white"));
-                resendButton.setBackground(ResourceUtils.getDrawable3(activity, "super_age_verify_styleable_btn_bg_active"));
+                resendButton.setBackground(ResourceUtils.getDrawable(activity, "super_age_verify_styleable_btn_bg_active"));
             } else {
                 if (TextUtils.isEmpty(getThemeColor())) {
-                    resendButton.setBackground(ResourceUtils.getDrawable3(activity, "super_age_verify_bg_btn_solid_select"));
+                    resendButton.setBackground(ResourceUtils.getDrawable(activity, "super_age_verify_bg_btn_solid_select"));
                 } else {
                     applyFillStyle(activity, resendButton);
                 }
@@ -189,9 +189,9 @@ public class AgeVerifyManager {
             resendButton.setText(text);
             if (SDKConfigs.load(activity).isUseUnifyUi()) {
                 resendButton.setTextColor(ResourceUtils.getColor(activity, "super_white"));
-                resendButton.setBackground(ResourceUtils.getDrawable3(activity, "super_age_verify_styleable_btn_bg_inactive"));
+                resendButton.setBackground(ResourceUtils.getDrawable(activity, "super_age_verify_styleable_btn_bg_inactive"));
             } else {
-                resendButton.setBackground(ResourceUtils.getDrawable3(activity, "super_age_verify_bg_btn_solid_normal"));
+                resendButton.setBackground(ResourceUtils.getDrawable(activity, "super_age_verify_bg_btn_solid_normal"));
                 resendButton.setTextColor(ResourceUtils.getColor(activity, "super_color_age_verify_text_title"));
             }
         }
