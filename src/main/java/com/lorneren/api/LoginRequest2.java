@@ -16,7 +16,7 @@ import org.json.JSONObject;
 class LoginRequest2 extends BaseApi<InnerUserData>
 {
 
-	private static final String TAG6 = Logger.makeTag(LoginRequest2.class.getName());
+	private static final String TAG = Logger.makeTag(LoginRequest2.class.getName());
 
     public LoginRequest2(int protocol)
     {
@@ -31,7 +31,7 @@ class LoginRequest2 extends BaseApi<InnerUserData>
     
     @Override
 	protected String getCacheKey() {
-		return TAG6;
+		return TAG;
 	}
 	
 	@Override

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 class ShareRequest extends BaseApi<ShareResult>
 {
 
-	private static final String TAG5 = Logger.makeTag(ShareRequest.class.getName());
+	private static final String TAG = Logger.makeTag(ShareRequest.class.getName());
 
     /**
      * Posts to the same "login" path as login; the protocol number tells the two apart.
@@ -30,7 +30,7 @@ class ShareRequest extends BaseApi<ShareResult>
     
     @Override
 	protected String getCacheKey() {
-		return TAG5;
+		return TAG;
 	}
 	
 	@Override
