@@ -3,6 +3,7 @@ package com.lorneren.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lorneren.SdkBuildConfig;
 import com.lorneren.bigdata.behaviour.BehaviourTracker;
 import com.lorneren.bigdata.event.BigDataEventManager;
 import com.lorneren.bean.ActivateResult;
@@ -675,10 +676,9 @@ public class ApiRequests
         params.put(PACKET_ID, globalData.getPacketId());
         params.put(GAME_VERSION, DeviceInfo.getInstance().getAppVersionName());
         params.put(GAME_VERSION_CODE, String.valueOf(DeviceInfo.getInstance().getAppVersionCode()));
-        // The SDK version id 559 is also hard-coded inside computeSign, so both must change
-        // together.
-        params.put(SDK_VERSION_ID, String.valueOf(559));
-        params.put(SDK_VERSION_NAME, "5.5.9");
+        // The SDK version id SdkBuildConfig.VERSION_CODE is also used inside computeSign.
+        params.put(SDK_VERSION_ID, String.valueOf(SdkBuildConfig.VERSION_CODE));
+        params.put(SDK_VERSION_NAME, SdkBuildConfig.VERSION_NAME);
         params.put(SYS_VERSION_CODE, String.valueOf(DeviceInfo.getInstance().getApiLevel()));
         params.put(SYS_VERSION, DeviceInfo.getInstance().getOsVersion());
         params.put(PLAT, DeviceInfo.getInstance().getDeviceBrand());
@@ -731,7 +731,7 @@ public class ApiRequests
                 + "|" + secret
                 + "|" + appId
                 + "|" + packetId
-                + "|559|" + timestamp);
+                + "|" + SdkBuildConfig.VERSION_CODE + "|" + timestamp);
     }
 
     private static void runAsync(Runnable r)

@@ -3,6 +3,7 @@ package com.lorneren.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lorneren.SdkBuildConfig;
 import com.lorneren.bean.DomainEntry;
 import com.lorneren.bigdata.behaviour.BehaviourEventBuilder;
 import com.lorneren.bigdata.behaviour.BehaviourTracker;
@@ -729,7 +730,7 @@ abstract class BaseApi<T> {
         request.addHeader("prot", String.valueOf(protocol));
         request.addHeader("aid", DataManager.getInstance().getGlobalData().getDeviceId());
 
-        request.addHeader("sver", String.valueOf(559));
+        request.addHeader("sver", String.valueOf(SdkBuildConfig.VERSION_CODE));
 
         request.addHeader("ai", DataManager.getInstance().getGlobalData().getDeviceId());
 
@@ -741,7 +742,7 @@ abstract class BaseApi<T> {
 
         request.addHeader("pf", "1");
 
-        request.addHeader("cv", String.valueOf(559));
+        request.addHeader("cv", String.valueOf(SdkBuildConfig.VERSION_CODE));
 
         request.addHeader("token", "");
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lorneren.SdkBuildConfig;
 import com.lorneren.api.ApiCallback;
 import com.lorneren.api.ApiRequests;
 import com.lorneren.bigdata.behaviour.BehaviourEventBuilder;
@@ -637,10 +638,9 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
         appInfo.setMacAddress(DeviceInfo.getInstance().getMacAddress());
         // Resolution is always sent as an empty string.
         appInfo.setResolution("");
-        // The SDK version code and name are hard-coded and must be changed together. 559 goes with
-        // "5.5.9".
-        appInfo.setSdkVersionCode(559);
-        appInfo.setSdkVersionName("5.5.9");
+        // The SDK version code and name come from SdkBuildConfig.
+        appInfo.setSdkVersionCode(SdkBuildConfig.VERSION_CODE);
+        appInfo.setSdkVersionName(SdkBuildConfig.VERSION_NAME);
         appInfo.setAppVersionName(DeviceInfo.getInstance().getAppVersionName());
         appInfo.setAppVersionCode((int) DeviceInfo.getInstance().getAppVersionCode());
         appInfo.setSysVersionName(DeviceInfo.getInstance().getOsVersion());
