@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class InitRequest extends BaseApi<ActivateResult> {
     private static final String TAG = (Logger.makeTag(InitRequest.class.getName()));
 
-    public InitRequest(int timeoutInMills) {
-        super(timeoutInMills);
+    public InitRequest(int protocol) {
+        super(protocol);
     }
 
     @Override

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class LoginRequest extends BaseApi<AgeVerifyData> {
     private static final String TAG = (Logger.makeTag(LoginRequest.class.getName()));
 
-    public LoginRequest(int timeoutInMills) {
-        super(timeoutInMills);
+    public LoginRequest(int protocol) {
+        super(protocol);
     }
 
     /**
