@@ -120,7 +120,7 @@ public abstract class BaseActivity extends Activity {
      * 获取一个Anim ID
      */
     protected int getAnimId(String animName) {
-        return ResourceUtils.getAnimId((Context) this, animName);
+        return ResourceUtils.getAnimId(this, animName);
     }
 
     /**
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends Activity {
      * 判断设备当前状态是否就绪
      */
     protected boolean isDeviceReady() {
-        return DeviceUtils.isDeviceReady((Context) this);
+        return DeviceUtils.isDeviceReady(this);
     }
 
     /**

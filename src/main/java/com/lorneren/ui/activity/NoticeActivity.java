@@ -53,7 +53,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         // setup runs even when the URL turns out to be empty, before the early finish below.
         webView.setup(this);
         // 链接为空时直接结束
-        if (StringUtils.isEmpty((CharSequence) url)) {
+        if (StringUtils.isEmpty(url)) {
             // Every way out of this screen goes through finishWithNoticeCleanup: the close button,
             // the confirmed back dialog, and an empty URL. This way NoticeManager's pending
             // callback is notified before the activity finishes.
