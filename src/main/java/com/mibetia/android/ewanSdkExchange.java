@@ -236,7 +236,7 @@ public class ewanSdkExchange extends XSDKExchange
         // Needs appId, signKey and packetId, in that order.
         if (args.length < 3)
         {
-            Log.e(TAG, "init args error" + (String)msg.obj);
+            Log.e(TAG, "init args error" + msg.obj);
             return;
         }
         // Resets the relogin flag so a login after init is reported as a normal login.
@@ -377,7 +377,7 @@ public class ewanSdkExchange extends XSDKExchange
 
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "loginWithThirdParty args error" + (String)msg.obj);
+            Log.e(TAG, "loginWithThirdParty args error" + msg.obj);
             return;
         }
 
@@ -400,10 +400,10 @@ public class ewanSdkExchange extends XSDKExchange
         }
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk log game role args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk log game role args error:" + msg.obj);
             return;
         }
-        Log.i(TAG, "sdk log game role args:" + (String)msg.obj);
+        Log.i(TAG, "sdk log game role args:" + msg.obj);
         String logType = args[0];
 
         //事件类型type
@@ -479,7 +479,7 @@ public class ewanSdkExchange extends XSDKExchange
     {
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk set default language args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk set default language args error:" + msg.obj);
             return;
         }
         // Values of zero or below are treated as language 1. parseInt throws on non-numeric input.
@@ -513,7 +513,7 @@ public class ewanSdkExchange extends XSDKExchange
     {
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk report BDCustom event args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk report BDCustom event args error:" + msg.obj);
             return;
         }
 
@@ -542,7 +542,7 @@ public class ewanSdkExchange extends XSDKExchange
 
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk log event args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk log event args error:" + msg.obj);
             return;
         }
 
@@ -570,7 +570,7 @@ public class ewanSdkExchange extends XSDKExchange
 
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk log facebook event args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk log facebook event args error:" + msg.obj);
             return;
         }
 
@@ -594,7 +594,7 @@ public class ewanSdkExchange extends XSDKExchange
 
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk log FireBase event args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk log FireBase event args error:" + msg.obj);
             return;
         }
 
@@ -618,7 +618,7 @@ public class ewanSdkExchange extends XSDKExchange
 
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk log AppsFlyer event args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk log AppsFlyer event args error:" + msg.obj);
             return;
         }
 
@@ -640,7 +640,7 @@ public class ewanSdkExchange extends XSDKExchange
 
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk log Tiktok event args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk log Tiktok event args error:" + msg.obj);
             return;
         }
 
@@ -662,10 +662,10 @@ public class ewanSdkExchange extends XSDKExchange
 
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk pay args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk pay args error:" + msg.obj);
             return;
         }
-        Log.i(TAG, "sdk pay args:" + (String)msg.obj);
+        Log.i(TAG, "sdk pay args:" + msg.obj);
 
         OrderInfo orderInfo = GetOrderInfo(args);
         // Both values are read before pay starts so the success callback can report them.
@@ -701,10 +701,10 @@ public class ewanSdkExchange extends XSDKExchange
 
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk get goods info args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk get goods info args error:" + msg.obj);
             return;
         }
-        Log.i(TAG, "sdk get goods info args:" + (String)msg.obj);
+        Log.i(TAG, "sdk get goods info args:" + msg.obj);
 
         String producstIds = args[0];
         if (producstIds.isEmpty()){
@@ -788,10 +788,10 @@ public class ewanSdkExchange extends XSDKExchange
     public void DoSdkOpenCommunity(Activity activity, Message msg){
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk open community args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk open community args error:" + msg.obj);
             return;
         }
-        Log.i(TAG, "sdk open community args:" + (String)msg.obj);
+        Log.i(TAG, "sdk open community args:" + msg.obj);
 
         String url = args[0];
         int platformId = 1;
@@ -841,7 +841,7 @@ public class ewanSdkExchange extends XSDKExchange
     public void DoSdkBindAccount(Activity activity, Message msg){
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk bind account args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk bind account args error:" + msg.obj);
             return;
         }
 
@@ -886,7 +886,7 @@ public class ewanSdkExchange extends XSDKExchange
     public void DoSdkOpenUrl(Activity activity, Message msg){
         String[] args = XGameUtil.ArgsDecode((String)msg.obj);
         if (args.length < 1) {
-            Log.e(TAG, "sdk open url args error:" + (String)msg.obj);
+            Log.e(TAG, "sdk open url args error:" + msg.obj);
             return;
         }
 
