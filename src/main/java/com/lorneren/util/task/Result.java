@@ -1,6 +1,6 @@
 package com.lorneren.util.task;
 
-public class Result2<T> {
+public class Result<T> {
 
     private boolean success; 
     private T value; 
