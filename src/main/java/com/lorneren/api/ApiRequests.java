@@ -12,7 +12,7 @@ import com.lorneren.bean.GlobalData;
 import com.lorneren.bean.InnerInitData;
 import com.lorneren.bean.InnerUserData;
 import com.lorneren.bean.PayOrder;
-import com.lorneren.bean.ProductInfo2;
+import com.lorneren.bean.ProductPrice;
 import com.lorneren.bean.RoleResult;
 import com.lorneren.bean.ServerData;
 import com.lorneren.bean.ShareResult;
@@ -198,7 +198,7 @@ public class ApiRequests
      * @param callback
      */
     public static void queryProducts(Context context, final String productIds,
-                                     final ApiCallback<Map<String, ProductInfo2>> callback)
+                                     final ApiCallback<Map<String, ProductPrice>> callback)
     {
         queryProducts(context, productIds, null, callback);
     }
@@ -613,7 +613,7 @@ public class ApiRequests
     }
 
     private static void queryProducts(Context context, final String productIds, String requestId,
-                                      final ApiCallback<Map<String, ProductInfo2>> callback)
+                                      final ApiCallback<Map<String, ProductPrice>> callback)
     {
         //组装通用参数
         Map<String, Object> postParams = buildCommonParams(context);

@@ -1,6 +1,6 @@
 package com.lorneren.api;
 
-import com.lorneren.bean.ProductInfo2;
+import com.lorneren.bean.ProductPrice;
 import com.lorneren.util.JsonUtil;
 import com.lorneren.util.Logger;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 商品价格查询接口: the answer's "products" array, keyed by product id in the server's order.
  */
-class QueryProductsRequest extends BaseApi<Map<String, ProductInfo2>> {
+class QueryProductsRequest extends BaseApi<Map<String, ProductPrice>> {
     private static final String TAG = Logger.makeTag(QueryProductsRequest.class.getName());
 
     public QueryProductsRequest(int protocol) {
@@ -31,8 +31,8 @@ class QueryProductsRequest extends BaseApi<Map<String, ProductInfo2>> {
     }
 
     @Override
-    protected Map<String, ProductInfo2> parseResult(JSONObject json) throws Exception {
-        Map<String, ProductInfo2> products = new LinkedHashMap<>();
+    protected Map<String, ProductPrice> parseResult(JSONObject json) throws Exception {
+        Map<String, ProductPrice> products = new LinkedHashMap<>();
         JSONArray array = json.optJSONArray("products");
         if (array == null) {
             return products;
@@ -42,7 +42,7 @@ class QueryProductsRequest extends BaseApi<Map<String, ProductInfo2>> {
             if (item == null) {
                 continue;
             }
-            ProductInfo2 product = new ProductInfo2();
+            ProductPrice product = new ProductPrice();
             product.setProductId(JsonUtil.getString(item, "productid"));
             product.setPrice(JsonUtil.getString(item, "price"));
             product.setCurrency(JsonUtil.getString(item, "currency"));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lorneren.api.ApiCallback;
 import com.lorneren.bean.PayOrder;
-import com.lorneren.bean.ProductInfo2;
+import com.lorneren.bean.ProductPrice;
 import com.lorneren.open.ErrorInfo;
 import com.lorneren.open.PayConfig;
 import com.lorneren.util.StringUtils;
@@ -45,12 +45,12 @@ public class ProductPayRequests {
         });
     }
 
-    public static void fetchItemsByKeys(Context context, List<String> keys, ApiCallback<Map<String, ProductInfo2>> callback) {
+    public static void fetchItemsByKeys(Context context, List<String> keys, ApiCallback<Map<String, ProductPrice>> callback) {
         // Keys are sent as one comma-joined string, e.g. ["a", "b"] becomes "a,b".
         String idList = StringUtils.joinItems(",", keys);
-        com.lorneren.api.ApiRequests.queryProducts(context, idList, new ApiCallback<Map<String, ProductInfo2>>() {
+        com.lorneren.api.ApiRequests.queryProducts(context, idList, new ApiCallback<Map<String, ProductPrice>>() {
             @Override
-            public void onSuccess(Map<String, ProductInfo2> data) {
+            public void onSuccess(Map<String, ProductPrice> data) {
                 notifySuccess(data, callback);
             }
 

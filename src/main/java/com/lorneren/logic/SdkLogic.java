@@ -6,7 +6,7 @@ import com.lorneren.api.ApiCallback;
 import com.lorneren.bean.GlobalData;
 import com.lorneren.bean.InnerInitData;
 import com.lorneren.bean.InnerUserData;
-import com.lorneren.bean.ProductInfo2;
+import com.lorneren.bean.ProductPrice;
 import com.lorneren.channel.open.ChannelInitConfig;
 import com.lorneren.channel.open.ChannelInitListener;
 import com.lorneren.channel.open.ChannelInitResult;
@@ -271,11 +271,11 @@ public class SdkLogic extends BaseLogic {
         return manager().findProduct(productId, products);
     }
 
-    static List<ProductInfo> buildFallbackProducts(SdkLogic logic, Map<String, ProductInfo2> priceMap, List<ProductInfo> products) {
+    static List<ProductInfo> buildFallbackProducts(SdkLogic logic, Map<String, ProductPrice> priceMap, List<ProductInfo> products) {
         return manager().mergeProducts(priceMap, products);
     }
 
-    static List<ProductInfo> matchQueriedProducts(SdkLogic logic, Map<String, ProductInfo2> priceMap, List<ProductInfo> products) {
+    static List<ProductInfo> matchQueriedProducts(SdkLogic logic, Map<String, ProductPrice> priceMap, List<ProductInfo> products) {
         return manager().fillProductPrices(priceMap, products);
     }
 

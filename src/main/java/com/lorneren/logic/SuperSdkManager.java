@@ -21,7 +21,7 @@ import com.lorneren.bean.GlobalData;
 import com.lorneren.bean.InnerInitData;
 import com.lorneren.bean.InnerUserData;
 import com.lorneren.bean.PayOrder;
-import com.lorneren.bean.ProductInfo2;
+import com.lorneren.bean.ProductPrice;
 import com.lorneren.bean.RoleResult;
 import com.lorneren.bean.ShareResult;
 import com.lorneren.bean.SurveyOption;
@@ -2723,7 +2723,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
                                     List<ProductInfo> cacheProducts, QueryProductCallback callback) {
         // If the price query fails but some products were cached, those come back as a success.
         // The query fails only when nothing was cached.
-        ProductPayRequests.fetchItemsByKeys(activity, requestIds, new ApiCallback<Map<String, ProductInfo2>>() {
+        ProductPayRequests.fetchItemsByKeys(activity, requestIds, new ApiCallback<Map<String, ProductPrice>>() {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 if (CollectionUtil.isNotEmpty(cacheProducts)) {
@@ -2734,7 +2734,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
             }
 
             @Override
-            public void onSuccess(Map<String, ProductInfo2> result) {
+            public void onSuccess(Map<String, ProductPrice> result) {
                 // CP channels and env 1 or 2 skip the channel query and merge the server prices
                 // directly. These merged products are not added to the cache.
                 if (getChannel().isCpChannel() || SDKConfigs.loadDefault().getClientBizMode() == 1
@@ -2756,10 +2756,10 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
     /**
      * Returns the map's keys. A null or empty map gives an empty list.
      */
-    private List<String> getProductIds(Map<String, ProductInfo2> result) {
+    private List<String> getProductIds(Map<String, ProductPrice> result) {
         List<String> productIds = new ArrayList<>();
         if (result != null && !result.isEmpty()) {
-            for (Map.Entry<String, ProductInfo2> entry : result.entrySet()) {
+            for (Map.Entry<String, ProductPrice> entry : result.entrySet()) {
                 productIds.add(entry.getKey());
             }
         }
@@ -2768,7 +2768,7 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
 
     private void queryChannelProducts(Activity activity, List<String> productIds,
                                       List<ProductInfo> cacheProducts,
-                                      Map<String, ProductInfo2> priceMap,
+                                      Map<String, ProductPrice> priceMap,
                                       QueryProductCallback callback) {
         getChannel().doQueryProductList(activity, productIds, new ProductQueringListener() {
             @Override
@@ -2811,17 +2811,17 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * server. For example, channel {A, B} with server {A} keeps only A, carrying the server's
      * price.
      */
-    List<ProductInfo> fillProductPrices(Map<String, ProductInfo2> productInfoMap,
+    List<ProductInfo> fillProductPrices(Map<String, ProductPrice> productInfoMap,
                                                 List<ProductInfo> templates) {
         List<ProductInfo> list = new ArrayList<>();
         if (templates != null && !templates.isEmpty() && productInfoMap != null) {
             for (ProductInfo product : templates) {
-                ProductInfo2 productInfo2 = productInfoMap.get(product.getProductId());
-                if (productInfo2 != null) {
+                ProductPrice productPrice = productInfoMap.get(product.getProductId());
+                if (productPrice != null) {
                     // 填充价格和货币
-                    product.setPrice(productInfo2.getPrice());
-                    product.setCurrency(productInfo2.getCurrency());
-                    product.setProductId(productInfo2.getProductId());
+                    product.setPrice(productPrice.getPrice());
+                    product.setCurrency(productPrice.getCurrency());
+                    product.setProductId(productPrice.getProductId());
                     list.add(product);
                 }
             }
@@ -2833,13 +2833,13 @@ public class SuperSdkManager implements Application.ActivityLifecycleCallbacks {
      * Cached products plus every server price entry, sorted by product id. For example, cached [B]
      * and server {A, C} give [A, B, C].
      */
-    List<ProductInfo> mergeProducts(Map<String, ProductInfo2> priceMap,
+    List<ProductInfo> mergeProducts(Map<String, ProductPrice> priceMap,
                                             List<ProductInfo> products) {
         List<ProductInfo> allProducts = new ArrayList<>();
         if (products != null) {
             allProducts.addAll(products);
         }
-        allProducts.addAll(priceMap.values().stream().map(ProductInfo2::toProductInfo).collect(Collectors.toList()));
+        allProducts.addAll(priceMap.values().stream().map(ProductPrice::toProductInfo).collect(Collectors.toList()));
         return allProducts.stream().sorted(Comparator.comparing(ProductInfo::getProductId)).collect(Collectors.toList());
     }
 

@@ -5,7 +5,7 @@ import com.lorneren.open.ProductInfo;
 /**
  * A product price from the server's price query.
  */
-public class ProductInfo2 {
+public class ProductPrice {
     private String productId;
     private String price;
     private String currency;
