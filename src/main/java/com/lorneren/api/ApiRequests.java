@@ -265,7 +265,7 @@ public class ApiRequests
         String sign = computeSign(globalData.getAppId(), globalData.getAppKey(), globalData.getPacketId(), SIGN_SECRET, timestamp);
         postParams.put(SIGN, sign);
 
-        InitRequest request = new InitRequest(100001);
+        ActivateRequest request = new ActivateRequest(100001);
         request.putPostParams(postParams);
         // requestid carries the app id, not the caller's request id; the caller's id goes to
         // setRct.
@@ -304,7 +304,7 @@ public class ApiRequests
         // Concatenating with "" turns the configured device code type into a string, e.g. 2
         // becomes "2".
         postParams.put(DEVICE_CODE_TYPE, config.getDeviceCodeType() + "");
-        InitRequest2 request = new InitRequest2(100002);
+        InitRequest request = new InitRequest(100002);
         request.putPostParams(postParams);
         request.putMainParam("requestid", globalData.getAppId());
         request.putMainParams(buildTraceParams());

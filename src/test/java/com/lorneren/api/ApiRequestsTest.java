@@ -157,7 +157,7 @@ public class ApiRequestsTest {
         form.put("timestamp", "1700000000000");
         form.put("sign", CryptoUtil.digest("forged"));
         Result<InnerInitData> forged = new Result<>();
-        InitRequest2 request = new InitRequest2(100002);
+        InitRequest request = new InitRequest(100002);
         request.putPostParams(form);
         request.putMainParam("requestid", APP_ID);
         request.setCallback(forged).execute();
