@@ -574,7 +574,7 @@ public class ApiRequests
         postParams.put(LEVEL, info.getGameInfo().getRoleLevel());
         postParams.put(EXTEND, info.getExtra());
 
-        LoginApi request = new LoginApi(100005);
+        CollectInfoRequest request = new CollectInfoRequest(100005);
         request.putPostParams(postParams);
         request.putMainParams(buildTraceParams());
         request.setRct(rct);

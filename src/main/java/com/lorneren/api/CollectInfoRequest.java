@@ -4,11 +4,11 @@ import com.lorneren.util.Logger;
 
 import org.json.JSONObject;
 
-class LoginApi extends BaseApi<Void> {
+class CollectInfoRequest extends BaseApi<Void> {
 
-    private static final String CACHE_KEY = Logger.createTag(LoginApi.class.getName());
+    private static final String CACHE_KEY = Logger.createTag(CollectInfoRequest.class.getName());
 
-    public LoginApi(int protocol) {
+    public CollectInfoRequest(int protocol) {
         super(protocol);
     }
 
