@@ -131,20 +131,20 @@ public class SdkLogic extends BaseLogic {
      * The app id here comes from global data, while the channel config takes it from
      * InnerInitData. The game sees the CP area id, or "" when there is no area info.
      */
-    private InitData buildInitData(GlobalData globalData, InnerInitData initData, ChannelInitResult result) {
-        InitData initData1 = new InitData();
-        initData1.setAppId(globalData.getAppId());
-        initData1.setChannelId(getChannelId());
-        initData1.setGameUrl(initData.getGameUrl());
+    private InitData buildInitData(GlobalData globalData, InnerInitData innerInitData, ChannelInitResult result) {
+        InitData initData = new InitData();
+        initData.setAppId(globalData.getAppId());
+        initData.setChannelId(getChannelId());
+        initData.setGameUrl(innerInitData.getGameUrl());
 
         if (globalData.getAreaInfo() != null) {
-            initData1.setAreaId(globalData.getAreaInfo().getCpAreaId());
+            initData.setAreaId(globalData.getAreaInfo().getCpAreaId());
         } else {
-            initData1.setAreaId("");
+            initData.setAreaId("");
         }
-        initData1.setPrivacyUrl(result.getPrivacyUrl());
-        initData1.setUserAgreementUrl(result.getUserAgreementUrl());
-        return initData1;
+        initData.setPrivacyUrl(result.getPrivacyUrl());
+        initData.setUserAgreementUrl(result.getUserAgreementUrl());
+        return initData;
     }
 
     // ============================================================================================
