@@ -126,19 +126,19 @@ public class CollectInfo {
     /**
      * A null source leaves every field at its default, which makes eventType 0, the create code.
      */
-    public CollectInfo(com.lorneren.openapi.GameInfo gameInfo1) {
-        if (gameInfo1 != null) {
+    public CollectInfo(com.lorneren.openapi.GameInfo source) {
+        if (source != null) {
             // eventType must be set before describeEventType() below, which reads the field rather
             // than taking a parameter.
-            this.eventType = mapEventType(gameInfo1.getEventType());
+            this.eventType = mapEventType(source.getEventType());
             // Keeps the game's raw code, so both the mapped and the unmapped value stay available.
-            this.cpEventType = gameInfo1.getEventType();
+            this.cpEventType = source.getEventType();
             this.eventAction = describeEventType();
-            this.extra = gameInfo1.getExtend();
+            this.extra = source.getExtend();
             // This is created even when roleInfo is null, so gameInfo is non-null whenever the
             // source object is.
             this.gameInfo = new GameInfo();
-            RoleInfo roleInfo = gameInfo1.getRoleInfo();
+            RoleInfo roleInfo = source.getRoleInfo();
             if (roleInfo != null) {
                 this.gameInfo.setRoleId(roleInfo.getRoleId());
                 this.gameInfo.setRoleName(roleInfo.getRoleName());
