@@ -857,9 +857,9 @@ abstract class BaseApi<T> {
             apiResult.setMessage(JsonUtil.getString(resultObj, "errorMsg"));
 
             ResultMeta resultMetaInfo = new ResultMeta();
-            JSONObject jsonObject1 = resultObj.optJSONObject("meta");
-            if (jsonObject1 != null) {
-                resultMetaInfo.setTid(JsonUtil.getString(jsonObject1, "tid"));
+            JSONObject meta = resultObj.optJSONObject("meta");
+            if (meta != null) {
+                resultMetaInfo.setTid(JsonUtil.getString(meta, "tid"));
             }
             // When meta yields no tid, the top-level tid is used instead.
             if (resultMetaInfo.tid == null) {

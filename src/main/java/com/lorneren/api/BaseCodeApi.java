@@ -99,9 +99,9 @@ abstract class BaseCodeApi<T> extends BaseApi<T> {
             apiResult.setMessage(JsonUtil.getString(resultObj, "msg"));
 
             ResultMeta resultMetaInfo = new ResultMeta();
-            JSONObject jsonObject1 = resultObj.optJSONObject("meta");
-            if (jsonObject1 != null) {
-                resultMetaInfo.setTid(JsonUtil.getString(jsonObject1, "tid"));
+            JSONObject meta = resultObj.optJSONObject("meta");
+            if (meta != null) {
+                resultMetaInfo.setTid(JsonUtil.getString(meta, "tid"));
             }
             apiResult.setErrorInfo(resultMetaInfo);
 
