@@ -863,8 +863,7 @@ abstract class BaseApi<T> {
             }
             // When meta yields no tid, the top-level tid is used instead.
             if (resultMetaInfo.tid == null) {
-                String tid0 = resultObj.optString("tid");
-                resultMetaInfo.setTid(tid0);
+                resultMetaInfo.setTid(resultObj.optString("tid"));
             }
             apiResult.setErrorInfo(resultMetaInfo);
 
