@@ -48,7 +48,7 @@ public class XSDKExchange {
         try {
             appInfo = m_appContext.getPackageManager().getApplicationInfo(strPackName, PackageManager.GET_META_DATA);
             m_strNamePf = appInfo.metaData.getString("pf_title");
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             m_strNamePf = "";
         }
 
