@@ -61,10 +61,10 @@ public class DailyCount {
     }
 
     /**
-     * Returns false whenever no date is stored, even if date1 is also empty.
+     * Returns false whenever no date is stored, even if otherDate is also empty.
      */
-    public boolean isSameDate(String date1) {
-        return !StringUtils.isEmpty(date) && date.equals(date1);
+    public boolean isSameDate(String otherDate) {
+        return !StringUtils.isEmpty(date) && date.equals(otherDate);
     }
 
     /**

@@ -84,8 +84,8 @@ public class NoticeManager {
      */
     private String getTodayDateKey() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-        Date date1 = new Date(System.currentTimeMillis());
-        return sdf.format(date1);
+        Date now = new Date(System.currentTimeMillis());
+        return sdf.format(now);
     }
 
     private boolean shouldShowNotice(Context context) {
