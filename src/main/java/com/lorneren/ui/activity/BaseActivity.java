@@ -34,7 +34,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * 初始化全局数据
      */
-    private void registerLogic() {
+    private void initGlobalData() {
         DataManager.getInstance().initGlobalData(this);
     }
 
@@ -418,7 +418,7 @@ public abstract class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         // This runs after super.onCreate in every subclass, so global data is initialized again
         // each time any of these activities is created.
-        registerLogic();
+        initGlobalData();
     }
 
     @Override
