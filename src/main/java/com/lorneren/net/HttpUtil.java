@@ -520,10 +520,8 @@ public class HttpUtil {
     public static String getPublicIp(List<String> ipUrls) {
         // The caller's list is copied, so appending the built-in services leaves it unchanged.
         List<String> urls = ipUrls == null ? new ArrayList<String>() : new ArrayList<>(ipUrls);
-        String ipApi1 = "https://api64.ipify.org?format=json";
-        String ipApi2 = "https://ipapi.co/json/";
-        urls.add(ipApi1);
-        urls.add(ipApi2);
+        urls.add("https://api64.ipify.org?format=json");
+        urls.add("https://ipapi.co/json/");
         // Caller URLs are tried first, then the two built-in services. The first non-empty "ip"
         // wins, and "" means all attempts failed.
         for (String url : urls) {

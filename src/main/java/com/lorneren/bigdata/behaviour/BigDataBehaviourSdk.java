@@ -40,8 +40,7 @@ public class BigDataBehaviourSdk extends BigDataBase implements BigDataBehaviour
      * de-duplication map.
      */
     public static BigDataBehaviourSdk create(BigDataConfig config) {
-        BigDataBehaviourSdk bigDataBehaviourSdk = new BigDataBehaviourSdk(config);
-        return bigDataBehaviourSdk;
+        return new BigDataBehaviourSdk(config);
     }
 
 

@@ -11,7 +11,6 @@ public class JsBridge {
     private static final String TAG = Logger.makeTag("JS2Android");
 
     public String dispatch(Activity activity, String args, String body, int flag) {
-        String retString = null;
-        return retString;
+        return null;
     }
 }
