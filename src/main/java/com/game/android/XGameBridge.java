@@ -290,8 +290,7 @@ public class XGameBridge {
         //  1: available memory size(MB)
         //  2: low memory threshold size(MB)
         //  3: process memory size(MB)
-        String retValue	 = String.format("%d,%d,%d,%d", (int)fTotalMem, (int)fAvailMem, (int)fLowMem, (int)fCurProcMem);
-        return retValue;
+        return String.format("%d,%d,%d,%d", (int)fTotalMem, (int)fAvailMem, (int)fLowMem, (int)fCurProcMem);
     }
 
     /**
@@ -330,8 +329,7 @@ public class XGameBridge {
             }
         }
 
-        String returnValue = String.format("%s|,%s|,%s", displayModel, brandString, manufacturerString);
-        return returnValue;
+        return String.format("%s|,%s|,%s", displayModel, brandString, manufacturerString);
     }
 
     public static void WebViewDestroy()

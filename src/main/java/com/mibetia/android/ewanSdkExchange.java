@@ -834,8 +834,7 @@ public class ewanSdkExchange extends XSDKExchange
 
     //获取第三方账号绑定状态
     public String DoSdkGetBindAccountStatus(){
-        String ret = String.valueOf(SDKManager.getInstance().getBindAccountStatus());
-        return ret;
+        return String.valueOf(SDKManager.getInstance().getBindAccountStatus());
     }
 
     public void DoSdkBindAccount(Activity activity, Message msg){
