@@ -883,7 +883,7 @@ public class EwApiRequests {
         params.put("eventType", eventType);
         params.put("partnerName", partnerName);
         params.put("deviceCode", com.ew.intl.util.DeviceUtil.getInstance().getDeviceCode());
-        params.put("deviceModel", com.ew.intl.util.DeviceUtil.getInstance().getManufacturer());
+        params.put("deviceModel", com.ew.intl.util.DeviceUtil.getInstance().getModel());
         // A null game info sends "" for role and server fields instead of failing.
         params.put("roleId", info == null ? "" : info.getRoleId());
         params.put("roleName", info == null ? "" : info.getRoleName());
@@ -1085,7 +1085,7 @@ public class EwApiRequests {
         params.put(IMEI, "");
         params.put(IMSI, "");
         params.put(MAC, "");
-        params.put(MODEL, com.ew.intl.util.DeviceUtil.getInstance().getManufacturer());
+        params.put(MODEL, com.ew.intl.util.DeviceUtil.getInstance().getModel());
         params.put(DEVICE_CODE, com.ew.intl.util.DeviceUtil.getInstance().getDeviceCode());
         params.put(COUNTRY_CODE, com.ew.intl.util.LocaleUtil.getCountryCode());
         params.put(CHANNEL_TYPE, com.ew.intl.logic.ChannelHelper.getChannelType(context));

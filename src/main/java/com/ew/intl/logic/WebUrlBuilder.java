@@ -88,7 +88,7 @@ public class WebUrlBuilder {
         map.put("sysversion", DeviceUtil.getInstance().getOsVersion());
         map.put("devicecode", DeviceInfoCache.getInstance().getDeviceCode());
         map.put("did", BigDataBehaviourManager.getInstance().getDid());
-        map.put("model", DeviceInfoCache.getInstance().getManufacturer());
+        map.put("model", DeviceInfoCache.getInstance().getModel());
         map.put("resolution", "");
 
         String query = buildQueryString(map);

@@ -51,7 +51,7 @@ public class DeviceInfoCache {
     }
 
     @SuppressWarnings("unused")
-    public long getHashedDeviceId() {
+    public long getInstallTime() {
         // 0 (unset) or any value below 1 triggers a re-read.
         if (installTime < 1) {
             installTime = DeviceInfoUtil.getInstallTime(AccountRepository.getContext());
@@ -59,7 +59,7 @@ public class DeviceInfoCache {
         return installTime;
     }
 
-    public String getModel() {
+    public String getDeviceIp() {
         if (deviceIp == null) {
             deviceIp = DeviceInfoUtil.getDeviceIp(AccountRepository.getContext());
         }
@@ -84,7 +84,7 @@ public class DeviceInfoCache {
         throw new RuntimeException("unknown device code type: " + type);
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         if (packageName == null) {
             packageName = AccountRepository.getContext().getPackageName();
         }
@@ -92,7 +92,7 @@ public class DeviceInfoCache {
     }
 
     @SuppressWarnings("unused")
-    public String getManufacturer() {
+    public String getModel() {
         if (model == null) {
             model = DeviceInfoUtil.getModel();
         }
@@ -108,7 +108,7 @@ public class DeviceInfoCache {
     }
 
     @SuppressWarnings("unused")
-    public String getInstallTime() {
+    public String getManufacturer() {
         if (manufacturer == null) {
             manufacturer = DeviceInfoUtil.getManufacturer();
         }
