@@ -41,7 +41,7 @@ import com.ew.intl.logic.image.ImageHelper;
 import com.ew.intl.logic.deeplink.DeepLinkManager;
 import com.ew.intl.logic.login.LoginManager;
 import com.ew.intl.logic.privacy.PrivacyManager;
-import com.ew.intl.logic.review.ReviewManager2;
+import com.ew.intl.logic.review.ReviewManager;
 import com.ew.intl.naver.NaverGameManager;
 import com.ew.intl.open.BindConfig;
 import com.ew.intl.open.BindInfo;
@@ -829,9 +829,9 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         Log.d(TAG, "gotoReview showDialog: " + showDialog);
 
         if (showDialog) {
-            ReviewManager2.getInstance().showReviewIfNeeded(activity, listener);
+            ReviewManager.getInstance().showReviewIfNeeded(activity, listener);
         } else {
-            ReviewManager2.getInstance().showReview(activity, new Callback<Void>() {
+            ReviewManager.getInstance().showReview(activity, new Callback<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                     if (listener != null) {

@@ -28,7 +28,7 @@ import com.ew.intl.logic.bubble.FloatingBubbleManager;
 import com.ew.intl.logic.privacy.PrivacyCheckListHandler;
 import com.ew.intl.logic.privacy.PrivacyFunc;
 import com.ew.intl.logic.privacy.PrivacyMultiCheckHandler;
-import com.ew.intl.logic.review.ReviewManager2;
+import com.ew.intl.logic.review.ReviewManager;
 import com.ew.intl.open.EwReviewListener;
 import com.ew.intl.ui.activity.CommonWebActivity;
 import com.ew.intl.ui.activity.PlatRegisterActivity;
@@ -230,16 +230,16 @@ public class LogicRulesTest extends EwHost {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         SharedPrefsUtil.putString("review_records", "19990101-7");
         fetchInit();
-        ReviewManager2.getInstance().showReviewIfNeeded(activity, listener);
+        ReviewManager.getInstance().showReviewIfNeeded(activity, listener);
         pause(1000);
         assertNull(latestDialog());
 
         guestLogin();
-        ReviewManager2.getInstance().showReviewIfNeeded(activity, listener);
+        ReviewManager.getInstance().showReviewIfNeeded(activity, listener);
         await(() -> latestDialog() != null);
         assertEquals(today + "-1", SharedPrefsUtil.getString("review_records"));
         tap(dialogView(), R.id.ew_skip_btn);
-        ReviewManager2.getInstance().showReviewIfNeeded(activity, listener);
+        ReviewManager.getInstance().showReviewIfNeeded(activity, listener);
         Dialog first = latestDialog();
         await(() -> latestDialog() != first);
         assertEquals(today + "-2", SharedPrefsUtil.getString("review_records"));

@@ -8,7 +8,7 @@ import android.view.View;
 import com.ew.intl.R;
 import com.ew.intl.logic.AccountRepository;
 import com.ew.intl.logic.image.CsManager;
-import com.ew.intl.logic.review.ReviewManager2;
+import com.ew.intl.logic.review.ReviewManager;
 import com.ew.intl.open.Callback;
 import com.ew.intl.open.EwReviewListener;
 
@@ -36,7 +36,7 @@ public class ReviewDialog extends BaseDialog {
      * whatever the user then picks.
      */
     private void requestReview() {
-        ReviewManager2.getInstance().incrementReviewCount();
+        ReviewManager.getInstance().incrementReviewCount();
     }
 
     private void bindButtons() {
@@ -54,7 +54,7 @@ public class ReviewDialog extends BaseDialog {
         if (listener != null) {
             listener.onClickReview();
         }
-        ReviewManager2.getInstance().showReview(getActivity(), (Callback) null);
+        ReviewManager.getInstance().showReview(getActivity(), (Callback) null);
     }
 
     /**

@@ -15,11 +15,11 @@ import com.ew.intl.util.SharedPrefsUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class ReviewManager2 implements ReviewHandler {
+public class ReviewManager implements ReviewHandler {
 
     private final static String tag = LogUtil.makeTag("ReviewManager");
     private final ReviewHandler delegate;
-    private static volatile ReviewManager2 instance;
+    private static volatile ReviewManager instance;
 
     /**
      * 存偏好key
@@ -35,7 +35,7 @@ public class ReviewManager2 implements ReviewHandler {
      * The delegate is fixed when the first instance is built; later changes to the mode are never
      * seen.
      */
-    private ReviewManager2() {
+    private ReviewManager() {
         if (SdkConfig.getInstance().getMkCpMode() == 1) {
             delegate = new MkCpReviewHandler();
         } else {
@@ -43,11 +43,11 @@ public class ReviewManager2 implements ReviewHandler {
         }
     }
 
-    public static ReviewManager2 getInstance() {
+    public static ReviewManager getInstance() {
         if (instance == null) {
-            synchronized (ReviewManager2.class) {
+            synchronized (ReviewManager.class) {
                 if (instance == null) {
-                    instance = new ReviewManager2();
+                    instance = new ReviewManager();
                 }
             }
         }
