@@ -50,9 +50,9 @@ public class PermissionHelper2 {
         } else {
             // The init tip is prefixed only when SdkConfig enables init tips. Otherwise this is an
             // empty string, not null as in the detailed variant.
-            String rationBeforeContent = SdkConfig.getInstance(context).isShowInitTips() ? ResourceUtil.getString3(context, "ew_permission_tips_init") + ResourceUtil.getString3(context, "ew_permission_tips_before_external_storage") : "";
-            String rationalContent = ResourceUtil.getString3(context, "ew_permission_tips_rational_external_storage");
-            String missContent = ResourceUtil.getString3(context, "ew_permission_tips_missing_external_storage");
+            String rationBeforeContent = SdkConfig.getInstance(context).isShowInitTips() ? ResourceUtil.getString(context, "ew_permission_tips_init") + ResourceUtil.getString(context, "ew_permission_tips_before_external_storage") : "";
+            String rationalContent = ResourceUtil.getString(context, "ew_permission_tips_rational_external_storage");
+            String missContent = ResourceUtil.getString(context, "ew_permission_tips_missing_external_storage");
             List<PermissionDescriptor> permissionDescriptors = new ArrayList<>();
             // Both re-request flags are false here.
             permissionDescriptors.add(new PermissionDescriptor(Manifest.permission.WRITE_EXTERNAL_STORAGE, rationBeforeContent, rationalContent, missContent, false, false));
@@ -96,9 +96,9 @@ public class PermissionHelper2 {
                                                         boolean needTipsRationale,
                                                         final SimpleCallback<Boolean> callback) {
         // 使用默认文案
-        String beforeTip = needTipsBefore ? ResourceUtil.getString3(context, "ew_permission_tips_before_external_storage") : null;
-        String rationaleTip = needTipsRationale ? ResourceUtil.getString3(context, "ew_permission_tips_rational_external_storage") : null;
-        String missingTip = ResourceUtil.getString3(context, "ew_permission_tips_missing_external_storage");
+        String beforeTip = needTipsBefore ? ResourceUtil.getString(context, "ew_permission_tips_before_external_storage") : null;
+        String rationaleTip = needTipsRationale ? ResourceUtil.getString(context, "ew_permission_tips_rational_external_storage") : null;
+        String missingTip = ResourceUtil.getString(context, "ew_permission_tips_missing_external_storage");
 
         List<PermissionDescriptor> permissionDescriptors = new ArrayList<>();
         // Exactly one descriptor is requested, so the result is judged from the first grant alone.

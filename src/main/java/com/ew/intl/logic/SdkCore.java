@@ -421,8 +421,8 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         // reach the listener.
         if (config == null) {
             BigDataBehaviourManager.getInstance().reportFailure("EwInit Failed",
-                    ResourceUtil.getString3(getAppContext(), "ew_error_param_wrong"));
-            callbackInitFailed(ResourceUtil.getString3(getAppContext(), "ew_error_param_wrong"));
+                    ResourceUtil.getString(getAppContext(), "ew_error_param_wrong"));
+            callbackInitFailed(ResourceUtil.getString(getAppContext(), "ew_error_param_wrong"));
             return;
         }
         initInBackground(activity, config);
@@ -559,10 +559,10 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
                 SwitchAccountActivity.start(context, 2);
             } else {
                 SDKDialog.show(context,
-                        null, ResourceUtil.getString3(context, "ew_switch_account_warning"),
-                        ResourceUtil.getString3(context, "ew_continue"),
+                        null, ResourceUtil.getString(context, "ew_switch_account_warning"),
+                        ResourceUtil.getString(context, "ew_continue"),
                         (dialogInterface, which) -> onSwitchAccountConfirm(context, dialogInterface, which),
-                        ResourceUtil.getString3(context, "ew_cancel"),
+                        ResourceUtil.getString(context, "ew_cancel"),
                         SdkCore::dismissDialog, SdkCore::retryInit);
             }
         }
@@ -701,9 +701,9 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
 
     private void showInitErrorDialog(Activity activity, ExError error) {
         SDKDialog.showWithButtons(activity, null, error.getMsg(),
-                new DialogButton(ResourceUtil.getString3(activity, "ew_exit_game"),
+                new DialogButton(ResourceUtil.getString(activity, "ew_exit_game"),
                         (dialogInterface, i) -> onExitConfirm(activity, dialogInterface, i)),
-                new DialogButton(ResourceUtil.getString3(activity, "ew_retry"),
+                new DialogButton(ResourceUtil.getString(activity, "ew_retry"),
                         (dialogInterface, i) -> {
                             dialogInterface.dismiss();
                             // Retry repeats only the init-data fetch. The stored config and the
@@ -724,7 +724,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         // not stored as loginListener.
         if (!isSdkReady()) {
             BigDataBehaviourManager.getInstance().reportFailure("Init Failed", "SDK is not init success");
-            callbackLoginFailed(ResourceUtil.getString3(activity, "ew_error_not_init"), true, listener);
+            callbackLoginFailed(ResourceUtil.getString(activity, "ew_error_not_init"), true, listener);
             return;
         }
         loginListener = listener;
@@ -779,8 +779,8 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         // exit the app.
         if (loginListener == null) {
             SDKDialog.showAlert(currentActivity,
-                    ResourceUtil.getString3(AccountRepository.getContext(), "ew_switch_account_finish"),
-                    ResourceUtil.getString3(AccountRepository.getContext(), "ew_exit_game"), new DialogInterface.OnClickListener() {
+                    ResourceUtil.getString(AccountRepository.getContext(), "ew_switch_account_finish"),
+                    ResourceUtil.getString(AccountRepository.getContext(), "ew_exit_game"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -919,17 +919,17 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         Log.d(TAG, "zf: config: " + config);
 
         if (!isSdkReady()) {
-            callbackPayFailed(ResourceUtil.getString3(activity, "ew_error_not_init"), listener);
+            callbackPayFailed(ResourceUtil.getString(activity, "ew_error_not_init"), listener);
             return;
         }
 
         if (!DataManager.getInstance().isLoggedIn(activity)) {
-            callbackPayFailed(ResourceUtil.getString3(activity, "ew_error_not_login"), listener);
+            callbackPayFailed(ResourceUtil.getString(activity, "ew_error_not_login"), listener);
             return;
         }
 
         if (config == null) {
-            callbackPayFailed(ResourceUtil.getString3(activity, "ew_error_param_wrong"), listener);
+            callbackPayFailed(ResourceUtil.getString(activity, "ew_error_param_wrong"), listener);
             return;
         }
 
@@ -953,7 +953,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
             if (payInProgress) {
                 LogUtil.e(TAG, "getOrder: 正在支付, 请勿重复...");
                 BigDataBehaviourManager.getInstance().reportFailure("Pay Failed", "Payment in progress, please do not repeat");
-                callbackPayFailed(ResourceUtil.getString3(activity, "ew_error_order_duplicated"), listener);
+                callbackPayFailed(ResourceUtil.getString(activity, "ew_error_order_duplicated"), listener);
                 return;
             }
             payInProgress = true;
@@ -1554,7 +1554,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
     }
 
     private String getStringRes(String key) {
-        return ResourceUtil.getString3(AccountRepository.getContext(), key);
+        return ResourceUtil.getString(AccountRepository.getContext(), key);
     }
 
     private String getStringFormat(String key, Object... args) {

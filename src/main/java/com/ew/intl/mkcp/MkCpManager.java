@@ -187,7 +187,7 @@ public class MkCpManager implements IMkCpHandler, AdHandler {
 
             @Override
             public void onSuccess(ZFResult result) {
-                ToastUtil.show(AccountRepository.getContext(), ResourceUtil.getString3(AccountRepository.getContext(), "ew_zf_finished"));
+                ToastUtil.show(AccountRepository.getContext(), ResourceUtil.getString(AccountRepository.getContext(), "ew_zf_finished"));
                 PaymentNotifier.notifySuccess(activity, result);
             }
         });

@@ -46,7 +46,7 @@ class ValidationCallback implements Callback<Boolean> {
         } else {
             // A rejected order is shown as a toast and, when a callback was given, reported with
             // code -1.
-            String msg = ResourceUtil.getString3(AccountRepository.getContext(), "ew_error_pay_validate_fail");
+            String msg = ResourceUtil.getString(AccountRepository.getContext(), "ew_error_pay_validate_fail");
             ToastUtil.show(AccountRepository.getContext(), msg);
             if (outer.callback != null) {
                 outer.callback.onError(new ExError(-1, msg));

@@ -135,22 +135,22 @@ public class NaverLoginManager {
                                 // The fourth field is always empty on this path.
                                 notifySuccess(new NaverUserData(id, nickname, accessToken, ""));
                             } else {
-                                notifyError(new ExError(10002, ResourceUtil.getString3(AccountRepository.getContext(), "ew_error_unknown")));
+                                notifyError(new ExError(10002, ResourceUtil.getString(AccountRepository.getContext(), "ew_error_unknown")));
                             }
                         } else {
                             //请求naver失败
                             String errMsg = jsonRoot.optString("message");
                             // Falls back to a generic message when the server gives none.
-                            notifyError(new ExError(10002, TextUtils.isEmpty(errMsg) ? ResourceUtil.getString3(AccountRepository.getContext(), "ew_error_unknown") : errMsg));
+                            notifyError(new ExError(10002, TextUtils.isEmpty(errMsg) ? ResourceUtil.getString(AccountRepository.getContext(), "ew_error_unknown") : errMsg));
                         }
                     } else {
                         //接口请求失败
-                        notifyError(new ExError(10002, ResourceUtil.getString3(AccountRepository.getContext(), "ew_error_request_fail")));
+                        notifyError(new ExError(10002, ResourceUtil.getString(AccountRepository.getContext(), "ew_error_request_fail")));
                     }
 
                 } catch (Exception e) {
                     LogUtil.e(tag, "onOAuthSuccess error: " + e);
-                    notifyError(new ExError(10002, ResourceUtil.getString3(AccountRepository.getContext(), "ew_error_unknown")));
+                    notifyError(new ExError(10002, ResourceUtil.getString(AccountRepository.getContext(), "ew_error_unknown")));
                 }
             }
         });

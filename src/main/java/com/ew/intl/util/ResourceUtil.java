@@ -113,14 +113,6 @@ public class ResourceUtil {
         }
     }
 
-    public static String getString3(Context context, String stringName) {
-        return getString(context, stringName);
-    }
-
-    public static Drawable getDrawable2(Context context, String imageName) {
-        return getDrawable(context, imageName);
-    }
-
     public static String getString(Context context, String stringName) {
         try {
             // An unknown name gives "" rather than throwing, so callers cannot tell a missing

@@ -61,7 +61,7 @@ abstract class BaseBindHandler implements BindFunc.BindHandler {
     }
 
     protected String getString(String key) {
-        return ResourceUtil.getString3(AccountRepository.getContext(), key);
+        return ResourceUtil.getString(AccountRepository.getContext(), key);
     }
 
     protected String getFormattedString(String key, Object... formatArgs) {

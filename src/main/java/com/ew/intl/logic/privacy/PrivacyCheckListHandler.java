@@ -22,7 +22,7 @@ public class PrivacyCheckListHandler implements PrivacyFunc.PrivacyPageHandler {
     @Override
     public void show(Activity activity, String privacyUrl, String uaUrl, SimpleCallback<Boolean> callback) {
 
-        String title = ResourceUtil.getString3(activity, "ew_ua_title");
+        String title = ResourceUtil.getString(activity, "ew_ua_title");
 
         SDKCheckListDialog.ButtonOption button1 = new SDKCheckListDialog.ButtonOption(
                 "",
@@ -37,18 +37,18 @@ public class PrivacyCheckListHandler implements PrivacyFunc.PrivacyPageHandler {
         // Item order is terms, data collection and use, optional output consent, then the age
         // statement.
         List<CheckItem> checkItems = new ArrayList<>();
-        checkItems.add(new CheckItem(ResourceUtil.getString3(activity, "ew_term_of_use_tv"), uaUrl));
-        checkItems.add(new CheckItem(ResourceUtil.getString3(activity, "ew_agree_collect_and_use_tv"), privacyUrl));
+        checkItems.add(new CheckItem(ResourceUtil.getString(activity, "ew_term_of_use_tv"), uaUrl));
+        checkItems.add(new CheckItem(ResourceUtil.getString(activity, "ew_agree_collect_and_use_tv"), privacyUrl));
         if (SdkConfig.getInstance().isOutputConsentEnabled()) {
             // Added only when output consent is enabled, and it reuses the privacy URL.
-            checkItems.add(new CheckItem(ResourceUtil.getString3(activity, "ew_agree_output_tv"), privacyUrl));
+            checkItems.add(new CheckItem(ResourceUtil.getString(activity, "ew_agree_output_tv"), privacyUrl));
         }
         // Filled with the configured age and carries no URL.
         checkItems.add(new CheckItem(ResourceUtil.getFormattedString(activity, "ew_user_was_adult_tv", new Object[]{SdkConfig.getInstance().getAge()}), ""));
         SDKCheckListDialog.ItemList itemList = new SDKCheckListDialog.ItemList(checkItems);
 
         SDKCheckListDialog.ButtonOption button2 = new SDKCheckListDialog.ButtonOption(
-                ResourceUtil.getString3(activity, "ew_cancel"),
+                ResourceUtil.getString(activity, "ew_cancel"),
                 ResourceUtil.getColor(activity, "ew_gray_999999"),
                 true, false,
                 new DialogInterface.OnClickListener() {
@@ -61,7 +61,7 @@ public class PrivacyCheckListHandler implements PrivacyFunc.PrivacyPageHandler {
         );
 
         SDKCheckListDialog.ButtonOption button3 = new SDKCheckListDialog.ButtonOption(
-                ResourceUtil.getString3(activity, "ew_agree_and_enter"),
+                ResourceUtil.getString(activity, "ew_agree_and_enter"),
                 ResourceUtil.getColor(activity, "ew_translucent_e0"),
                 true, false,
                 new DialogInterface.OnClickListener() {

@@ -108,9 +108,9 @@ public class PrivacyFunc {
     public void showExitDialog(final Activity activity, final DialogInterface dialogPre) {
         SDKDialog.showDialog(
                 activity,
-                ResourceUtil.getString3(activity, "ew_exit_game_title"),
-                ResourceUtil.getString3(activity, "ew_exit_game_content"),
-                ResourceUtil.getString3(activity, "ew_exit_game"),
+                ResourceUtil.getString(activity, "ew_exit_game_title"),
+                ResourceUtil.getString(activity, "ew_exit_game_content"),
+                ResourceUtil.getString(activity, "ew_exit_game"),
                 (dialog, which) -> {
                     dialog.dismiss();
                     if (dialogPre != null) {
@@ -118,7 +118,7 @@ public class PrivacyFunc {
                     }
                     AppExitHelper.exit(activity);
                 },
-                ResourceUtil.getString3(activity, "ew_go_on_playing"),
+                ResourceUtil.getString(activity, "ew_go_on_playing"),
                 (dialog, which) -> dialog.dismiss(),
                 (dialog, which) -> dialog.dismiss()
         );

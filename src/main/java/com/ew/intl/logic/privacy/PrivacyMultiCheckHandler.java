@@ -18,7 +18,7 @@ public class PrivacyMultiCheckHandler implements PrivacyFunc.PrivacyPageHandler 
     @Override
     public void show(Activity activity, String privacyUrl, String uaUrl, SimpleCallback<Boolean> callback) {
 
-        String title = ResourceUtil.getString3(activity, "ew_ua_title");
+        String title = ResourceUtil.getString(activity, "ew_ua_title");
 
         // Empty text; clicking opens the exit confirmation and passes this dialog so exiting can
         // close it too.
@@ -34,7 +34,7 @@ public class PrivacyMultiCheckHandler implements PrivacyFunc.PrivacyPageHandler 
 
         // Opens the terms page without dismissing, so the user returns to the consent dialog.
         SDKMultiCheckDialog.ButtonOption button2 = new SDKMultiCheckDialog.ButtonOption(
-                ResourceUtil.getString3(activity, "ew_term_of_use_tv"),
+                ResourceUtil.getString(activity, "ew_term_of_use_tv"),
                 ResourceUtil.getColor(activity, "ew_black_383b48"),
                 false, false,
                 new DialogInterface.OnClickListener() {
@@ -47,7 +47,7 @@ public class PrivacyMultiCheckHandler implements PrivacyFunc.PrivacyPageHandler 
 
         // Opens the privacy page without dismissing the consent dialog.
         SDKMultiCheckDialog.ButtonOption button3 = new SDKMultiCheckDialog.ButtonOption(
-                ResourceUtil.getString3(activity, "ew_privacy_policy_tv"),
+                ResourceUtil.getString(activity, "ew_privacy_policy_tv"),
                 ResourceUtil.getColor(activity, "ew_black_383b48"),
                 false, false,
                 new DialogInterface.OnClickListener() {
@@ -61,7 +61,7 @@ public class PrivacyMultiCheckHandler implements PrivacyFunc.PrivacyPageHandler 
         // Buttons 4 and 5 act the same: dismiss, store agreement, then report true. Agreement is
         // stored before the caller is told.
         SDKMultiCheckDialog.ButtonOption button4 = new SDKMultiCheckDialog.ButtonOption(
-                ResourceUtil.getString3(activity, "ew_start_game_btn"),
+                ResourceUtil.getString(activity, "ew_start_game_btn"),
                 ResourceUtil.getColor(activity, "ew_gray_999999"),
                 true, false,
                 new DialogInterface.OnClickListener() {
@@ -76,7 +76,7 @@ public class PrivacyMultiCheckHandler implements PrivacyFunc.PrivacyPageHandler 
         );
 
         SDKMultiCheckDialog.ButtonOption button5 = new SDKMultiCheckDialog.ButtonOption(
-                ResourceUtil.getString3(activity, "ew_agree_and_start_btn"),
+                ResourceUtil.getString(activity, "ew_agree_and_start_btn"),
                 ResourceUtil.getColor(activity, "ew_translucent_e0"),
                 true, false,
                 new DialogInterface.OnClickListener() {

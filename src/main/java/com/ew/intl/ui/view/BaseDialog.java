@@ -59,7 +59,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected String getString2(String name) {
-        return ResourceUtil.getString3(AccountRepository.getContext(), name);
+        return ResourceUtil.getString(AccountRepository.getContext(), name);
     }
 
     protected String getStringFormatted(int resId, Object... formatArgs) {
@@ -67,7 +67,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected Drawable getDrawable(String name) {
-        return ResourceUtil.getDrawable2(AccountRepository.getContext(), name);
+        return ResourceUtil.getDrawable(AccountRepository.getContext(), name);
     }
 
     protected int getColor2(String name) {
