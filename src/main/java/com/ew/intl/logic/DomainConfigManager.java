@@ -68,7 +68,7 @@ public class DomainConfigManager {
 
     private DomainConfig readCachedConfig() {
         String key = isDev() ? "DomainConfigDev_V2" : "DomainConfig_V2";
-        String str = SharedPrefsUtil.getString4(key);
+        String str = SharedPrefsUtil.getString(key);
         return parseConfig(str);
     }
 
@@ -246,7 +246,7 @@ public class DomainConfigManager {
     private void clearCachedConfig() {
         String key = isDev() ? "DomainConfigDev_V2" : "DomainConfig_V2";
         // Only the stored copy is removed. The in-memory config stays until the next reload.
-        SharedPrefsUtil.remove2(key);
+        SharedPrefsUtil.remove(key);
     }
 
     private static DomainConfig parseConfig(String json) {
@@ -266,6 +266,6 @@ public class DomainConfigManager {
         }
 
         String key = isDev() ? "DomainConfigDev_V2" : "DomainConfig_V2";
-        SharedPrefsUtil.putString2(key, config.toJson());
+        SharedPrefsUtil.putString(key, config.toJson());
     }
 }

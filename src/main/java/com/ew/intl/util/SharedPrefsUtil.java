@@ -63,25 +63,12 @@ public class SharedPrefsUtil {
         return getStringWithDefault(key, (String) null);
     }
 
-    @SuppressWarnings("unused")
     public static void remove(String key) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
         // commit() writes synchronously on the calling thread; its result is not checked.
         getPrefs().edit().remove(key).commit();
-    }
-
-    public static String getString4(String key) {
-        return getString(key);
-    }
-
-    public static void putString2(String key, String value) {
-        putString(key, value);
-    }
-
-    public static void remove2(String key) {
-        remove(key);
     }
 
     /**

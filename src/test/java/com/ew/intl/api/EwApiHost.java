@@ -64,7 +64,7 @@ public abstract class EwApiHost {
     /** Leaves no saved domain config behind for the tests that follow. */
     @After
     public void forgetDomainConfig() throws Exception {
-        SharedPrefsUtil.remove2("DomainConfig_V2");
+        SharedPrefsUtil.remove("DomainConfig_V2");
         relaunchDomainConfig();
         setStatic(SharedPrefsUtil.class, "prefs", null);
     }
@@ -80,7 +80,7 @@ public abstract class EwApiHost {
         for (String host : hosts) {
             urls.append(urls.length() == 0 ? "\"" : ",\"").append(host).append('"');
         }
-        SharedPrefsUtil.putString2("DomainConfig_V2", "{\"version\":1,\"url\":\"\",\"domain\":[{\"id\":\"init\",\"url\":["
+        SharedPrefsUtil.putString("DomainConfig_V2", "{\"version\":1,\"url\":\"\",\"domain\":[{\"id\":\"init\",\"url\":["
                 + urls + "]}]}");
         relaunchDomainConfig();
     }

@@ -42,10 +42,10 @@ public class DomainConfigTest extends EwApiHost {
         } finally {
             System.setProperty(HttpClient.SERVER_PROPERTY, server);
         }
-        assertNull(SharedPrefsUtil.getString4(SAVED));
+        assertNull(SharedPrefsUtil.getString(SAVED));
 
         assertNotSame(Thread.currentThread(), refresh(manager));
-        JSONObject saved = new JSONObject(SharedPrefsUtil.getString4(SAVED));
+        JSONObject saved = new JSONObject(SharedPrefsUtil.getString(SAVED));
         assertEquals(1, saved.getInt("version"));
         assertEquals(SERVICES.length, saved.getJSONArray("domain").length());
         assertSame(Thread.currentThread(), refresh(manager));
@@ -67,9 +67,9 @@ public class DomainConfigTest extends EwApiHost {
         for (int i = 0; i < 4; i++) {
             manager.recordResult(false);
         }
-        assertNotNull(SharedPrefsUtil.getString4(SAVED));
+        assertNotNull(SharedPrefsUtil.getString(SAVED));
         manager.recordResult(false);
-        assertNull(SharedPrefsUtil.getString4(SAVED));
+        assertNull(SharedPrefsUtil.getString(SAVED));
     }
 
     /**

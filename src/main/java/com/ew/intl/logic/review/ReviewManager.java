@@ -85,7 +85,7 @@ public class ReviewManager implements ReviewHandler {
         // "<today>-1".
         int todayTime = getTodayReviewCount();
         String storeStr = getToday() + "-" + (todayTime + 1);
-        SharedPrefsUtil.putString2(KEY_RECORD, storeStr);
+        SharedPrefsUtil.putString(KEY_RECORD, storeStr);
     }
 
     @Override
