@@ -58,7 +58,7 @@ public abstract class BaseDialog extends Dialog {
         return ResourceUtil.getIdentifier(AccountRepository.getContext(), name, "id");
     }
 
-    protected String getString2(String name) {
+    protected String getString(String name) {
         return ResourceUtil.getString(AccountRepository.getContext(), name);
     }
 
@@ -70,7 +70,7 @@ public abstract class BaseDialog extends Dialog {
         return ResourceUtil.getDrawable(AccountRepository.getContext(), name);
     }
 
-    protected int getColor2(String name) {
+    protected int getColor(String name) {
         return ResourceUtil.getColor(AccountRepository.getContext(), name);
     }
 

@@ -53,8 +53,8 @@ public class PrivacyDialogV3 extends BaseDialog {
      * setSpan rejects a negative range.
      */
     private Spannable buildPrivacySpannable() {
-        String uaLink = getString2("ew_user_agreement_link");
-        String privacyLink = getString2("ew_privacy_link");
+        String uaLink = getString("ew_user_agreement_link");
+        String privacyLink = getString("ew_privacy_link");
         // The app name is the only format argument of the content string.
         String content = getFormattedString("ew_privacy_content_v3",SdkConfig.getInstance().getAppName());
         Spannable spannable = new SpannableString(content);
@@ -87,8 +87,8 @@ public class PrivacyDialogV3 extends BaseDialog {
             }
         }, startPrivacy, startPrivacy + privacyLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The colour spans cover exactly the same ranges as the click spans.
-        spannable.setSpan(new ForegroundColorSpan(getColor2("ew_color_main")), start, start + uaLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(getColor2("ew_color_main")), startPrivacy, startPrivacy + privacyLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(getColor("ew_color_main")), start, start + uaLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(getColor("ew_color_main")), startPrivacy, startPrivacy + privacyLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 

@@ -89,7 +89,7 @@ public class PrivacyDialogV4 extends BaseDialog {
                         ds.setUnderlineText(false);
                     }
                 }, start, end, flags);
-                spannableHtmlContent.setSpan(new ForegroundColorSpan(getColor2("ew_color_main")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableHtmlContent.setSpan(new ForegroundColorSpan(getColor("ew_color_main")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableHtmlContent.removeSpan(span);
             }
         }

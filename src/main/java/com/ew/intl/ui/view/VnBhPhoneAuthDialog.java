@@ -180,7 +180,7 @@ public class VnBhPhoneAuthDialog extends BaseDialog implements CountdownCallback
                 // The countdown starts only after the send succeeds, so a failed request leaves
                 // the button usable.
                 startCountdown();
-                showToast(getString2("ew_code_send_success"));
+                showToast(getString("ew_code_send_success"));
             }
         });
     }
@@ -228,13 +228,13 @@ public class VnBhPhoneAuthDialog extends BaseDialog implements CountdownCallback
     @Override
     public void onCountdownStart() {
         codeButton.setClickable(false);
-        codeButton.setTextColor(getColor2("ew_gray_999999"));
+        codeButton.setTextColor(getColor("ew_gray_999999"));
     }
 
     @Override
     public void onCountdownTick(int secondsRemaining) {
         codeButton.setClickable(false);
-        codeButton.setTextColor(getColor2("ew_gray_999999"));
+        codeButton.setTextColor(getColor("ew_gray_999999"));
         // The button text shows the remaining seconds. Clicks stay disabled until the finish
         // callback.
         codeButton.setText(getFormattedString("ew_vn_bh_auth_phone_get_code_countdown", secondsRemaining));
@@ -244,8 +244,8 @@ public class VnBhPhoneAuthDialog extends BaseDialog implements CountdownCallback
     public void onCountdownFinish() {
         // The button is re-enabled so a new code can be requested.
         codeButton.setClickable(true);
-        codeButton.setTextColor(getColor2("ew_white"));
-        codeButton.setText(getString2("ew_vn_bh_auth_phone_get_code_btn"));
+        codeButton.setTextColor(getColor("ew_white"));
+        codeButton.setText(getString("ew_vn_bh_auth_phone_get_code_btn"));
     }
 
 }
