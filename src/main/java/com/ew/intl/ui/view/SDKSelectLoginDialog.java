@@ -199,7 +199,7 @@ public class SDKSelectLoginDialog extends Dialog {
             return this;
         }
 
-        public DialogButton setEnabled2(boolean enabled) {
+        public DialogButton setEnabled(boolean enabled) {
             this.enabled = enabled;
             return this;
         }
