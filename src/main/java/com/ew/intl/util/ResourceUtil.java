@@ -186,13 +186,14 @@ public class ResourceUtil {
     }
 
     /**
-     * A null view is ignored. hidden=true uses GONE, which also drops the view's layout space.
+     * A null view is ignored. gone=true uses GONE, which also drops the view's layout space;
+     * gone=false uses INVISIBLE.
      */
-    public static void setHidden(View view, boolean hidden) {
+    public static void setHidden(View view, boolean gone) {
         if (view == null) {
             return;
         }
-        view.setVisibility(hidden ? View.GONE : View.INVISIBLE);
+        view.setVisibility(gone ? View.GONE : View.INVISIBLE);
     }
 
 }

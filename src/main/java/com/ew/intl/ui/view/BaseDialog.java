@@ -126,8 +126,8 @@ public abstract class BaseDialog extends Dialog {
         return getOwnerActivity();
     }
 
-    protected void setViewEnabled(View view, boolean enabled) {
-        ResourceUtil.setHidden(view, enabled);
+    protected void hideView(View view, boolean gone) {
+        ResourceUtil.setHidden(view, gone);
     }
 
     protected void adjustView(View view) {

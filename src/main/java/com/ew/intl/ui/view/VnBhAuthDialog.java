@@ -92,9 +92,9 @@ public class VnBhAuthDialog extends BaseDialog {
     }
 
     private void refreshSkipButton() {
-        // A skip mode of 1 enables the skip button; any other value hands it to adjustView.
+        // A skip mode of 1 hides the skip button; any other value hands it to adjustView.
         if (DataManager.getInstance().getConfig(AccountRepository.getContext()).getSkipMode() == 1) {
-            setViewEnabled(skipButton, true);
+            hideView(skipButton, true);
         } else {
             adjustView(skipButton);
         }

@@ -99,7 +99,7 @@ public class VnBhLoginDialog extends BaseDialog implements ImageCheckBox.CheckBo
                 passwordEt.setText(accountList.get(0).getPassword());
             }
         } else {
-            setViewEnabled(arrowView, true);
+            hideView(arrowView, true);
         }
     }
 
@@ -110,7 +110,7 @@ public class VnBhLoginDialog extends BaseDialog implements ImageCheckBox.CheckBo
             logoIv.setImageResource(logoResId);
             adjustView(logoIv);
         } else {
-            setViewEnabled(logoIv, false);
+            hideView(logoIv, false);
         }
 
         // 账号输入框外层容器，作为下拉菜单的锚点
@@ -231,7 +231,7 @@ public class VnBhLoginDialog extends BaseDialog implements ImageCheckBox.CheckBo
             public void onDismiss() {
                 rotateArrow(false);
                 if (accountList.isEmpty()) {
-                    setViewEnabled(arrowView, true);
+                    hideView(arrowView, true);
                 }
             }
         });
