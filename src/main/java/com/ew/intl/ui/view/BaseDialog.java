@@ -98,11 +98,11 @@ public abstract class BaseDialog extends Dialog {
         return ResourceUtil.getIdentifier(AccountRepository.getContext(), name, "raw");
     }
 
-    protected  int getAnimId(String name){
+    protected  int getDrawableId(String name){
         return ResourceUtil.getDrawableId(AccountRepository.getContext(),name);
     }
 
-    protected int getResId(String name) {
+    protected int getAnimId(String name) {
         return ResourceUtil.getAnimId(AccountRepository.getContext(), name);
     }
 
