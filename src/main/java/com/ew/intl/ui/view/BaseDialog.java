@@ -130,7 +130,7 @@ public abstract class BaseDialog extends Dialog {
         ResourceUtil.setHidden(view, gone);
     }
 
-    protected void adjustView(View view) {
+    protected void showView(View view) {
         ResourceUtil.show(view);
     }
 

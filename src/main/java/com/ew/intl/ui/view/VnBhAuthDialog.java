@@ -92,11 +92,11 @@ public class VnBhAuthDialog extends BaseDialog {
     }
 
     private void refreshSkipButton() {
-        // A skip mode of 1 hides the skip button; any other value hands it to adjustView.
+        // A skip mode of 1 hides the skip button; any other value shows it.
         if (DataManager.getInstance().getConfig(AccountRepository.getContext()).getSkipMode() == 1) {
             hideView(skipButton, true);
         } else {
-            adjustView(skipButton);
+            showView(skipButton);
         }
     }
 

@@ -88,7 +88,7 @@ public class VnBhLoginDialog extends BaseDialog implements ImageCheckBox.CheckBo
         savePswCheckBox.init(R.drawable.ew_checkbox_checked, R.drawable.ew_checkbox_uncheck, savePsw, this);
 
         if (!accountList.isEmpty()) {
-            adjustView(arrowView);
+            showView(arrowView);
 
             // The flag is set before setText so the watcher does not wipe the password filled on
             // the next line. The watcher clears the flag after this one change.
@@ -108,7 +108,7 @@ public class VnBhLoginDialog extends BaseDialog implements ImageCheckBox.CheckBo
         int logoResId = ResourceUtil.getDrawableId(getContext(), "ew_login_logo");
         if (logoResId != 0) {
             logoIv.setImageResource(logoResId);
-            adjustView(logoIv);
+            showView(logoIv);
         } else {
             hideView(logoIv, false);
         }
