@@ -32,8 +32,8 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
      * Polls the server for customer-service messages while running. At most one heartbeat request
      * is in flight at a time.
      */
-    private static final String TAG2 = LogUtil.makeTag("c");
-    private static volatile CustomerServiceHeartbeat instance3;
+    private static final String TAG = LogUtil.makeTag("c");
+    private static volatile CustomerServiceHeartbeat instance;
 
     private CustomerServiceHeartbeat() {
     }
@@ -63,7 +63,7 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
      */
     private void sendHeartbeat() {
         if (!requesting.compareAndSet(false, true)) {
-            LogUtil.e(TAG2, "startInner: requesting... return");
+            LogUtil.e(TAG, "startInner: requesting... return");
             return;
         }
         // 发送心跳
@@ -73,7 +73,7 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
                 requesting.set(false);
                 // A response arriving after stopHeartbeat() neither dispatches nor reschedules.
                 if (!running.get()) {
-                    LogUtil.e(TAG2, "Heartbeat onError 已被终止, 不处理");
+                    LogUtil.e(TAG, "Heartbeat onError 已被终止, 不处理");
                     return;
                 }
 
@@ -92,7 +92,7 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
             public void onSuccess(EwCustomerServiceMsgData data) {
                 requesting.set(false);
                 if (!running.get()) {
-                    LogUtil.e(TAG2, "Heartbeat onSuccess 已被终止, 不处理");
+                    LogUtil.e(TAG, "Heartbeat onSuccess 已被终止, 不处理");
                     return;
                 }
 
@@ -128,14 +128,14 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
      */
     public static CustomerServiceHeartbeat getInstance() {
 
-        if (instance3 == null) {
+        if (instance == null) {
             synchronized (CustomerServiceHeartbeat.class) {
-                if (instance3 == null) {
-                    instance3 = new CustomerServiceHeartbeat();
+                if (instance == null) {
+                    instance = new CustomerServiceHeartbeat();
                 }
             }
         }
-        return instance3;
+        return instance;
     }
 
     private void runCheckData() {
@@ -147,18 +147,18 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
      */
     public void checkData() {
         if (listener == null) {
-            LogUtil.e(TAG2, "checkData: mListener is null, no need to check");
+            LogUtil.e(TAG, "checkData: mListener is null, no need to check");
             return;
         }
 
         if (requesting.get()) {
-            LogUtil.e(TAG2, "checkData: requesting... return");
+            LogUtil.e(TAG, "checkData: requesting... return");
             return;
         }
 
 
         if (!running.get()) {
-            LogUtil.e(TAG2, "checkData: not start... return");
+            LogUtil.e(TAG, "checkData: not start... return");
             return;
         }
 
@@ -179,7 +179,7 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
 
     @Override
     protected String getTag() {
-        return TAG2;
+        return TAG;
     }
 
     public CustomerServiceHeartbeat setListener(DataListener listener) {
@@ -204,10 +204,10 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
         }
 
         if (running.get()) {
-            LogUtil.e(TAG2, "startHeartbeat: isRunning... return");
+            LogUtil.e(TAG, "startHeartbeat: isRunning... return");
             return;
         }
-        LogUtil.d(TAG2, "startHeartbeat: intervalSeconds = " + this.config.getIntervalSeconds());
+        LogUtil.d(TAG, "startHeartbeat: intervalSeconds = " + this.config.getIntervalSeconds());
         cancelScheduled();
         running.set(true);
         sendHeartbeat();
@@ -223,7 +223,7 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
         if (info == null || StringUtil.hasEmpty(info.getRoleId(),
                 info.getRoleName(),
                 info.getServerId())) {
-            LogUtil.e(TAG2, "checkDataInner: info is null or has empty");
+            LogUtil.e(TAG, "checkDataInner: info is null or has empty");
             if (callback != null) {
                 callback.onError(new ExError(-100002, "RoleInfo is null or has empty"));
             }
@@ -231,7 +231,7 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
         }
 
         if (!DataManager.getInstance().isLogin(AccountRepository.getContext())) {
-            LogUtil.e(TAG2, "checkDataInner: not login");
+            LogUtil.e(TAG, "checkDataInner: not login");
             if (callback != null) {
                 callback.onError(new ExError(-100002, "Not login"));
             }
@@ -275,7 +275,7 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
      * The listener is invoked on the main thread. Nothing is posted when no listener is set.
      */
     void dispatchCallback(EwCustomerServiceMsgData data) {
-        LogUtil.d(TAG2, "callback: data: " + data);
+        LogUtil.d(TAG, "callback: data: " + data);
         if (listener != null) {
             AccountRepository.runOnMainThread(() -> notifyListener(data));
         }
