@@ -60,7 +60,7 @@ public class InheritanceBinder extends BaseBindHandler {
         // Acts only on the request code used in login, and only while login is the last flow
         // started.
         if (requestCode == 1303) {
-            if (resultCode == 1281 && mStartActivityForResult) {
+            if (resultCode == InheritanceLoginActivity.RESULT_LOGIN_SUCCESS && mStartActivityForResult) {
                 // If the Activity has been collected, get() yields null and that null is what
                 // getUserData receives.
                 LoginCenter.getInstance().onLoginSuccess(DataManager.getInstance().getUserData(activityRef.get()));

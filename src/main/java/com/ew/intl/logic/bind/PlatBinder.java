@@ -75,13 +75,13 @@ public class PlatBinder extends BaseBindHandler {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        // A result is used only when the request code matches login's, the result code is 1285,
-        // the intent is present and it carries PlatUserInfo. Anything else is dropped with no
-        // callback or dialog.
+        // A result is used only when the request code matches login's, the result code is
+        // RESULT_PLAT_LOGIN, the intent is present and it carries KEY_PLAT_USER. Anything else is
+        // dropped with no callback or dialog.
         if (requestCode == 1300) {
-            if (resultCode == 1285 && data != null) {
+            if (resultCode == PlatLoginActivity.RESULT_PLAT_LOGIN && data != null) {
                 // The extra must be a PlatUserData, or this cast throws ClassCastException.
-                PlatUserData callBack = (PlatUserData) data.getSerializableExtra("PlatUserInfo");
+                PlatUserData callBack = (PlatUserData) data.getSerializableExtra(PlatLoginActivity.KEY_PLAT_USER);
                 if (callBack != null && awaitingResult) {
                     loginWithPlatUser(callBack);
                 }

@@ -84,13 +84,15 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1280 with result 1281 carries no user payload: the user is read back from
-        // DataManager, so it must already be stored there before this result arrives.
-        if (requestCode == 1280 && resultCode == 1281) {
+        // InheritanceLoginActivity's success result carries no user payload: the user is read back
+        // from DataManager, so it must already be stored there before this result arrives.
+        if (requestCode == InheritanceLoginActivity.REQUEST_CODE_DEFAULT
+                && resultCode == InheritanceLoginActivity.RESULT_LOGIN_SUCCESS) {
             UserData userData = DataManager.getInstance().getUserData(this);
             onLoginSuccess(userData);
-        } else if (requestCode == 1284 && resultCode == 1285 && data != null) {
-            PlatUserData platUserData = (PlatUserData) data.getSerializableExtra("PlatUserInfo");
+        } else if (requestCode == PlatLoginActivity.REQUEST_CODE_DEFAULT
+                && resultCode == PlatLoginActivity.RESULT_PLAT_LOGIN && data != null) {
+            PlatUserData platUserData = (PlatUserData) data.getSerializableExtra(PlatLoginActivity.KEY_PLAT_USER);
             if (platUserData != null) {
                 loginWithPlatData(platUserData);
             }
@@ -799,8 +801,8 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Called only from the 1284/1285 branch of onActivityResult. The loading view is shown here
-     * because nothing before this point showed it.
+     * Called only from the PlatLoginActivity branch of onActivityResult. The loading view is shown
+     * here because nothing before this point showed it.
      */
     private void loginWithPlatData(PlatUserData platInfo) {
         showLoading();

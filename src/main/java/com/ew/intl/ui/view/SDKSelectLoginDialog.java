@@ -458,7 +458,7 @@ public class SDKSelectLoginDialog extends Dialog {
                                     "ew_gray_453b54"));
                             break;
                         // 100 is the plat login. It opens PlatLoginActivity and returns through
-                        // handleActivityResult with result code 1285.
+                        // handleActivityResult with PlatLoginActivity.RESULT_PLAT_LOGIN.
                         case 100:
                             dataList.add(new DialogInfo(
                                     100,
@@ -1018,9 +1018,9 @@ public class SDKSelectLoginDialog extends Dialog {
         }
 
         public void handleActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-            // Result code 1281 from the inheritance screen means success. The user is then read
+            // RESULT_LOGIN_SUCCESS from the inheritance screen means success. The user is then read
             // from DataManager, not from the intent, and the result is not forwarded to Facebook.
-            if (requestCode == LOGIN_TYPE_INHERITANCE && resultCode == 1281) {
+            if (requestCode == LOGIN_TYPE_INHERITANCE && resultCode == InheritanceLoginActivity.RESULT_LOGIN_SUCCESS) {
                 //来自传承码登录
                 LogUtil.d(TAG, "reset inheritance");
                 UserData userData = DataManager.getInstance().getUserData(activity);
@@ -1028,12 +1028,12 @@ public class SDKSelectLoginDialog extends Dialog {
                 return;
             }
 
-            // Result code 1285 with a non-null intent carries the user under the extra key
-            // "PlatUserInfo". Any result matching this branch returns here, so it never reaches
+            // RESULT_PLAT_LOGIN with a non-null intent carries the user under the extra key
+            // KEY_PLAT_USER. Any result matching this branch returns here, so it never reaches
             // Facebook.
-            if (requestCode == LOGIN_TYPE_PLAT && resultCode == 1285 && data != null) {
+            if (requestCode == LOGIN_TYPE_PLAT && resultCode == PlatLoginActivity.RESULT_PLAT_LOGIN && data != null) {
                 //从平台登录返回
-                PlatUserData userData = (PlatUserData) data.getSerializableExtra("PlatUserInfo");
+                PlatUserData userData = (PlatUserData) data.getSerializableExtra(PlatLoginActivity.KEY_PLAT_USER);
                 LogUtil.d(TAG, "reset plat");
                 if (userData != null) {
                     loginWithPlat(userData);
