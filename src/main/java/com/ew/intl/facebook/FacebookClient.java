@@ -232,7 +232,7 @@ public class FacebookClient implements IFacebookClient {
                     if (bind) {
                         callback.onError(new ExError(10032, ModuleHelper.getString("ew_bind_cancel")));
                     } else {
-                        callback.onError(new ExError(10001, ModuleHelper.getString("ew_error_login_cancel")));
+                        callback.onError(new ExError(ErrorCode.LOGIN_CANCEL, ModuleHelper.getString("ew_error_login_cancel")));
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class FacebookClient implements IFacebookClient {
                         callback.onError(new ExError(10032, msg));
                     } else {
                         String msg = exception == null ? ModuleHelper.getString("ew_error_login_fail") : exception.toString();
-                        callback.onError(new ExError(10002, msg));
+                        callback.onError(new ExError(ErrorCode.LOGIN_FAIL, msg));
                     }
                 }
             }

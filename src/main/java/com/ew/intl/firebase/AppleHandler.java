@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ew.intl.open.AppleUserData;
 import com.ew.intl.open.Callback;
+import com.ew.intl.open.ErrorCode;
 import com.ew.intl.open.ExError;
 import com.ew.intl.open.Logger;
 import com.ew.intl.open.ModuleHelper;
@@ -90,9 +91,9 @@ public class AppleHandler {
                     if (Logger.isLogEnabled()) {
                         Logger.w(TAG, "getPendingAuthResult onFailure: " + e);
                     }
-                    // Both failure paths report code 10002 with the same localized message. The
+                    // Both failure paths report LOGIN_FAIL with the same localized message. The
                     // cause goes only to the log.
-                    callbackLoginFailed(new ExError(10002, ModuleHelper.getString("ew_error_login_fail")));
+                    callbackLoginFailed(new ExError(ErrorCode.LOGIN_FAIL, ModuleHelper.getString("ew_error_login_fail")));
                 }
             });
         } else {
@@ -114,7 +115,7 @@ public class AppleHandler {
                                     if (Logger.isLogEnabled()) {
                                         Logger.w(TAG, "startActivityForSignInWithProvider onFailure: " + e);
                                     }
-                                    callbackLoginFailed(new ExError(10002, ModuleHelper.getString("ew_error_login_fail")));
+                                    callbackLoginFailed(new ExError(ErrorCode.LOGIN_FAIL, ModuleHelper.getString("ew_error_login_fail")));
                                 }
                             });
         }

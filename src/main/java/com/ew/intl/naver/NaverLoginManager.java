@@ -7,6 +7,7 @@ import com.ew.intl.bean.NaverUserData;
 import com.ew.intl.data.DataManager;
 import com.ew.intl.logic.AccountRepository;
 import com.ew.intl.open.Callback;
+import com.ew.intl.open.ErrorCode;
 import com.ew.intl.open.ExError;
 import com.ew.intl.open.INaverLoginClient;
 import com.ew.intl.open.INaverLoginClientFactory;
@@ -83,7 +84,7 @@ public class NaverLoginManager {
         if (!isAvailable()) {
             // Reported directly on the caller's thread, unlike the other results, which are posted
             // to the UI thread. The callback must not be null here.
-            callback.onError(new ExError(10002, "Naver login client is not available"));
+            callback.onError(new ExError(ErrorCode.LOGIN_FAIL, "Naver login client is not available"));
             return;
         }
         //保存回调
@@ -124,7 +125,7 @@ public class NaverLoginManager {
                         JSONObject jsonRoot = new JSONObject(response.getBody());
                         String resultCode = JsonUtils.getString(jsonRoot, "resultcode");
                         // Success needs both resultcode "00" and a "response" object; every
-                        // failure path reports code 10002.
+                        // failure path reports LOGIN_FAIL.
                         if (TextUtils.equals(resultCode, "00")) {
                             //请求naver成功
                             JSONObject profileJson = jsonRoot.optJSONObject("response");
@@ -135,22 +136,22 @@ public class NaverLoginManager {
                                 // The fourth field is always empty on this path.
                                 notifySuccess(new NaverUserData(id, nickname, accessToken, ""));
                             } else {
-                                notifyError(new ExError(10002, ResourceUtil.getString(AccountRepository.getContext(), "ew_error_unknown")));
+                                notifyError(new ExError(ErrorCode.LOGIN_FAIL, ResourceUtil.getString(AccountRepository.getContext(), "ew_error_unknown")));
                             }
                         } else {
                             //请求naver失败
                             String errMsg = jsonRoot.optString("message");
                             // Falls back to a generic message when the server gives none.
-                            notifyError(new ExError(10002, TextUtils.isEmpty(errMsg) ? ResourceUtil.getString(AccountRepository.getContext(), "ew_error_unknown") : errMsg));
+                            notifyError(new ExError(ErrorCode.LOGIN_FAIL, TextUtils.isEmpty(errMsg) ? ResourceUtil.getString(AccountRepository.getContext(), "ew_error_unknown") : errMsg));
                         }
                     } else {
                         //接口请求失败
-                        notifyError(new ExError(10002, ResourceUtil.getString(AccountRepository.getContext(), "ew_error_request_fail")));
+                        notifyError(new ExError(ErrorCode.LOGIN_FAIL, ResourceUtil.getString(AccountRepository.getContext(), "ew_error_request_fail")));
                     }
 
                 } catch (Exception e) {
                     LogUtil.e(tag, "onOAuthSuccess error: " + e);
-                    notifyError(new ExError(10002, ResourceUtil.getString(AccountRepository.getContext(), "ew_error_unknown")));
+                    notifyError(new ExError(ErrorCode.LOGIN_FAIL, ResourceUtil.getString(AccountRepository.getContext(), "ew_error_unknown")));
                 }
             }
         });

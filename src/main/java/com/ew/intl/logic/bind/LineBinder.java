@@ -9,6 +9,7 @@ import com.ew.intl.line.LineLoginManager;
 import com.ew.intl.logic.LoginCenter;
 import com.ew.intl.logic.UserManager;
 import com.ew.intl.open.Callback;
+import com.ew.intl.open.ErrorCode;
 import com.ew.intl.open.ExError;
 import com.ew.intl.open.LineUserData;
 import com.ew.intl.open.ModuleHelper;
@@ -35,9 +36,9 @@ public class LineBinder extends BaseBindHandler {
 
             @Override
             public void onError(ExError e) {
-                // For error code 10001 the SDK message is blanked, so showErrorDialog substitutes
+                // For LOGIN_CANCEL the SDK message is blanked, so showErrorDialog substitutes
                 // the localized Line sign-in failure text.
-                if (e.getCode() == 10001) {
+                if (e.getCode() == ErrorCode.LOGIN_CANCEL) {
                     e.setMsg("");
                 }
                 showErrorDialog(activity, e);
@@ -57,7 +58,7 @@ public class LineBinder extends BaseBindHandler {
             public void onError(ExError e) {
                 // Same blanking as in login. Here onBindError then shows the localized connect
                 // failure text instead.
-                if (e.getCode() == 10001) {
+                if (e.getCode() == ErrorCode.LOGIN_CANCEL) {
                     e.setMsg("");
                 }
                 onBindError(e, callback);

@@ -5,6 +5,7 @@ import com.ew.intl.bean.EwGameInfo;
 import com.ew.intl.data.DataManager;
 import com.ew.intl.logic.AccountRepository;
 import com.ew.intl.open.Callback;
+import com.ew.intl.open.ErrorCode;
 import com.ew.intl.open.EwCustomerServiceMsgConfig;
 import com.ew.intl.open.EwCustomerServiceMsgData;
 import com.ew.intl.open.ExError;
@@ -225,7 +226,7 @@ public class CustomerServiceHeartbeat extends BaseSignLogic {
                 info.getServerId())) {
             LogUtil.e(TAG, "checkDataInner: info is null or has empty");
             if (callback != null) {
-                callback.onError(new ExError(-100002, "RoleInfo is null or has empty"));
+                callback.onError(new ExError(ErrorCode.ERROR_PARAM, "RoleInfo is null or has empty"));
             }
             return;
         }

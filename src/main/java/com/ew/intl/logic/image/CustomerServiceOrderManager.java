@@ -7,6 +7,7 @@ import com.ew.intl.bean.EwGameInfo;
 import com.ew.intl.data.DataManager;
 import com.ew.intl.logic.AccountRepository;
 import com.ew.intl.open.Callback;
+import com.ew.intl.open.ErrorCode;
 import com.ew.intl.open.EwCustomerServiceOrderConfig;
 import com.ew.intl.open.ExError;
 import com.ew.intl.util.LogUtil;
@@ -41,7 +42,7 @@ public class CustomerServiceOrderManager extends BaseHelper {
 
     public void submit(EwCustomerServiceOrderConfig config, Callback<Void> callback) {
         if (config == null || config.getRoleInfo() == null || TextUtils.isEmpty(config.getContent())) {
-            deliver(callback, new ExError(-100002, "EwCustomerServiceOrderConfig has empty role info or content."));
+            deliver(callback, new ExError(ErrorCode.ERROR_PARAM, "EwCustomerServiceOrderConfig has empty role info or content."));
             return;
         }
         EwGameInfo role = config.getRoleInfo();

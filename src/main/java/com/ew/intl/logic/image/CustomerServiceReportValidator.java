@@ -3,6 +3,7 @@ package com.ew.intl.logic.image;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ew.intl.open.ErrorCode;
 import com.ew.intl.open.EwCustomerServiceReportConfig;
 import com.ew.intl.open.ExError;
 import com.lorneren.openapi.CustomerServiceReportConfig;
@@ -15,12 +16,12 @@ public class CustomerServiceReportValidator {
     private static final String TAG = "b";
 
     /**
-     * Returns null when the config is valid. Otherwise returns one ExError (-100002) listing every
-     * failed check, one per line, instead of stopping at the first.
+     * Returns null when the config is valid. Otherwise returns one ExError (ERROR_PARAM) listing
+     * every failed check, one per line, instead of stopping at the first.
      */
     public static ExError validateReport(EwCustomerServiceReportConfig config) {
         if (config == null) {
-            return new ExError(-100002, "EwCustomerServiceReportConfig is null.");
+            return new ExError(ErrorCode.ERROR_PARAM, "EwCustomerServiceReportConfig is null.");
         }
         String errorStr = "";
 
@@ -48,7 +49,7 @@ public class CustomerServiceReportValidator {
         }
 
         if (!TextUtils.isEmpty(errorStr)) {
-            return new ExError(-100002, errorStr);
+            return new ExError(ErrorCode.ERROR_PARAM, errorStr);
         }
 
         return null;

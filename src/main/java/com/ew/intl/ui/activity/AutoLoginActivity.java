@@ -16,6 +16,7 @@ import com.ew.intl.logic.SdkCore;
 import com.ew.intl.logic.UserManager;
 import com.ew.intl.open.BaseActivity;
 import com.ew.intl.open.Callback;
+import com.ew.intl.open.ErrorCode;
 import com.ew.intl.open.ExError;
 import com.ew.intl.ui.view.SDKDialog;
 import com.ew.intl.ui.view.DialogButton;
@@ -81,9 +82,9 @@ public class AutoLoginActivity extends BaseActivity {
     }
 
     private void showLoginError(final ExError error) {
-        // Error code 11001 offers only one choice, which is to retry with a new account. Every
+        // ACCOUNT_RESET offers only one choice, which is to retry with a new account. Every
         // other error ends the login as failed once OK is pressed.
-        if (error.getCode() == 11001) {
+        if (error.getCode() == ErrorCode.ACCOUNT_RESET) {
             showOneBtnErrorDialog(getString("ew_error_login_fail"), error,
                     new DialogButton(getString("ew_create_new_account"),
                             (dialog, which) -> {

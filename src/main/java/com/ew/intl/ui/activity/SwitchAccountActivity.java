@@ -32,6 +32,7 @@ import com.ew.intl.naver.NaverLoginManager;
 import com.ew.intl.open.AppleUserData;
 import com.ew.intl.open.BaseActivity;
 import com.ew.intl.open.Callback;
+import com.ew.intl.open.ErrorCode;
 import com.ew.intl.open.ExError;
 import com.ew.intl.open.FacebookUserData;
 import com.ew.intl.open.GGAuthInfo;
@@ -608,8 +609,8 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
             GoogleManager.getInstance().login(this, new Callback<GoogleLoginData>() {
                 @Override
                 public void onError(ExError error) {
-                    // 10001: the user cancelled the sign-in
-                    if (error.getCode() == 10001) {
+                    // LOGIN_CANCEL: the user cancelled the sign-in
+                    if (error.getCode() == ErrorCode.LOGIN_CANCEL) {
                         LogUtil.e(logTag, "Google login canceled");
                     } else {
                         String showMsg = TextUtils.isEmpty(error.getMsg()) ? getString("ew_sign_in_with_google_fail_title") : error.getMsg();

@@ -32,6 +32,7 @@ import com.ew.intl.logic.UserManager;
 import com.ew.intl.naver.NaverLoginManager;
 import com.ew.intl.open.AppleUserData;
 import com.ew.intl.open.Callback;
+import com.ew.intl.open.ErrorCode;
 import com.ew.intl.open.ExError;
 import com.ew.intl.open.FacebookUserData;
 import com.ew.intl.open.GGAuthInfo;
@@ -545,10 +546,10 @@ public class SDKSelectLoginDialog extends Dialog {
                 GoogleManager.getInstance().login(activity, new Callback<GoogleLoginData>() {
                     @Override
                     public void onError(ExError exError) {
-                        // Code 10001 is treated as a cancel: it is only logged, so the callback is
-                        // not notified and the dialog stays open. The GGAuthManager branch above
+                        // LOGIN_CANCEL is treated as a cancel: it is only logged, so the callback
+                        // is not notified and the dialog stays open. The GGAuthManager branch above
                         // has no such filter, so its cancels reach onLoginError.
-                        if (exError.getCode() == 10001) {
+                        if (exError.getCode() == ErrorCode.LOGIN_CANCEL) {
                             LogUtil.e(TAG, "Google login canceled");
                             return;
                         }
