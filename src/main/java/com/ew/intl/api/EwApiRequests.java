@@ -144,7 +144,6 @@ public class EwApiRequests {
     private static final String SIGN = "sign";
     private static final String TIMESTAMP = "timestamp";
     private static final String RESOLUTION = "resolution";
-    private static final String TOKEN_KEY = "token";
     private static final String AD_ID = "adid";
     private static final String OLD_PASSWORD = "oldpassword";
     private static final String NEW_PASSWORD = "newpassword";
@@ -154,12 +153,6 @@ public class EwApiRequests {
     private static final String PURCHASE_ID = "purchaseid";
     private static final String P_TOKEN = "ptoken";
     private static final String EXTEND = "extend";
-    /**
-     * IOS_FLAG1 and IOS_FLAG hold the same key string, as do IS_FAST_REG1 and IS_FAST_REG, and
-     * TOKEN_KEY and TOKEN. Writing through either name replaces the same map entry.
-     */
-    private static final String IOS_FLAG1 = "iosflag";
-    private static final String IS_FAST_REG1 = "isfastreg";
     private static final String THIRD_NAME = "tname";
     private static final String THIRD_UID = "tuid";
     private static final String THIRD_TOKEN = "ttoken";
@@ -240,9 +233,9 @@ public class EwApiRequests {
         params.put(PROTOCOL, String.valueOf(PROTOCOL_REGISTER));
         params.put(USERNAME, com.ew.intl.util.StringUtil.emptyIfNull(username));
         params.put(PASSWORD, com.ew.intl.util.StringUtil.emptyIfNull(password));
-        params.put(IOS_FLAG1, "0");
+        params.put(IOS_FLAG, "0");
         params.put(APP_SERVER_ID, "0");
-        params.put(IS_FAST_REG1, "0");
+        params.put(IS_FAST_REG, "0");
         // IMSI is already "" from getBaseParams; this put only repeats it.
         params.put(IMSI, "");
         params.put(RESOLUTION, "");
