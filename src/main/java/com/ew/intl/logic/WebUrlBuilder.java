@@ -103,7 +103,7 @@ public class WebUrlBuilder {
             sb.append(entry.getKey()).append("=");
             // Null or empty values still emit "key=". Example: {a:"x y", b:null} gives "a=x+y&b=".
             // Keys are never encoded.
-            if (StringUtil.isEmpty((CharSequence) entry.getValue())) {
+            if (StringUtil.isEmpty(entry.getValue())) {
                 sb.append("");
             } else {
                 sb.append(URLEncoder.encode(entry.getValue(), "utf-8"));

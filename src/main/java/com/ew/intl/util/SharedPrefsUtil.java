@@ -60,7 +60,7 @@ public class SharedPrefsUtil {
     }
 
     public static String getString(String key) {
-        return getStringWithDefault(key, (String) null);
+        return getStringWithDefault(key, null);
     }
 
     public static void remove(String key) {

@@ -1,7 +1,6 @@
 package com.ew.intl.ui.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -482,7 +481,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         // the guideline sits at 40% of the layout; at 600 it sits at 35%. Without inheritance
         // those become 50% and 46%. A width of exactly 680 takes the smaller value.
         if (isPortrait()) {
-            int screenWidth = ScreenUtils.getScreenWidth((Context) this);
+            int screenWidth = ScreenUtils.getScreenWidth(this);
             if (hasInheritance) {
                 if (screenWidth > 680) {
                     guideline.setGuidelinePercent(0.4f);

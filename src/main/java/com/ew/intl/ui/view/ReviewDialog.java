@@ -9,7 +9,6 @@ import com.ew.intl.R;
 import com.ew.intl.logic.AccountRepository;
 import com.ew.intl.logic.image.CsManager;
 import com.ew.intl.logic.review.ReviewManager;
-import com.ew.intl.open.Callback;
 import com.ew.intl.open.EwReviewListener;
 
 /**
@@ -54,7 +53,7 @@ public class ReviewDialog extends BaseDialog {
         if (listener != null) {
             listener.onClickReview();
         }
-        ReviewManager.getInstance().showReview(getActivity(), (Callback) null);
+        ReviewManager.getInstance().showReview(getActivity(), null);
     }
 
     /**

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -264,7 +263,7 @@ public class SDKSelectLoginDialog extends Dialog {
          */
         public SDKDialog createDialog() {
             dialog = new SDKDialog(activity, ResourceUtil.getStyleId(activity, "ew_style_dialog"));
-            View customView = ResourceUtil.inflateLayout((Context) activity, "ew_dialog_select_login", (ViewGroup) null);
+            View customView = ResourceUtil.inflateLayout(activity, "ew_dialog_select_login", null);
             dialog.setContentView(customView);
 
             // Closing the dialog counts as an error with a null ExError. Callers must accept
