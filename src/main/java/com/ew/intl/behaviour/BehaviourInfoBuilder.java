@@ -6,13 +6,13 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Builds the ResultInfo2 of a success event from the result object a request delivered. Requests
+ * Builds the ResultInfo of a success event from the result object a request delivered. Requests
  * record, for each result they parse, the answer's data and trace id; results not recorded (or
  * null) give empty fields.
  */
 public class BehaviourInfoBuilder {
     private static final BehaviourInfoBuilder INSTANCE = new BehaviourInfoBuilder();
-    private final Map<Object, ResultInfo2> results = new WeakHashMap<>();
+    private final Map<Object, ResultInfo> results = new WeakHashMap<>();
 
     private BehaviourInfoBuilder() {
     }
@@ -26,16 +26,16 @@ public class BehaviourInfoBuilder {
      */
     public synchronized void record(Object result, String udata, String tid) {
         if (result != null) {
-            results.put(result, new ResultInfo2(udata, tid));
+            results.put(result, new ResultInfo(udata, tid));
         }
     }
 
-    public synchronized ResultInfo2 build(Object result) {
-        ResultInfo2 info = result == null ? null : results.get(result);
-        return info == null ? new ResultInfo2("", "") : info;
+    public synchronized ResultInfo build(Object result) {
+        ResultInfo info = result == null ? null : results.get(result);
+        return info == null ? new ResultInfo("", "") : info;
     }
 
-    public ResultInfo2 buildBaseSuccessParams(InitData initData) {
+    public ResultInfo buildBaseSuccessParams(InitData initData) {
         return build(initData);
     }
 }

@@ -18,7 +18,7 @@ public interface BehaviourTracker {
 
     public void setGameInfo(EwGameInfo gameInfo);
 
-    public void reportInitSuccess(ResultInfo2 result);
+    public void reportInitSuccess(ResultInfo result);
 
     public void setPayInfo(PayInfo payInfo);
 
@@ -32,19 +32,19 @@ public interface BehaviourTracker {
 
     public void onGetSmsCodeFailed(String openId, int sceneType, boolean explicit, ExError exception);
 
-    public void reportLogoutEnd(String openId, ResultInfo2 result);
+    public void reportLogoutEnd(String openId, ResultInfo result);
 
     public void reportLoginEnd(String account, ExError exception);
 
     public void reportFailure(String scene, String message);
 
-    public void reportLoginEnd(String openId, String account, ResultInfo2 loginResult);
+    public void reportLoginEnd(String openId, String account, ResultInfo loginResult);
 
     public void onGetOrderFailed(String amount, String productId, ExError exception);
 
     public void onCaptchaStart(String tid, String sceneCode, String openId);
 
-    public void onGetOrderSuccess(String amount, String productId, String currency, ResultInfo2 result);
+    public void onGetOrderSuccess(String amount, String productId, String currency, ResultInfo result);
 
     public void onCaptchaSuccess(String token, String sceneCode, String tid, String openId);
 
@@ -52,7 +52,7 @@ public interface BehaviourTracker {
 
     public String getDid();
 
-    public void reportActiveEnd(ResultInfo2 result);
+    public void reportActiveEnd(ResultInfo result);
 
     public void reportActiveEnd(ExError exception);
 

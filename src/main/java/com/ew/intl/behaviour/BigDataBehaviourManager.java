@@ -92,7 +92,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void reportInitSuccess(ResultInfo2 result) {
+    public void reportInitSuccess(ResultInfo result) {
         Map<String, Object> params = buildResultParams(result);
         if (!isEnabled()) {
             return;
@@ -114,7 +114,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void reportActiveEnd(ResultInfo2 result) {
+    public void reportActiveEnd(ResultInfo result) {
         if (!isEnabled()) {
             return;
         }
@@ -154,7 +154,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void reportLoginEnd(String openId, String account, ResultInfo2 loginResult) {
+    public void reportLoginEnd(String openId, String account, ResultInfo loginResult) {
         if (!isEnabled()) {
             return;
         }
@@ -252,7 +252,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void reportLogoutEnd(String openId, ResultInfo2 result) {
+    public void reportLogoutEnd(String openId, ResultInfo result) {
         if (!isEnabled()) {
             return;
         }
@@ -395,7 +395,7 @@ public class BigDataBehaviourManager implements
 
 
     @Override
-    public void onGetOrderSuccess(String amount, String productId, String currency, ResultInfo2 result) {
+    public void onGetOrderSuccess(String amount, String productId, String currency, ResultInfo result) {
         if (!isEnabled()) {
             return;
         }
@@ -806,7 +806,7 @@ public class BigDataBehaviourManager implements
     /**
      * result must not be null; udata and tid come from it.
      */
-    private Map<String, Object> buildResultParams(ResultInfo2 result) {
+    private Map<String, Object> buildResultParams(ResultInfo result) {
         Map<String, Object> params = buildCommonParams();
         params.put("result", "1");
         params.put("errorcode", "");

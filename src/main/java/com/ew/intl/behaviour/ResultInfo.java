@@ -4,11 +4,11 @@ package com.ew.intl.behaviour;
  * What a server answer adds to a success event: its data as sent (udata) and the server's trace
  * id (tid).
  */
-public class ResultInfo2 {
+public class ResultInfo {
     private final String udata;
     private final String tid;
 
-    public ResultInfo2(String udata, String tid) {
+    public ResultInfo(String udata, String tid) {
         this.udata = udata == null ? "" : udata;
         this.tid = tid == null ? "" : tid;
     }
@@ -23,6 +23,6 @@ public class ResultInfo2 {
 
     @Override
     public String toString() {
-        return "ResultInfo2{tid=" + tid + ", udata=" + udata + "}";
+        return "ResultInfo{tid=" + tid + ", udata=" + udata + "}";
     }
 }
