@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 简化的权限请求助手类
  */
-public class PermissionHelper2 {
+public class PermissionHelper {
 
 
     /**
