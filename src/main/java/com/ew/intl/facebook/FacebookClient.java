@@ -99,9 +99,7 @@ public class FacebookClient implements IFacebookClient {
      */
     private static String getCurrentDateStr() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        //noinspection UnnecessaryLocalVariable
-        String dateString = formatter.format(new Date());
-        return dateString;
+        return formatter.format(new Date());
     }
 
     /**
