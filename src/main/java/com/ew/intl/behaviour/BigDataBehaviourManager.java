@@ -682,7 +682,7 @@ public class BigDataBehaviourManager implements
         }
         Map<String, Object> params = buildBaseSuccessParams();
         // A null token is sent as an empty string.
-        params.put("verifitoken", StringUtil.nullToEmpty(token));
+        params.put("verifitoken", StringUtil.emptyIfNull(token));
         params.put("scenecode", sceneCode);
         params.put("tid", tid);
         putOpenId(params, openId);
@@ -850,10 +850,10 @@ public class BigDataBehaviourManager implements
      */
     private void putGameInfo(Map<String, Object> map, EwGameInfo gameInfo) {
         if (gameInfo != null) {
-            map.put("roleid", StringUtil.nullToEmpty(gameInfo.getRoleId()));
-            map.put("rolename", StringUtil.nullToEmpty(gameInfo.getRoleName()));
-            map.put("serverid", StringUtil.nullToEmpty(gameInfo.getServerId()));
-            map.put("servername", StringUtil.nullToEmpty(gameInfo.getServerName()));
+            map.put("roleid", StringUtil.emptyIfNull(gameInfo.getRoleId()));
+            map.put("rolename", StringUtil.emptyIfNull(gameInfo.getRoleName()));
+            map.put("serverid", StringUtil.emptyIfNull(gameInfo.getServerId()));
+            map.put("servername", StringUtil.emptyIfNull(gameInfo.getServerName()));
         } else {
             map.put("roleid", "");
             map.put("rolename", "");

@@ -254,9 +254,9 @@ public class UserManager {
      */
     static AccountInfo toAccountInfo(UserData userdata) {
         final AccountInfo info = new AccountInfo();
-        info.setOpenId(StringUtil.nullToEmpty(userdata.getOpenId()));
-        info.setUsername(StringUtil.nullToEmpty(userdata.getUsername()));
-        info.setToken(StringUtil.nullToEmpty(userdata.getToken()));
+        info.setOpenId(StringUtil.emptyIfNull(userdata.getOpenId()));
+        info.setUsername(StringUtil.emptyIfNull(userdata.getUsername()));
+        info.setToken(StringUtil.emptyIfNull(userdata.getToken()));
         info.setLoginType(0);
         return info;
     }

@@ -24,10 +24,6 @@ public class StringUtil {
         return str == null ? "" : str;
     }
 
-    public static String nullToEmpty(String str) {
-        return emptyIfNull(str);
-    }
-
     /**
      * True when any of the values is empty (or none is given).
      */
