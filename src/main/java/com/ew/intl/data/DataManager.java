@@ -287,7 +287,7 @@ public class DataManager {
         }
 
         /**
-         * 1 when the player may skip the real-name check ("skipmode" of the init answer).
+         * "skipmode" of the init answer: 1 hides the real-name check's skip button.
          */
         public int getSkipMode() {
             return getInitAnswer().optInt("skipmode", 0);
