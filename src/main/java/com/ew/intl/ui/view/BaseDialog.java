@@ -83,7 +83,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected int getDimen(String name) {
-        return ResourceUtil.getIdentifier(AccountRepository.getContext(), name, "dimen");
+        return ResourceUtil.getIdentifier(AccountRepository.getContext(), name, ResourceUtil.TYPE_DIMEN);
     }
 
     protected int getLayoutId(String name) {
