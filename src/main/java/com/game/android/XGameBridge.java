@@ -139,35 +139,21 @@ public class XGameBridge {
         final String threadTitleString = "[" + new String(title) + "]" + threadShowString;								//捕捉参数
         if (isShort)
         {
-            new Thread()
-            {
-                @Override
-                public void run()
-                {
-                    // Toast.makeText needs a Looper on the calling thread, so the toast is
-                    // posted to the main thread's Looper.
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        public void run() {
-                            Toast.makeText(mAppContext, threadTitleString, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+            // Toast.makeText needs a Looper on the calling thread, so the toast is posted to the
+            // main thread's Looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(mAppContext, threadTitleString, Toast.LENGTH_SHORT).show();
                 }
-            }.start();
+            });
         }
         else
         {
-            new Thread()
-            {
-                @Override
-                public void run()
-                {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        public void run() {
-                            Toast.makeText(mAppContext, threadTitleString, Toast.LENGTH_LONG).show();
-                        }
-                    });
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(mAppContext, threadTitleString, Toast.LENGTH_LONG).show();
                 }
-            }.start();
+            });
         }
     }
 

@@ -45,7 +45,7 @@ public abstract class ShellHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets ms of real time pass (the splash runs on timers, MessageBox on threads) with the main looper keeping up. */
+    /** Lets ms of real time pass (the splash runs on timers, MessageBox posts to it) with the main looper keeping up. */
     static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(50);
