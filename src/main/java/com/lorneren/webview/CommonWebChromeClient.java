@@ -1,15 +1,11 @@
 package com.lorneren.webview;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.lorneren.util.Logger;
-
-import java.util.Arrays;
 
 public class CommonWebChromeClient extends WebChromeClient {
 
@@ -23,24 +19,9 @@ public class CommonWebChromeClient extends WebChromeClient {
     }
 
     @Override 
-    public void onPermissionRequest(final PermissionRequest request) {
+    public void onPermissionRequest(PermissionRequest request) {
         
-        new AlertDialog.Builder(activity)
-                .setMessage(request.getOrigin() + " requests " + Arrays.toString(request.getResources()))
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        request.grant(request.getResources());
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        request.deny();
-                    }
-                })
-                .show();
+        com.lorneren.ui.view.webview.CommonWebChromeClient.askPermission(activity, request);
     }
 
     @Override 

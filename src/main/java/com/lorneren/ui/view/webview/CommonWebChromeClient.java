@@ -62,7 +62,14 @@ public class CommonWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onPermissionRequest(final PermissionRequest request) {
+    public void onPermissionRequest(PermissionRequest request) {
+        askPermission(activity, request);
+    }
+
+    /**
+     * Asks the player whether the page may have what it requests; no answer denies it.
+     */
+    public static void askPermission(Activity activity, final PermissionRequest request) {
         if (activity == null || activity.isFinishing()) {
             request.deny();
             return;
