@@ -23,6 +23,7 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.ew.intl.R;
+import com.ew.intl.logic.SdkCore;
 import com.ew.intl.logic.bubble.FloatingBubbleManager;
 import com.ew.intl.logic.deeplink.DeepLinkManager;
 import com.facebook.share.widget.ShareDialog;
@@ -171,6 +172,9 @@ public class ExtraJobsTest extends GameHost {
     @Test
     public void theLinkTheGameWasOpenedWithReachesTheRegisteredCallback() throws Exception {
         game.setIntent(new Intent(game.getIntent()).setData(Uri.parse("badland://open?gift=g7")));
+        // Asked before init, when the channel SDK has no activity yet: nothing, and the link is still read later.
+        ReflectionHelpers.setField(SdkCore.getInstance(), "currentActivity", null);
+        assertTrue(sdk().getDeepLinkParams().isEmpty());
         initAndLogin();
         sdk().registerDeepLinkCallback(params -> heard.add("link " + params));
         assertEquals("link {gift=g7}", awaitHeard());

@@ -54,9 +54,9 @@ public class DeepLinkManager {
      */
     public synchronized Map<String, String> getParams() {
         if (!launchIntentRead) {
-            launchIntentRead = true;
             Activity activity = SdkCore.getInstance().getCurrentActivity();
             if (activity != null && params.isEmpty()) {
+                launchIntentRead = true;
                 readParams(activity.getIntent());
             }
         }
