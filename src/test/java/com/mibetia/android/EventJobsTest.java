@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.ew.intl.data.DataManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -155,6 +157,18 @@ public class EventJobsTest extends GameHost {
         assertEquals("Server 1", playing.getJSONObject("data").getString("servername"));
         assertEquals("2", levelUp.getJSONObject("data").getString("rolelevel"));
         assertEquals(1, events("bl-event-debug", "events_playgame_start", "roleid", "r" + n).size());
+    }
+
+    /** The channel SDK (sdktype 2) reports a third-party login as a login, under Apple's type (109). */
+    @Test
+    public void thirdPartyLoginReportsALogin() throws Exception {
+        initSdk();
+        loginAsGuest();
+        FirebaseAuth.setTestSignedInUser("apple-" + n, "Player " + n, "apple-token-" + n);
+        ewanGameActivity.SdkLoginWithThirdParty("3");
+        await("OnSdkRelogin");
+        String openId = DataManager.getInstance().getUserData(app).getOpenId();
+        assertEquals("109", awaitEvent("bl-event-debug", "events_login_end", "openid", openId, "sdktype", "2").getJSONObject("data").getString("logintype"));
     }
 
     // ---- what reached the senders ----

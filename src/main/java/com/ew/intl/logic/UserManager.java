@@ -118,13 +118,14 @@ public class UserManager {
             final ThirdUserInfo thirdUserInfo,
             Callback<UserData> callback
     ) {
-        BigDataBehaviourManager.getInstance().reportLogoutStart(
-                DataManager.getInstance().getCurrentAccount(AccountRepository.getAppContext()).getOpenId());
+        // The reports name the stored account, as the login request sends it as its username.
+        final String account = DataManager.getInstance().getAccountData(context).getUsername();
+        BigDataBehaviourManager.getInstance().reportLoginStart(account);
 
         EwApiRequests.thirdPartyLogin(context, thirdUserInfo, new Callback<UserData>() {
             @Override
             public void onSuccess(UserData data) {
-                BigDataBehaviourManager.getInstance().reportLogoutEnd(data.getOpenId(),
+                BigDataBehaviourManager.getInstance().reportLoginEnd(data.getOpenId(), account,
                         BehaviourInfoBuilder.getInstance().build(data));
                 // The account is saved with login type 0 from toAccountInfo; new users record the
                 // third-party account type as their platform.
@@ -148,8 +149,7 @@ public class UserManager {
 
             @Override
             public void onError(ExError e) {
-                BigDataBehaviourManager.getInstance().reportLogoutEnd(
-                        DataManager.getInstance().getCurrentAccount(AccountRepository.getAppContext()).getOpenId(), e);
+                BigDataBehaviourManager.getInstance().reportLoginEnd(account, e);
                 notifyError(context, e, callback);
             }
         });
