@@ -154,7 +154,7 @@ public class AccountJobsTest extends GameHost {
         assertEquals("OnSdkSetDefaultLanguage{#t1}current{#t2}", await("OnSdkSetDefaultLanguage"));
     }
 
-    /** A push's text is its title and body, else its message under the app's name; with neither it shows nothing. */
+    /** A push's text is its title and body (a notification message's own), else its message under the app's name; with neither it shows nothing. */
     @Test
     public void pushTextFromMessageOrNothing() throws Exception {
         push(new RemoteMessage.Builder().setMessageId("m-002").addData("message", "The spring event starts soon").build());
@@ -163,6 +163,9 @@ public class AccountJobsTest extends GameHost {
         assertEquals(1, shown.size());
         assertEquals("Badland", String.valueOf(shown.get(0).extras.get(Notification.EXTRA_TITLE)));
         assertEquals("The spring event starts soon", String.valueOf(shown.get(0).extras.get(Notification.EXTRA_TEXT)));
+        push(new RemoteMessage.Builder().setMessageId("m-004").setNotification("Maintenance", "Servers restart at 02:00").build());
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> "Servers restart at 02:00".equals(String.valueOf(n.extras.get(Notification.EXTRA_TEXT)))));
     }
 
     // ---- the game's SDK start ----

@@ -5,6 +5,7 @@ import com.ew.intl.open.ModuleHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -34,8 +35,13 @@ public class EwFireBaseService extends FirebaseMessagingService {
         String messageId = remoteMessage.getMessageId();
         Map<String, String> data = remoteMessage.getData();
         Logger.d(TAG, "remoteMessage: " + data + ", notification: " + notification);
-        // Every message, whether a notification or data only, is passed on with its data map and
-        // id.
+        // Every message is passed on with its data map and id; a notification message's title and
+        // body go in the map.
+        if (notification != null) {
+            data = new HashMap<>(data);
+            data.put("title", notification.getTitle());
+            data.put("body", notification.getBody());
+        }
         ModuleHelper.showNotification(getApplicationContext(), data, messageId);
     }
 
