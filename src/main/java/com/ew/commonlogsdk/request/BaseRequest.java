@@ -416,8 +416,8 @@ abstract class BaseRequest<T> {
                 return;
             }
         }
-        // 生成请求体
-        NetRequest request = buildRequest(url, processedSign, body);
+        // 生成请求体: without a body set, the body list or extras are sent
+        NetRequest request = buildRequest(url, processedSign, StringUtils.isEmpty(body) ? getExtrasString() : body);
         // 执行自定义的处理
         request = processRequest(request);
         // 保存为全局变量, 供重试使用
