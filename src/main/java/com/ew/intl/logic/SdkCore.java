@@ -91,6 +91,7 @@ import com.ew.intl.ui.view.SDKDmaDialog;
 import com.ew.intl.util.AppExitHelper;
 import com.ew.intl.util.CountryUtil;
 import com.ew.intl.util.DelayedTask;
+import com.ew.intl.util.DeviceInfoCache;
 import com.ew.intl.util.LogUtil;
 import com.ew.intl.util.ResourceUtil;
 import com.ew.intl.util.StringUtil;
@@ -1585,7 +1586,7 @@ public class SdkCore implements Application.ActivityLifecycleCallbacks {
         globalData.setPacketId(getPacketIdOrDefault(activity, initConfig.getPacketId()));
         globalData.setDebug(initConfig.isDebug());
         globalData.setTestFlag(false);
-        globalData.setDeviceId(String.valueOf(AccountRepository.getLanguage(activity)));
+        globalData.setDeviceId(DeviceInfoCache.getInstance().getDeviceId());
         globalData.setBizCenter(initConfig.getBizCenter());
         globalData.setGameAreaId(initConfig.getGameAreaId());
         globalData.setCpAreaId(initConfig.getCpAreaId());
